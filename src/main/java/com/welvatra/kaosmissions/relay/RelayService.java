@@ -208,7 +208,7 @@ public final class RelayService {
                     .m_130940_(ChatFormatting.GREEN), true);
             return;
         }
-        if (record.state() == MissionState.DIG_IN && record.involves(player.m20148Safe())) {
+        if (record.state() == MissionState.DIG_IN && record.involves(player.m_20148_())) {
             // Early arm: the hold starts on the next sweep.
             relay.setDigInEndsAt(now);
             MissionService.data(player.f_8924_).m_77762_();
