@@ -15,6 +15,7 @@ import javax.annotation.Nullable;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
@@ -55,7 +56,7 @@ public class DropBoxBlock extends BaseEntityBlock {
         NOT_YOURS,
         NOT_CARRYING;
 
-        public Component message() {
+        public MutableComponent message() {
             return Component.m_237115_("block.fok_kaos_missions.drop_box." + name().toLowerCase(Locale.ROOT));
         }
     }

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
+package net.minecraft.client.gui;
+
+import net.minecraft.client.Minecraft;
+
+/** The in-game HUD. Forge's ForgeGui draws the registered overlays. */
+public class Gui {
+    /** minecraft */
+    protected final Minecraft f_92986_;
+
+    public Gui(Minecraft minecraft) {
+        this.f_92986_ = minecraft;
+    }
+}

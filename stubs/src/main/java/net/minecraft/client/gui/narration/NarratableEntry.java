@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
+package net.minecraft.client.gui.narration;
+
+/** Something the narrator can read out. */
+public interface NarratableEntry {
+    default void updateNarration(NarrationElementOutput output) {}
+}

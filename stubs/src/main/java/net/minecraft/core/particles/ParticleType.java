@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
+package net.minecraft.core.particles;
+
+public abstract class ParticleType<T extends ParticleOptions> {
+    private final boolean overrideLimiter;
+
+    protected ParticleType(boolean overrideLimiter) {
+        this.overrideLimiter = overrideLimiter;
+    }
+
+    public boolean getOverrideLimiter() { return overrideLimiter; }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
+package net.minecraft.core.particles;
+
+/** A particle type without options; it is its own options object. */
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+    private final String name;
+
+    public SimpleParticleType(boolean overrideLimiter) {
+        this(overrideLimiter, "unnamed");
+    }
+
+    /** Stand-in: a named type, so logs can say which particle was sent. */
+    public SimpleParticleType(boolean overrideLimiter, String name) {
+        super(overrideLimiter);
+        this.name = name;
+    }
+
+    @Override
+    public SimpleParticleType getType() { return this; }
+
+    @Override
+    public String toString() { return "minecraft:" + name; }
+}

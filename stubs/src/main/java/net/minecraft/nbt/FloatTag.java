@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class FloatTag extends NumericTag {
+    private final float value;
+
+    private FloatTag(float value) { this.value = value; }
+
+    public static FloatTag valueOf(float value) { return new FloatTag(value); }
+
+    @Override public byte getId() { return 5; }
+    @Override public Number getAsNumber() { return value; }
+    @Override public Tag copy() { return this; }
+    @Override public void write(DataOutput out) throws IOException { out.writeFloat(value); }
+    @Override public String toString() { return value + "f"; }
+}

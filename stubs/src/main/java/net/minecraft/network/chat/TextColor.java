@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
+package net.minecraft.network.chat;
+
+/** An RGB text colour. */
+public final class TextColor {
+    private final int value;
+
+    private TextColor(int value) {
+        this.value = value & 0xFFFFFF;
+    }
+
+    public static TextColor fromRgb(int rgb) { return new TextColor(rgb); }
+
+    public int getValue() { return value; }
+
+    @Override public boolean equals(Object o) { return o instanceof TextColor t && t.value == value; }
+    @Override public int hashCode() { return value; }
+    @Override public String toString() { return String.format("#%06X", value); }
+}

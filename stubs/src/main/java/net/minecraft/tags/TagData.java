@@ -1,0 +1,107 @@
+// Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
+package net.minecraft.tags;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import net.minecraft.resources.ResourceLocation;
+
+/**
+ * Stand-in (no such class in the game): the contents of tags, read lazily from
+ * {@code data/<namespace>/tags/<registry folder>/<path>.json} on the classpath (every copy merged, "replace"
+ * honoured, "#other:tag" references followed), plus entries added in code with {@link #add}.
+ */
+public final class TagData {
+    private static final Map<TagKey<?>, Entries> LOADED = new ConcurrentHashMap<>();
+    private static final Map<TagKey<?>, Set<ResourceLocation>> ADDED = new ConcurrentHashMap<>();
+
+    private TagData() {
+    }
+
+    /** Adds entries to a tag in code (e.g. the vanilla blocks of a vanilla tag). */
+    public static void add(TagKey<?> tag, ResourceLocation... ids) {
+        Set<ResourceLocation> set = ADDED.computeIfAbsent(tag, k -> ConcurrentHashMap.newKeySet());
+        for (ResourceLocation id : ids) set.add(id);
+    }
+
+    public static boolean contains(TagKey<?> tag, ResourceLocation id) {
+        return values(tag).contains(id);
+    }
+
+    /** Every id in the tag. */
+    public static Set<ResourceLocation> values(TagKey<?> tag) {
+        Set<ResourceLocation> out = new LinkedHashSet<>();
+        collect(tag, out, new HashSet<>());
+        return out;
+    }
+
+    private static void collect(TagKey<?> tag, Set<ResourceLocation> out, Set<ResourceLocation> seen) {
+        if (!seen.add(tag.location())) return;
+        out.addAll(ADDED.getOrDefault(tag, Set.of()));
+        Entries entries = LOADED.computeIfAbsent(tag, TagData::load);
+        out.addAll(entries.ids());
+        for (ResourceLocation ref : entries.refs()) {
+            collect(new TagKey<>(castRegistry(tag), ref), out, seen);
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static net.minecraft.resources.ResourceKey castRegistry(TagKey<?> tag) {
+        return (net.minecraft.resources.ResourceKey) tag.registry();
+    }
+
+    /** The folder under tags/ for a registry: blocks, items, entity_types, fluids, else the registry path. */
+    static String folder(TagKey<?> tag) {
+        String path = tag.registry().location().m_135815_();
+        return switch (path) {
+            case "block", "item", "entity_type", "fluid", "game_event" -> path + "s";
+            default -> path;
+        };
+    }
+
+    /** One tag's own entries: plain ids and "#tag" references. */
+    private record Entries(Set<ResourceLocation> ids, Set<ResourceLocation> refs) {
+    }
+
+    private static Entries load(TagKey<?> tag) {
+        Entries entries = new Entries(new LinkedHashSet<>(), new LinkedHashSet<>());
+        String file = "data/" + tag.location().m_135827_() + "/tags/" + folder(tag) + "/" + tag.location().m_135815_() + ".json";
+        try {
+            ClassLoader loader = Thread.currentThread().getContextClassLoader();
+            if (loader == null) loader = TagData.class.getClassLoader();
+            Enumeration<URL> urls = loader.getResources(file);
+            while (urls.hasMoreElements()) {
+                try (Reader reader = new InputStreamReader(urls.nextElement().openStream(), StandardCharsets.UTF_8)) {
+                    JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                    if (json.has("replace") && json.get("replace").getAsBoolean()) {
+                        entries.ids().clear();
+                        entries.refs().clear();
+                    }
+                    if (!json.has("values")) continue;
+                    for (JsonElement value : json.getAsJsonArray("values")) {
+                        String id = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
+                        if (id.startsWith("#")) {
+                            entries.refs().add(new ResourceLocation(id.substring(1)));
+                        } else {
+                            entries.ids().add(new ResourceLocation(id));
+                        }
+                    }
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            throw new IllegalStateException("Could not read tag file " + file, e);
+        }
+        return entries;
+    }
+}

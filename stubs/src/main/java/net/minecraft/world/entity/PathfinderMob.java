@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+/** A mob that walks with a ground navigation. */
+public abstract class PathfinderMob extends Mob {
+    protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
+package net.minecraft.world.entity;
+
+/** Data shared by a group of mobs spawned together (passed through finalizeSpawn). */
+public interface SpawnGroupData {
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
+package net.minecraft.world.entity.ai.attributes;
+
+/** An entity attribute: a name, a default and a valid range. */
+public class Attribute {
+    private final String descriptionId;
+    private final double defaultValue;
+
+    protected Attribute(String descriptionId, double defaultValue) {
+        this.descriptionId = descriptionId;
+        this.defaultValue = defaultValue;
+    }
+
+    public double m_22082_() { return defaultValue; }
+    public double getDefaultValue() { return m_22082_(); }
+
+    /** Clamp a value into the valid range (RangedAttribute narrows it). */
+    public double m_6740_(double value) { return value; }
+    public double sanitizeValue(double value) { return m_6740_(value); }
+
+    public String m_22087_() { return descriptionId; }
+    public String getDescriptionId() { return m_22087_(); }
+
+    @Override
+    public String toString() { return descriptionId; }
+}

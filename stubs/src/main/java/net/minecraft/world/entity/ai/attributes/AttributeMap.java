@@ -1,0 +1,32 @@
+// Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+/** The attribute instances of one entity, created from its type's supplier. */
+public class AttributeMap {
+    private final Map<Attribute, AttributeInstance> instances = new LinkedHashMap<>();
+    private final AttributeSupplier supplier;
+
+    public AttributeMap(AttributeSupplier supplier) {
+        this.supplier = supplier;
+        for (Map.Entry<Attribute, Double> e : supplier.values().entrySet()) {
+            instances.put(e.getKey(), new AttributeInstance(e.getKey(), e.getValue()));
+        }
+    }
+
+    @Nullable public AttributeInstance m_22146_(Attribute attribute) { return instances.get(attribute); }
+    @Nullable public AttributeInstance getInstance(Attribute attribute) { return m_22146_(attribute); }
+
+    public boolean m_22171_(Attribute attribute) { return instances.containsKey(attribute); }
+    public boolean hasAttribute(Attribute attribute) { return m_22171_(attribute); }
+
+    public double m_22181_(Attribute attribute) {
+        AttributeInstance i = instances.get(attribute);
+        return i == null ? supplier.m_22245_(attribute) : i.m_22135_();
+    }
+    public double getValue(Attribute attribute) { return m_22181_(attribute); }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+
+/** A crafting grid. */
+public interface CraftingContainer extends Container {
+    int m_39347_();
+
+    int m_39346_();
+
+    default int getWidth() { return m_39347_(); }
+    default int getHeight() { return m_39346_(); }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
+package net.minecraft.world.item;
+
+/** What an armour piece is made of. */
+public interface ArmorMaterial {
+    String m_6082_();
+
+    default String getName() {
+        return m_6082_();
+    }
+}

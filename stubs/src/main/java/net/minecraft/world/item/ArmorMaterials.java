@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
+package net.minecraft.world.item;
+
+public enum ArmorMaterials implements ArmorMaterial {
+    NETHERITE("netherite");
+
+    private final String name;
+
+    ArmorMaterials(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String m_6082_() {
+        return name;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
+package net.minecraft.world.level.block;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** A block that owns a block entity. */
+public interface EntityBlock {
+    /** newBlockEntity: called by the level when the block is placed. */
+    @Nullable
+    BlockEntity m_142194_(BlockPos pos, BlockState state);
+
+    /** getTicker: the level runs the returned ticker every tick. */
+    @Nullable
+    default <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
+package net.minecraft.world.level.block;
+
+/** How a block is drawn. */
+public enum RenderShape {
+    INVISIBLE,
+    ENTITYBLOCK_ANIMATED,
+    MODEL
+}

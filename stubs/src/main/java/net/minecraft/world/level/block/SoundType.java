@@ -1,0 +1,39 @@
+// Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
+package net.minecraft.world.level.block;
+
+/** A block's sound group (only volume and pitch are kept; sounds are not played here). */
+public class SoundType {
+    public static final SoundType STONE = new SoundType("stone", 1.0f, 1.0f);
+    public static final SoundType f_56743_ = new SoundType("metal", 1.0f, 1.5f);
+    public static final SoundType METAL = f_56743_;
+    public static final SoundType f_56725_ = new SoundType("netherite_block", 1.0f, 1.0f);
+    public static final SoundType NETHERITE_BLOCK = f_56725_;
+    public static final SoundType WOOD = new SoundType("wood", 1.0f, 1.0f);
+    public static final SoundType GRASS = new SoundType("grass", 1.0f, 1.0f);
+    public static final SoundType EMPTY = new SoundType("empty", 1.0f, 1.0f);
+
+    private final String name;
+    public final float f_56731_;
+    public final float f_56732_;
+
+    public SoundType(String name, float volume, float pitch) {
+        this.name = name;
+        this.f_56731_ = volume;
+        this.f_56732_ = pitch;
+    }
+
+    /** getVolume. */
+    public float m_56773_() {
+        return f_56731_;
+    }
+
+    /** getPitch. */
+    public float m_56774_() {
+        return f_56732_;
+    }
+
+    @Override
+    public String toString() {
+        return "SoundType{" + name + "}";
+    }
+}

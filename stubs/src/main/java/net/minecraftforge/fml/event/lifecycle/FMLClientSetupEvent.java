@@ -1,0 +1,5 @@
+// Stand-in for Minecraft Forge 47 (the real Forge is not available here): only what this mod calls.
+package net.minecraftforge.fml.event.lifecycle;
+
+public class FMLClientSetupEvent extends ParallelDispatchEvent {
+}
