@@ -56,6 +56,8 @@ public final class GameTestRunner {
         BlockPos origin = new BlockPos(++placed * SPACING, 63, SPACING);
         GameTestHelper helper = new GameTestHelper(server.m_129783_(), origin);
         try {
+            // As in the game, a test starts on a server tick, once its spot is laid out.
+            server.tickServer();
             test.method().setAccessible(true);
             test.method().invoke(null, helper);
             while (!helper.hasSucceeded()) {

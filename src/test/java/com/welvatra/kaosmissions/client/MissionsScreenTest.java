@@ -1,0 +1,131 @@
+package com.welvatra.kaosmissions.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.mojang.authlib.GameProfile;
+import com.welvatra.credits.broker.BrokerReturns;
+import com.welvatra.kaoshunter.api.BoardTabs;
+import com.welvatra.kaosmissions.TestServer;
+import com.welvatra.kaosmissions.board.MissionsMenu;
+import com.welvatra.kaosmissions.board.MissionsTab;
+import com.welvatra.kaosmissions.board.OfferList;
+import com.welvatra.kaosmissions.mission.MissionService;
+import com.welvatra.kaosprotocol.api.ArrivalApi;
+
+import java.nio.file.Path;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The missions panel, the quest HUD and the inventory quest panel, driven through the stand-in client. */
+class MissionsScreenTest {
+    private MinecraftServer server;
+    private ServerPlayer player;
+    private Minecraft mc;
+
+    @BeforeEach
+    void join() {
+        server = TestServer.get();
+        player = server.getPlayerList().join(new GameProfile(UUID.randomUUID(), "Pilot"));
+        mc = Minecraft.startLocal(server, player);
+    }
+
+    @AfterEach
+    void leave() {
+        MissionService.abandon(player);
+        ArrivalApi.clear(player.getUUID());
+        Minecraft.stopLocal();
+        server.getPlayerList().remove(player);
+    }
+
+    private MissionsScreen panel() {
+        mc.tick();
+        return assertInstanceOf(MissionsScreen.class, mc.f_91080_, "the missions panel is not open");
+    }
+
+    private boolean shows(String text) {
+        return mc.renderFrame().drawnText().stream().anyMatch(t -> t.text().contains(text));
+    }
+
+    /** Clicks the visible button labelled {@code label}; fails when there is none. */
+    private void click(String label) {
+        Button b = panel().children().stream().filter(w -> w instanceof Button x && x.f_93624_
+                && x.getMessage().getString().equals(label)).map(Button.class::cast).findFirst()
+                .orElseThrow(() -> new AssertionError("no button " + label));
+        panel().mouseClicked(b.getX() + 2, b.getY() + 2, 0);
+    }
+
+    /** Clicks the list's card in slot {@code slot}. */
+    private void clickRow(int slot) {
+        MissionsScreen s = panel();
+        s.mouseClicked(s.getGuiLeft() + 20, s.getGuiTop() + OfferList.rowY(slot) + 5, 0);
+    }
+
+    @Test
+    void boardTabAcceptShowsHudThenAbandonWithConfirm() {
+        assertTrue(BoardTabs.openBoard(player, player.blockPosition()));
+        assertTrue(BoardTabs.openTab(player, MissionsTab.ID));
+        assertTrue(shows("Pick a mission to see its details."), "list view");
+        mc.saveScreenshot(Path.of("target", "missions-panel.png"));
+
+        clickRow(0);
+        click("Accept");
+        assertNotNull(MissionService.owned(player), "no run on the server");
+        assertNull(mc.f_91080_, "a taken mission closes the panel");
+        String name = MissionService.owned(player).type().displayName().getString();
+        assertTrue(shows("Mission: " + name), "quest HUD");
+
+        BoardTabs.openTab(player, MissionsTab.ID);
+        click("Reprint brief");
+        click("Abandon");
+        assertNotNull(MissionService.owned(player), "abandon needs a confirm");
+        click("Confirm abandon");
+        assertNull(MissionService.owned(player), "run not ended");
+        assertFalse(ClientMissionState.hasMission());
+        assertFalse(shows("Mission: "));
+    }
+
+    @Test
+    void brokerLeavesAndReturnPointReopensStandalonePanel() {
+        MissionsTab.open(player, player.blockPosition(), false);
+        click("Broker");
+        assertFalse(player.f_36096_ instanceof MissionsMenu, "broker did not take over");
+        assertTrue(BrokerReturns.open(MissionsTab.RETURN_PANEL, player, player.blockPosition()));
+        panel();
+        assertThrows(AssertionError.class, () -> click("Board"), "a stand-alone panel has no way to the board");
+
+        assertTrue(BrokerReturns.open(MissionsTab.RETURN_FROM_BOARD, player, player.blockPosition()));
+        clickRow(0);
+        click("Back");
+        click("Board");
+        mc.tick();
+        assertNull(mc.f_91080_, "Board did not leave the panel");
+    }
+
+    @Test
+    void standingOrderRowAndInventoryQuestPanel() {
+        ArrivalApi.post(player.getUUID(), new ArrivalApi.Order("ore_run", Component.literal("Ore run"),
+                Component.literal("Bring twelve iron"), false, 150));
+        MissionsTab.open(player, player.blockPosition());
+        assertTrue(shows("Ore run") && shows("ORDER"), "order card");
+        clickRow(0);
+        assertThrows(AssertionError.class, () -> click("Accept"), "an order cannot be accepted");
+        assertTrue(shows("Bring twelve iron"), "order detail");
+
+        mc.f_91066_.f_92062_ = true; // F1: no HUD, so the text below is the inventory's panel
+        mc.setScreen(new InventoryScreen(mc.f_91074_));
+        GuiGraphics g = mc.renderFrame(10, 30);
+        mc.f_91066_.f_92062_ = false;
+        assertTrue(g.drawnText().stream().anyMatch(t -> t.text().equals("Quests")), "quest panel");
+        assertTrue(g.tooltipLines().stream().anyMatch(l -> l.contains("Bring twelve iron")), "row tooltip");
+    }
+}
