@@ -10,9 +10,12 @@ import com.welvatra.kaosmissions.board.MissionsMenu;
 import com.welvatra.kaosmissions.board.MissionsTab;
 import com.welvatra.kaosmissions.board.OfferList;
 import com.welvatra.kaosmissions.mission.MissionService;
+import com.welvatra.kaosmissions.network.ModNetworking;
+import com.welvatra.kaosmissions.registry.ModItems;
 import com.welvatra.kaosprotocol.api.ArrivalApi;
 
 import java.nio.file.Path;
+import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -28,6 +31,8 @@ import org.junit.jupiter.api.Test;
 
 /** The missions panel, the quest HUD and the inventory quest panel, driven through the stand-in client. */
 class MissionsScreenTest {
+    /** One fixed pilot, so the day's offer roll (seeded by the player) is the same on every run. */
+    private static final UUID PILOT = UUID.nameUUIDFromBytes("missions-screen-test".getBytes());
     private MinecraftServer server;
     private ServerPlayer player;
     private Minecraft mc;
@@ -35,7 +40,7 @@ class MissionsScreenTest {
     @BeforeEach
     void join() {
         server = TestServer.get();
-        player = server.getPlayerList().join(new GameProfile(UUID.randomUUID(), "Pilot"));
+        player = server.getPlayerList().join(new GameProfile(PILOT, "Pilot"));
         mc = Minecraft.startLocal(server, player);
     }
 
@@ -43,6 +48,7 @@ class MissionsScreenTest {
     void leave() {
         MissionService.abandon(player);
         ArrivalApi.clear(player.getUUID());
+        ModNetworking.syncOrders(player);
         Minecraft.stopLocal();
         server.getPlayerList().remove(player);
     }
@@ -53,15 +59,23 @@ class MissionsScreenTest {
     }
 
     private boolean shows(String text) {
+        mc.tick();
         return mc.renderFrame().drawnText().stream().anyMatch(t -> t.text().contains(text));
     }
 
-    /** Clicks the visible button labelled {@code label}; fails when there is none. */
+    /** The visible button labelled {@code label}. */
+    private Optional<Button> button(String label) {
+        return panel().children().stream().filter(w -> w instanceof Button b && b.f_93624_
+                && b.getMessage().getString().equals(label)).map(Button.class::cast).findFirst();
+    }
+
     private void click(String label) {
-        Button b = panel().children().stream().filter(w -> w instanceof Button x && x.f_93624_
-                && x.getMessage().getString().equals(label)).map(Button.class::cast).findFirst()
-                .orElseThrow(() -> new AssertionError("no button " + label));
+        Button b = button(label).orElseThrow(() -> new AssertionError("no button " + label));
         panel().mouseClicked(b.getX() + 2, b.getY() + 2, 0);
+    }
+
+    private long briefs() {
+        return player.getInventory().items.stream().filter(st -> st.is(ModItems.MISSION_BRIEF.get())).count();
     }
 
     /** Clicks the list's card in slot {@code slot}. */
@@ -80,12 +94,15 @@ class MissionsScreenTest {
         clickRow(0);
         click("Accept");
         assertNotNull(MissionService.owned(player), "no run on the server");
+        mc.tick();
         assertNull(mc.f_91080_, "a taken mission closes the panel");
         String name = MissionService.owned(player).type().displayName().getString();
         assertTrue(shows("Mission: " + name), "quest HUD");
 
         BoardTabs.openTab(player, MissionsTab.ID);
+        long held = briefs();
         click("Reprint brief");
+        assertEquals(held + 1, briefs(), "reprint");
         click("Abandon");
         assertNotNull(MissionService.owned(player), "abandon needs a confirm");
         click("Confirm abandon");
@@ -101,7 +118,7 @@ class MissionsScreenTest {
         assertFalse(player.f_36096_ instanceof MissionsMenu, "broker did not take over");
         assertTrue(BrokerReturns.open(MissionsTab.RETURN_PANEL, player, player.blockPosition()));
         panel();
-        assertThrows(AssertionError.class, () -> click("Board"), "a stand-alone panel has no way to the board");
+        assertTrue(button("Board").isEmpty(), "a stand-alone panel has no way to the board");
 
         assertTrue(BrokerReturns.open(MissionsTab.RETURN_FROM_BOARD, player, player.blockPosition()));
         clickRow(0);
@@ -115,16 +132,17 @@ class MissionsScreenTest {
     void standingOrderRowAndInventoryQuestPanel() {
         ArrivalApi.post(player.getUUID(), new ArrivalApi.Order("ore_run", Component.literal("Ore run"),
                 Component.literal("Bring twelve iron"), false, 150));
+        ModNetworking.syncOrders(player); // the mod's periodic re-sync
         MissionsTab.open(player, player.blockPosition());
         assertTrue(shows("Ore run") && shows("ORDER"), "order card");
         clickRow(0);
-        assertThrows(AssertionError.class, () -> click("Accept"), "an order cannot be accepted");
-        assertTrue(shows("Bring twelve iron"), "order detail");
+        assertTrue(button("Accept").isEmpty(), "an order cannot be accepted");
+        assertTrue(shows("This order is still open."), "order detail");
 
         mc.f_91066_.f_92062_ = true; // F1: no HUD, so the text below is the inventory's panel
         mc.setScreen(new InventoryScreen(mc.f_91074_));
-        GuiGraphics g = mc.renderFrame(10, 30);
-        mc.f_91066_.f_92062_ = false;
+        mc.renderFrame(10, 60); // the first frame sizes the panel to its rows
+        GuiGraphics g = mc.renderFrame(10, 60);
         assertTrue(g.drawnText().stream().anyMatch(t -> t.text().equals("Quests")), "quest panel");
         assertTrue(g.tooltipLines().stream().anyMatch(l -> l.contains("Bring twelve iron")), "row tooltip");
     }

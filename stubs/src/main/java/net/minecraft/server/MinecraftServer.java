@@ -131,10 +131,11 @@ public class MinecraftServer {
         }
     }
 
-    /** Writes the SavedData of every level, level.dat and the SERVER configs. */
+    /** Writes the changed chunks and SavedData of every level, level.dat and the SERVER configs. */
     public void saveAll() {
         for (ServerLevel level : levels.values()) {
             MinecraftForge.EVENT_BUS.post(new LevelEvent.Save(level));
+            level.saveChunks();
             level.m_8895_().m_78151_();
         }
         writeLevelData();

@@ -25,6 +25,7 @@ import net.minecraft.resources.ResourceLocation;
 public final class TagData {
     private static final Map<TagKey<?>, Entries> LOADED = new ConcurrentHashMap<>();
     private static final Map<TagKey<?>, Set<ResourceLocation>> ADDED = new ConcurrentHashMap<>();
+    private static final Map<TagKey<?>, Set<ResourceLocation>> RESOLVED = new ConcurrentHashMap<>();
 
     private TagData() {
     }
@@ -33,6 +34,7 @@ public final class TagData {
     public static void add(TagKey<?> tag, ResourceLocation... ids) {
         Set<ResourceLocation> set = ADDED.computeIfAbsent(tag, k -> ConcurrentHashMap.newKeySet());
         for (ResourceLocation id : ids) set.add(id);
+        RESOLVED.clear();
     }
 
     public static boolean contains(TagKey<?> tag, ResourceLocation id) {
@@ -41,9 +43,11 @@ public final class TagData {
 
     /** Every id in the tag. */
     public static Set<ResourceLocation> values(TagKey<?> tag) {
-        Set<ResourceLocation> out = new LinkedHashSet<>();
-        collect(tag, out, new HashSet<>());
-        return out;
+        return RESOLVED.computeIfAbsent(tag, key -> {
+            Set<ResourceLocation> out = new LinkedHashSet<>();
+            collect(key, out, new HashSet<>());
+            return out;
+        });
     }
 
     private static void collect(TagKey<?> tag, Set<ResourceLocation> out, Set<ResourceLocation> seen) {

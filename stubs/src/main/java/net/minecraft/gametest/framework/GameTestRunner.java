@@ -9,6 +9,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.gametest.GameTestHolder;
@@ -56,6 +57,10 @@ public final class GameTestRunner {
         BlockPos origin = new BlockPos(++placed * SPACING, 63, SPACING);
         GameTestHelper helper = new GameTestHelper(server.m_129783_(), origin);
         try {
+            // As in the game, a test runs in loaded terrain, so heightmaps and sky checks around its
+            // spot see the ground: the chunks a watching player would keep loaded are loaded.
+            server.m_129783_().loadArea(origin.m_123341_() >> 4, origin.m_123343_() >> 4,
+                    ServerLevel.PLAYER_LOAD_RADIUS);
             // As in the game, a test starts on a server tick, once its spot is laid out.
             server.tickServer();
             test.method().setAccessible(true);

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
 package net.minecraft.server.level;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -9,6 +12,7 @@ import java.util.function.BooleanSupplier;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
@@ -118,6 +122,42 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** Stand-in: whether day time advances each tick (the doDaylightCycle rule). */
     public void setDaylightCycle(boolean on) {
         this.daylightCycle = on;
+    }
+
+    /** Stand-in: the saved file of a chunk, <world>/chunks/<x>.<z>.dat (compressed NBT). */
+    private File chunkFile(int chunkX, int chunkZ) {
+        return server.getWorldPath().resolve("chunks").resolve(chunkX + "." + chunkZ + ".dat").toFile();
+    }
+
+    @Override
+    protected boolean readChunk(LevelChunk chunk) {
+        File file = chunkFile(chunk.m_7697_().f_45578_, chunk.m_7697_().f_45579_);
+        if (!file.isFile()) {
+            return false;
+        }
+        try {
+            chunk.loadFromTag(NbtIo.readCompressed(file));
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not read " + file, e);
+        }
+        return true;
+    }
+
+    /** Stand-in: write every loaded chunk that changed since it was generated, loaded or last saved. */
+    public void saveChunks() {
+        for (LevelChunk chunk : loadedChunks()) {
+            if (!chunk.m_6344_() && chunk.blockEntities().isEmpty()) {
+                continue;
+            }
+            File file = chunkFile(chunk.m_7697_().f_45578_, chunk.m_7697_().f_45579_);
+            try {
+                file.getParentFile().mkdirs();
+                NbtIo.writeCompressed(chunk.saveToTag(), file);
+            } catch (IOException e) {
+                throw new UncheckedIOException("Could not write " + file, e);
+            }
+            chunk.m_8092_(false);
+        }
     }
 
     /** getEntity(UUID): a live entity of this level, else null. */

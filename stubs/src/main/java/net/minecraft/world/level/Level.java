@@ -157,18 +157,30 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     /** getChunkSource. */
     public abstract ChunkSource m_7726_();
 
-    /** getChunk(x, z): the loaded chunk, generated and loaded (ChunkEvent.Load) when new. */
+    /**
+     * getChunk(x, z): the loaded chunk; when not loaded yet it is read from its saved file if there is
+     * one (readChunk), else generated, and ChunkEvent.Load fires.
+     */
     @Override
     public LevelChunk m_6325_(int chunkX, int chunkZ) {
         long key = ChunkPos.asLong(chunkX, chunkZ);
         LevelChunk chunk = chunks.get(key);
         if (chunk == null) {
             chunk = new LevelChunk(this, new ChunkPos(chunkX, chunkZ));
-            generator.fill(chunk);
+            boolean read = readChunk(chunk);
+            if (!read) {
+                generator.fill(chunk);
+            }
+            chunk.m_8092_(false);
             chunks.put(key, chunk);
-            MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, true));
+            MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, !read));
         }
         return chunk;
+    }
+
+    /** Stand-in: fill a new chunk from saved data; false when there is none (it is generated then). */
+    protected boolean readChunk(LevelChunk chunk) {
+        return false;
     }
 
     public LevelChunk getChunk(int chunkX, int chunkZ) {
@@ -288,10 +300,14 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     // ------------------------------------------------------------------ entities
 
-    /** addFreshEntity: posts EntityJoinLevelEvent; the entity is added unless it is canceled. */
+    /**
+     * addFreshEntity: posts EntityJoinLevelEvent; the entity is added unless it is canceled. A removed
+     * entity no longer holds its UUID, so a copy with that UUID may join before the next tick.
+     */
     @Override
     public boolean m_7967_(Entity entity) {
-        if (entity.m_213877_() || entities.containsKey(entity.m_20148_())) {
+        Entity known = entities.get(entity.m_20148_());
+        if (entity.m_213877_() || known != null && !known.m_213877_()) {
             return false;
         }
         if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) {

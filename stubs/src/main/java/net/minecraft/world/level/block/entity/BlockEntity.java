@@ -97,8 +97,15 @@ public class BlockEntity {
         this.f_58859_ = false;
     }
 
-    /** setChanged: marks the owning chunk dirty (nothing to do without chunk saving). */
+    /** setChanged: marks the owning chunk as changed, so it is written at the next save. */
     public void m_6596_() {
+        if (f_58857_ != null) {
+            net.minecraft.world.level.chunk.LevelChunk chunk =
+                    f_58857_.loadedChunk(f_58858_.m_123341_() >> 4, f_58858_.m_123343_() >> 4);
+            if (chunk != null) {
+                chunk.m_8092_(true);
+            }
+        }
     }
 
     public void setChanged() {
