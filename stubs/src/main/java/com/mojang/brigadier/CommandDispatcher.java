@@ -21,10 +21,6 @@ import java.util.Map;
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         root.addChild(command.build());
         return (LiteralCommandNode<S>) root.getChild(command.getLiteral());
@@ -38,7 +34,7 @@ public class CommandDispatcher<S> {
         if (node.getCommand() == null) {
             throw error("Unknown or incomplete command", input, reader.getCursor());
         }
-        return node.getCommand().run(new CommandContext<>(source, input, arguments));
+        return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 
     /** Reads one token at the cursor into a child of {@code parent}, then continues below it. */

@@ -19,7 +19,7 @@ import net.minecraftforge.event.TickEvent;
 /**
  * The client. There is none until {@link #startLocal} makes one for a player of a running server
  * (the stand-in's "join from this JVM"); {@link #stopLocal} ends it. The window is a fixed GUI-scaled
- * size (427 x 240 by default, {@link #resize}). A frame ({@link #renderFrame}) draws the HUD overlays
+ * size (427 x 240). A frame ({@link #renderFrame}) draws the HUD overlays
  * and then the open screen into a {@link GuiGraphics}; {@link #saveScreenshot} writes one as a PNG.
  * The client ticks at the end of every server tick (and on {@link #tick}).
  */
@@ -41,16 +41,12 @@ public class Minecraft {
     /** gui */
     public final ForgeGui f_91065_;
 
-    private final MinecraftServer server;
     private int guiWidth = 427;
     private int guiHeight = 240;
     private int mouseX = -1;
     private int mouseY = -1;
-    @Nullable
-    private GuiGraphics lastFrame;
 
-    private Minecraft(MinecraftServer server, ServerPlayer player) {
-        this.server = server;
+    private Minecraft(ServerPlayer player) {
         this.f_91074_ = new LocalPlayer(player);
         this.f_91065_ = new ForgeGui(this);
     }
@@ -59,11 +55,6 @@ public class Minecraft {
     @Nullable
     public static Minecraft m_91087_() {
         return instance;
-    }
-
-    @Nullable
-    public static Minecraft getInstance() {
-        return m_91087_();
     }
 
     /** Stand-in: starts the client in this JVM, playing the given (joined) server player. */
@@ -76,7 +67,7 @@ public class Minecraft {
                 if (event.phase == TickEvent.Phase.END && mc != null) mc.tick();
             });
         }
-        instance = new Minecraft(server, player);
+        instance = new Minecraft(player);
         return instance;
     }
 
@@ -87,11 +78,6 @@ public class Minecraft {
         if (mc.f_91080_ != null) mc.f_91080_.m_7379_();
         if (mc.f_91080_ != null) mc.m_91152_(null);
         instance = null;
-    }
-
-    /** Stand-in: the server this client plays on. */
-    public MinecraftServer server() {
-        return server;
     }
 
     /** Stand-in: the server player the local player is tied to. */
@@ -110,21 +96,6 @@ public class Minecraft {
 
     public void setScreen(@Nullable Screen screen) {
         m_91152_(screen);
-    }
-
-    /** Stand-in: changes the GUI-scaled window size; the open screen is laid out again. */
-    public void resize(int width, int height) {
-        this.guiWidth = width;
-        this.guiHeight = height;
-        if (f_91080_ != null) f_91080_.m_6575_(this, width, height);
-    }
-
-    public int guiWidth() {
-        return guiWidth;
-    }
-
-    public int guiHeight() {
-        return guiHeight;
     }
 
     /**
@@ -154,7 +125,6 @@ public class Minecraft {
         g.m_280509_(0, 0, guiWidth, guiHeight, 0xFF6E8FB8);
         renderHud(g);
         if (f_91080_ != null) f_91080_.renderWithTooltip(g, mouseX, mouseY, 0.0F);
-        lastFrame = g;
         return g;
     }
 
@@ -166,11 +136,5 @@ public class Minecraft {
     /** Stand-in: renders a frame at the last mouse position and writes it as a PNG. */
     public Path saveScreenshot(Path file) {
         return renderFrame().savePng(file);
-    }
-
-    /** Stand-in: the last frame rendered, or null. */
-    @Nullable
-    public GuiGraphics lastFrame() {
-        return lastFrame;
     }
 }

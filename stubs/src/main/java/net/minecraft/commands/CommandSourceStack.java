@@ -40,11 +40,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return new CommandSourceStack(player.f_8924_, player, permissionLevel, player::m_213846_, null);
     }
 
-    /** A copy with another permission level. */
-    public CommandSourceStack withPermission(int permissionLevel) {
-        return new CommandSourceStack(server, player, permissionLevel, output, capture);
-    }
-
     /** Stand-in: a copy that also appends every success and failure message to {@code sink} (for tests). */
     public CommandSourceStack withCapture(List<Component> sink) {
         return new CommandSourceStack(server, player, permissionLevel, output, sink);

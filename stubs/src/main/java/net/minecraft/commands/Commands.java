@@ -18,10 +18,6 @@ public class Commands {
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() {
-        return dispatcher;
-    }
-
     /** literal. */
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
         return LiteralArgumentBuilder.literal(name);

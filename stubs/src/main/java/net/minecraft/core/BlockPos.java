@@ -7,7 +7,6 @@ import java.util.NoSuchElementException;
 /** An immutable block position (MutableBlockPos is the movable cursor). */
 public class BlockPos extends Vec3i {
     public static final BlockPos f_121853_ = new BlockPos(0, 0, 0);
-    public static final BlockPos ZERO = f_121853_;
 
     private static final int XZ_BITS = 26;
     private static final int Y_BITS = 12;
@@ -16,47 +15,24 @@ public class BlockPos extends Vec3i {
         super(x, y, z);
     }
 
-    public BlockPos(Vec3i v) {
-        this(v.getX(), v.getY(), v.getZ());
-    }
-
     // ---- moves (always a new immutable pos) ----
 
     public BlockPos m_7918_(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? m_7949_() : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
-    public BlockPos offset(int dx, int dy, int dz) { return m_7918_(dx, dy, dz); }
-    public BlockPos offset(Vec3i v) { return m_7918_(v.getX(), v.getY(), v.getZ()); }
-    public BlockPos subtract(Vec3i v) { return m_7918_(-v.getX(), -v.getY(), -v.getZ()); }
 
     public BlockPos m_7494_() { return m_6630_(1); }
-    public BlockPos above() { return m_7494_(); }
     public BlockPos m_6630_(int n) { return m_7918_(0, n, 0); }
-    public BlockPos above(int n) { return m_6630_(n); }
 
     public BlockPos m_7495_() { return m_6625_(1); }
-    public BlockPos below() { return m_7495_(); }
     public BlockPos m_6625_(int n) { return m_7918_(0, -n, 0); }
-    public BlockPos below(int n) { return m_6625_(n); }
 
     public BlockPos m_122030_(int n) { return m_7918_(n, 0, 0); }
     public BlockPos east(int n) { return m_122030_(n); }
-    public BlockPos east() { return m_122030_(1); }
-    public BlockPos west(int n) { return m_7918_(-n, 0, 0); }
-    public BlockPos west() { return west(1); }
-    public BlockPos north(int n) { return m_7918_(0, 0, -n); }
-    public BlockPos north() { return north(1); }
-    public BlockPos south(int n) { return m_7918_(0, 0, n); }
-    public BlockPos south() { return south(1); }
 
     public BlockPos m_121945_(Direction d) { return m_7918_(d.getStepX(), d.getStepY(), d.getStepZ()); }
-    public BlockPos relative(Direction d) { return m_121945_(d); }
-    public BlockPos relative(Direction d, int n) { return m_7918_(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
 
     public BlockPos m_7949_() { return this; }
-    public BlockPos immutable() { return m_7949_(); }
-
-    public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
 
     // ---- packing ----
 
@@ -78,11 +54,6 @@ public class BlockPos extends Vec3i {
 
     public static BlockPos m_274446_(Position p) {
         return new BlockPos((int) Math.floor(p.x()), (int) Math.floor(p.y()), (int) Math.floor(p.z()));
-    }
-    public static BlockPos containing(Position p) { return m_274446_(p); }
-
-    public static BlockPos containing(double x, double y, double z) {
-        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
     /** Every position in the inclusive box, through one reused mutable cursor (read each at once). */
@@ -111,7 +82,6 @@ public class BlockPos extends Vec3i {
             }
         };
     }
-    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) { return m_121940_(a, b); }
 
     /** The movable cursor. */
     public static class MutableBlockPos extends BlockPos {
@@ -129,11 +99,6 @@ public class BlockPos extends Vec3i {
             setZ(z);
             return this;
         }
-        public MutableBlockPos set(int x, int y, int z) { return m_122178_(x, y, z); }
-        public MutableBlockPos set(Vec3i v) { return m_122178_(v.getX(), v.getY(), v.getZ()); }
-
-        public MutableBlockPos move(Direction d) { return m_122178_(getX() + d.getStepX(), getY() + d.getStepY(), getZ() + d.getStepZ()); }
-        public MutableBlockPos move(int dx, int dy, int dz) { return m_122178_(getX() + dx, getY() + dy, getZ() + dz); }
 
         @Override
         public BlockPos m_7918_(int dx, int dy, int dz) { return new BlockPos(getX() + dx, getY() + dy, getZ() + dz); }

@@ -32,26 +32,9 @@ public enum Direction {
         };
     }
 
-    public Direction getOpposite() { return m_122424_(); }
-
     public int getStepX() { return stepX; }
     public int getStepY() { return stepY; }
     public int getStepZ() { return stepZ; }
-
-    public Vec3i getNormal() { return new Vec3i(stepX, stepY, stepZ); }
-
-    public String getName() { return name; }
-
-    /** The horizontal direction a yaw (degrees, 0 = south) faces. */
-    public static Direction fromYRot(double yRot) {
-        int i = (int) Math.floor(yRot / 90.0 + 0.5) & 3;
-        return switch (i) {
-            case 0 -> SOUTH;
-            case 1 -> WEST;
-            case 2 -> NORTH;
-            default -> EAST;
-        };
-    }
 
     @Override
     public String toString() { return name; }

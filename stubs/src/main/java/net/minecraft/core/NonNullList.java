@@ -25,12 +25,6 @@ public class NonNullList<E> extends AbstractList<E> {
 
     public static <E> NonNullList<E> create() { return m_122779_(); }
 
-    public static <E> NonNullList<E> createWithCapacity(int capacity) {
-        return new NonNullList<>(new ArrayList<>(capacity), null);
-    }
-
-    public static <E> NonNullList<E> withSize(int size, E defaultValue) { return m_122780_(size, defaultValue); }
-
     /** A fixed-size list filled with the default (set works, add/remove do not). */
     public static <E> NonNullList<E> m_122780_(int size, E defaultValue) {
         Objects.requireNonNull(defaultValue);
@@ -39,11 +33,6 @@ public class NonNullList<E> extends AbstractList<E> {
         @SuppressWarnings("unchecked")
         List<E> fixed = (List<E>) Arrays.asList(values);
         return new NonNullList<>(fixed, defaultValue);
-    }
-
-    @SafeVarargs
-    public static <E> NonNullList<E> of(E defaultValue, E... values) {
-        return new NonNullList<>(Arrays.asList(values), defaultValue);
     }
 
     @Override public E get(int index) { return list.get(index); }

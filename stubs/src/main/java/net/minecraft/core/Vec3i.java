@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 /** Integer coordinates, equal by value. */
 public class Vec3i implements Comparable<Vec3i> {
-    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
 
     private int x;
     private int y;
@@ -37,25 +36,7 @@ public class Vec3i implements Comparable<Vec3i> {
 
     public double distSqr(Vec3i other) { return m_123331_(other); }
 
-    /** Squared distance from this position's corner to a point. */
-    public double distToLowCornerSqr(double px, double py, double pz) {
-        double dx = getX() - px;
-        double dy = getY() - py;
-        double dz = getZ() - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public int distManhattan(Vec3i other) {
-        return Math.abs(other.getX() - getX()) + Math.abs(other.getY() - getY()) + Math.abs(other.getZ() - getZ());
-    }
-
-    public boolean closerThan(Vec3i other, double distance) {
-        return m_123331_(other) < distance * distance;
-    }
-
     public String m_123344_() { return getX() + ", " + getY() + ", " + getZ(); }
-
-    public String toShortString() { return m_123344_(); }
 
     @Override
     public boolean equals(Object o) {

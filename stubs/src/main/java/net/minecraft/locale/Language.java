@@ -54,11 +54,6 @@ public class Language {
         return lang;
     }
 
-    /** Replaces the active language. */
-    public static void inject(Language language) {
-        instance = language;
-    }
-
     /** The translation, or the key itself when there is none. */
     public String getOrDefault(String key) {
         return getOrDefault(key, key);
@@ -67,10 +62,6 @@ public class Language {
     public String getOrDefault(String key, String fallback) {
         String value = table.get(key);
         return value != null ? value : fallback;
-    }
-
-    public boolean has(String key) {
-        return table.containsKey(key);
     }
 
     // ---- loading ----

@@ -49,14 +49,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public String getString(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof StringTag s ? s.m_7916_() : "";
-    }
-
-    public int getInt(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof NumericTag n ? n.getAsInt() : 0;
-    }
-
     @Override public byte getId() { return TAG_LIST; }
     @Override public String m_7916_() { return toString(); }
 

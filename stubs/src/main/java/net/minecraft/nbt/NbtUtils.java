@@ -17,13 +17,9 @@ public final class NbtUtils {
         return tag;
     }
 
-    public static CompoundTag writeBlockPos(BlockPos pos) { return m_129224_(pos); }
-
     public static BlockPos m_129239_(CompoundTag tag) {
         return new BlockPos(tag.m_128451_("X"), tag.m_128451_("Y"), tag.m_128451_("Z"));
     }
-
-    public static BlockPos readBlockPos(CompoundTag tag) { return m_129239_(tag); }
 
     /** The UUID as int[4]: most significant bits first. */
     public static IntArrayTag m_129226_(UUID uuid) {
@@ -32,8 +28,6 @@ public final class NbtUtils {
         return new IntArrayTag(new int[] {(int) (msb >> 32), (int) msb, (int) (lsb >> 32), (int) lsb});
     }
 
-    public static IntArrayTag createUUID(UUID uuid) { return m_129226_(uuid); }
-
     public static UUID m_129233_(Tag tag) {
         if (!(tag instanceof IntArrayTag t) || t.getAsIntArray().length != 4) {
             throw new IllegalArgumentException("Expected UUID-Tag to be of type IntArrayTag with length 4, but found " + tag);
@@ -41,6 +35,4 @@ public final class NbtUtils {
         int[] a = t.getAsIntArray();
         return new UUID((long) a[0] << 32 | (a[1] & 0xFFFFFFFFL), (long) a[2] << 32 | (a[3] & 0xFFFFFFFFL));
     }
-
-    public static UUID loadUUID(Tag tag) { return m_129233_(tag); }
 }

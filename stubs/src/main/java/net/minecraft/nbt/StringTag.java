@@ -13,8 +13,6 @@ public class StringTag implements Tag {
 
     public static StringTag m_129297_(String data) { return new StringTag(data); }
 
-    public static StringTag valueOf(String data) { return m_129297_(data); }
-
     @Override public byte getId() { return TAG_STRING; }
     @Override public String m_7916_() { return data; }
     @Override public Tag copy() { return this; }

@@ -23,10 +23,6 @@ public interface Tag {
     /** The value as text; a StringTag gives its raw string. */
     String m_7916_();
 
-    default String getAsString() {
-        return m_7916_();
-    }
-
     Tag copy();
 
     /** Stand-in: writes the payload (without id and name) in the binary NBT format. */

@@ -28,23 +28,12 @@ public final class ResourceKey<T> {
         return intern(registry.location, location);
     }
 
-    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
-        return m_135785_(registry, location);
-    }
-
     public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation location) {
         return intern(ROOT, location);
     }
 
     public ResourceLocation m_135782_() { return location; }
     public ResourceLocation location() { return m_135782_(); }
-
-    public ResourceLocation registry() { return registryName; }
-
-    /** True if this key belongs to the given registry. */
-    public boolean isFor(ResourceKey<? extends Registry<?>> registry) {
-        return registryName.equals(registry.location());
-    }
 
     @Override
     public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }

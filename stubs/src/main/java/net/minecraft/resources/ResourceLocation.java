@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
 package net.minecraft.resources;
 
-import javax.annotation.Nullable;
 import net.minecraft.ResourceLocationException;
 
 /** "namespace:path", equal by value; the namespace defaults to "minecraft". */
@@ -32,22 +31,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
                 : new String[] {location.substring(0, i), location.substring(i + 1)};
     }
 
-    /** The location, or null when the text is not a valid one. */
-    @Nullable
-    public static ResourceLocation tryParse(String location) {
-        try {
-            return new ResourceLocation(location);
-        } catch (ResourceLocationException e) {
-            return null;
-        }
-    }
-
-    public static ResourceLocation of(String location, char separator) {
-        int i = location.indexOf(separator);
-        return i < 0 ? new ResourceLocation(DEFAULT_NAMESPACE, location)
-                : new ResourceLocation(location.substring(0, i), location.substring(i + 1));
-    }
-
     private static boolean validNamespace(String s) {
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
@@ -66,13 +49,8 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     }
 
     public String m_135827_() { return namespace; }
-    public String getNamespace() { return m_135827_(); }
 
     public String m_135815_() { return path; }
-    public String getPath() { return m_135815_(); }
-
-    /** "namespace.path" with '/' turned into '.', as lang keys use it. */
-    public String toLanguageKey() { return namespace + "." + path.replace('/', '.'); }
 
     @Override
     public String toString() { return namespace + ":" + path; }

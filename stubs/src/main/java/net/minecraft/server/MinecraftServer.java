@@ -30,12 +30,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.event.level.LevelEvent;
-import net.minecraftforge.event.server.ServerAboutToStartEvent;
-import net.minecraftforge.event.server.ServerStartedEvent;
-import net.minecraftforge.event.server.ServerStartingEvent;
-import net.minecraftforge.event.server.ServerStoppedEvent;
-import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -58,7 +52,6 @@ public class MinecraftServer {
     private RecipeManager recipeManager;
     private int tickCount;
     private volatile boolean running;
-    private Thread serverThread;
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
@@ -67,7 +60,7 @@ public class MinecraftServer {
 
     // ------------------------------------------------------------------ lifecycle
 
-    /** Creates the overworld, loads the SERVER config and commands, and posts the start events. */
+    /** Creates the overworld, loads the SERVER config and commands and the spawn chunks. */
     public void startServer() {
         if (running) {
             return;
@@ -77,7 +70,6 @@ public class MinecraftServer {
         } catch (IOException e) {
             throw new UncheckedIOException("Could not create the world folder " + worldDir, e);
         }
-        serverThread = Thread.currentThread();
         CompoundTag levelData = readLevelData();
         long seed = levelData.m_128441_("Seed") ? levelData.m_128454_("Seed") : new java.util.Random().nextLong();
         overworld = new ServerLevel(this, Level.f_46428_, seed,
@@ -86,16 +78,12 @@ public class MinecraftServer {
         levels.put(Level.f_46428_, overworld);
         ServerLifecycleHooks.setCurrentServer(this);
         running = true;
-        MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(this));
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, worldDir.resolve("serverconfig"));
         commands = new Commands();
-        MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(overworld));
         overworld.loadArea(0, 0, SPAWN_CHUNK_RADIUS);
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
-        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
     }
 
-    /** One tick: ServerTickEvent START, queued tasks, the levels, due TickTasks, PlayerTickEvents, END. */
+    /** One tick: ServerTickEvent START, the levels, due tasks, END. */
     public void tickServer() {
         tickServer(() -> true);
     }
@@ -107,10 +95,6 @@ public class MinecraftServer {
             level.m_8793_(haveTime);
         }
         runDueTasks();
-        for (ServerPlayer player : new ArrayList<>(playerList.m_11314_())) {
-            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
-            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
-        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, haveTime, this));
     }
 
@@ -134,7 +118,6 @@ public class MinecraftServer {
     /** Writes the changed chunks and SavedData of every level, level.dat and the SERVER configs. */
     public void saveAll() {
         for (ServerLevel level : levels.values()) {
-            MinecraftForge.EVENT_BUS.post(new LevelEvent.Save(level));
             level.saveChunks();
             level.m_8895_().m_78151_();
         }
@@ -147,36 +130,13 @@ public class MinecraftServer {
         if (!running) {
             return;
         }
-        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         for (ServerPlayer player : new ArrayList<>(playerList.m_11314_())) {
             playerList.remove(player);
         }
         saveAll();
-        for (ServerLevel level : levels.values()) {
-            MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(level));
-        }
         ConfigTracker.INSTANCE.unloadConfigs(ModConfig.Type.SERVER, worldDir.resolve("serverconfig"));
         running = false;
-        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
         ServerLifecycleHooks.setCurrentServer(null);
-    }
-
-    /** halt: ask the driving loop to stop (it then calls stopServer). */
-    public void m_7570_(boolean waitForShutdown) {
-        running = false;
-    }
-
-    public void halt(boolean waitForShutdown) {
-        m_7570_(waitForShutdown);
-    }
-
-    /** isRunning. */
-    public boolean m_130010_() {
-        return running;
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 
     private CompoundTag readLevelData() {
@@ -222,23 +182,10 @@ public class MinecraftServer {
         execute(task);
     }
 
-    public void tell(TickTask task) {
-        m_6937_(task);
-    }
-
-    /** isSameThread: called on the thread that started the server. */
-    public boolean m_18695_() {
-        return Thread.currentThread() == serverThread;
-    }
-
     // ------------------------------------------------------------------ accessors
 
     /** getTickCount. */
     public int m_129921_() {
-        return tickCount;
-    }
-
-    public int getTickCount() {
         return tickCount;
     }
 
@@ -267,10 +214,6 @@ public class MinecraftServer {
         return Collections.unmodifiableCollection(levels.values());
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return m_129785_();
-    }
-
     /** getPlayerList. */
     public PlayerList m_6846_() {
         return playerList;
@@ -278,11 +221,6 @@ public class MinecraftServer {
 
     public PlayerList getPlayerList() {
         return playerList;
-    }
-
-    /** getCommands. */
-    public Commands m_129892_() {
-        return commands;
     }
 
     public Commands getCommands() {
@@ -306,17 +244,9 @@ public class MinecraftServer {
         return recipeManager;
     }
 
-    public RecipeManager getRecipeManager() {
-        return m_129894_();
-    }
-
     /** registryAccess. */
     public RegistryAccess m_206579_() {
         return RegistryAccess.EMPTY;
-    }
-
-    public RegistryAccess registryAccess() {
-        return m_206579_();
     }
 
     /** Stand-in: the world folder. */

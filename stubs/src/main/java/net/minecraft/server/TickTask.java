@@ -16,10 +16,6 @@ public class TickTask implements Runnable {
         return tick;
     }
 
-    public int getTick() {
-        return tick;
-    }
-
     @Override
     public void run() {
         runnable.run();

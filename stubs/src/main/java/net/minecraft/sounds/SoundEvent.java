@@ -13,10 +13,6 @@ public class SoundEvent {
 
     public static SoundEvent m_262824_(ResourceLocation location) { return new SoundEvent(location); }
 
-    public static SoundEvent createVariableRangeEvent(ResourceLocation location) { return m_262824_(location); }
-
-    public ResourceLocation getLocation() { return location; }
-
     @Override
     public String toString() { return "SoundEvent[" + location + "]"; }
 }

@@ -5,9 +5,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvents {
     public static final SoundEvent f_12052_ = register("entity.illusioner.mirror_move");
-    public static final SoundEvent ILLUSIONER_MIRROR_MOVE = f_12052_;
     public static final SoundEvent f_11937_ = register("block.fire.extinguish");
-    public static final SoundEvent FIRE_EXTINGUISH = f_11937_;
 
     private SoundEvents() {
     }

@@ -17,8 +17,6 @@ public class StatType<T> {
         return stats.computeIfAbsent(value, v -> new Stat<>(this, v));
     }
 
-    public Stat<T> get(T value) { return m_12902_(value); }
-
     @Override
     public String toString() { return "minecraft:" + name; }
 }

@@ -12,7 +12,6 @@ public final class BlockTags {
     public static final TagKey<Block> f_13106_ = create("logs");
     public static final TagKey<Block> LOGS = f_13106_;
     public static final TagKey<Block> f_144282_ = create("mineable/pickaxe");
-    public static final TagKey<Block> MINEABLE_WITH_PICKAXE = f_144282_;
 
     static {
         for (String wood : new String[] {"oak", "spruce", "birch", "jungle", "acacia", "dark_oak", "mangrove", "cherry"}) {

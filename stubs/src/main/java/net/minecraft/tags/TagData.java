@@ -10,7 +10,6 @@ import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -19,11 +18,11 @@ import net.minecraft.resources.ResourceLocation;
 
 /**
  * Stand-in (no such class in the game): the contents of tags, read lazily from
- * {@code data/<namespace>/tags/<registry folder>/<path>.json} on the classpath (every copy merged, "replace"
- * honoured, "#other:tag" references followed), plus entries added in code with {@link #add}.
+ * {@code data/<namespace>/tags/<registry folder>/<path>.json} on the classpath (every copy merged; plain ids
+ * only), plus entries added in code with {@link #add}.
  */
 public final class TagData {
-    private static final Map<TagKey<?>, Entries> LOADED = new ConcurrentHashMap<>();
+    private static final Map<TagKey<?>, Set<ResourceLocation>> LOADED = new ConcurrentHashMap<>();
     private static final Map<TagKey<?>, Set<ResourceLocation>> ADDED = new ConcurrentHashMap<>();
     private static final Map<TagKey<?>, Set<ResourceLocation>> RESOLVED = new ConcurrentHashMap<>();
 
@@ -44,42 +43,23 @@ public final class TagData {
     /** Every id in the tag. */
     public static Set<ResourceLocation> values(TagKey<?> tag) {
         return RESOLVED.computeIfAbsent(tag, key -> {
-            Set<ResourceLocation> out = new LinkedHashSet<>();
-            collect(key, out, new HashSet<>());
+            Set<ResourceLocation> out = new LinkedHashSet<>(ADDED.getOrDefault(key, Set.of()));
+            out.addAll(LOADED.computeIfAbsent(key, TagData::load));
             return out;
         });
     }
 
-    private static void collect(TagKey<?> tag, Set<ResourceLocation> out, Set<ResourceLocation> seen) {
-        if (!seen.add(tag.location())) return;
-        out.addAll(ADDED.getOrDefault(tag, Set.of()));
-        Entries entries = LOADED.computeIfAbsent(tag, TagData::load);
-        out.addAll(entries.ids());
-        for (ResourceLocation ref : entries.refs()) {
-            collect(new TagKey<>(castRegistry(tag), ref), out, seen);
-        }
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static net.minecraft.resources.ResourceKey castRegistry(TagKey<?> tag) {
-        return (net.minecraft.resources.ResourceKey) tag.registry();
-    }
-
-    /** The folder under tags/ for a registry: blocks, items, entity_types, fluids, else the registry path. */
+    /** The folder under tags/ for a registry: blocks, items, else the registry path. */
     static String folder(TagKey<?> tag) {
         String path = tag.registry().location().m_135815_();
         return switch (path) {
-            case "block", "item", "entity_type", "fluid", "game_event" -> path + "s";
+            case "block", "item" -> path + "s";
             default -> path;
         };
     }
 
-    /** One tag's own entries: plain ids and "#tag" references. */
-    private record Entries(Set<ResourceLocation> ids, Set<ResourceLocation> refs) {
-    }
-
-    private static Entries load(TagKey<?> tag) {
-        Entries entries = new Entries(new LinkedHashSet<>(), new LinkedHashSet<>());
+    private static Set<ResourceLocation> load(TagKey<?> tag) {
+        Set<ResourceLocation> entries = new LinkedHashSet<>();
         String file = "data/" + tag.location().m_135827_() + "/tags/" + folder(tag) + "/" + tag.location().m_135815_() + ".json";
         try {
             ClassLoader loader = Thread.currentThread().getContextClassLoader();
@@ -88,18 +68,9 @@ public final class TagData {
             while (urls.hasMoreElements()) {
                 try (Reader reader = new InputStreamReader(urls.nextElement().openStream(), StandardCharsets.UTF_8)) {
                     JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-                    if (json.has("replace") && json.get("replace").getAsBoolean()) {
-                        entries.ids().clear();
-                        entries.refs().clear();
-                    }
                     if (!json.has("values")) continue;
                     for (JsonElement value : json.getAsJsonArray("values")) {
-                        String id = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
-                        if (id.startsWith("#")) {
-                            entries.refs().add(new ResourceLocation(id.substring(1)));
-                        } else {
-                            entries.ids().add(new ResourceLocation(id));
-                        }
+                        entries.add(new ResourceLocation(value.getAsString()));
                     }
                 }
             }

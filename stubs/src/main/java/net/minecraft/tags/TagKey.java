@@ -12,10 +12,6 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
         return new TagKey<>(registry, location);
     }
 
-    public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
-        return m_203882_(registry, location);
-    }
-
     /** Stand-in: whether the registry entry with this id is in the tag (see {@link TagData}). */
     public boolean contains(ResourceLocation id) {
         return TagData.contains(this, id);

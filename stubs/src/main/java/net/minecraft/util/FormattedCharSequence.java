@@ -8,21 +8,14 @@ import net.minecraft.network.chat.Style;
  * instead of the game's character visitor.
  */
 public interface FormattedCharSequence {
-    FormattedCharSequence EMPTY = forward("", Style.EMPTY);
 
     /** Stand-in: the characters of the sequence. */
     String getString();
-
-    /** Stand-in: the style of the sequence (the style of its first part). */
-    default Style getStyle() { return Style.EMPTY; }
 
     static FormattedCharSequence forward(String text, Style style) {
         return new FormattedCharSequence() {
             @Override
             public String getString() { return text; }
-
-            @Override
-            public Style getStyle() { return style; }
 
             @Override
             public String toString() { return text; }

@@ -8,8 +8,4 @@ public class DifficultyInstance {
     public DifficultyInstance(Difficulty base, long dayTime, long chunkInhabitedTime, float moonBrightness) {
         this.base = base;
     }
-
-    public Difficulty getDifficulty() {
-        return base;
-    }
 }

@@ -7,8 +7,4 @@ import net.minecraft.world.inventory.MenuConstructor;
 /** Something that can open a menu: a title plus the menu factory. */
 public interface MenuProvider extends MenuConstructor {
     Component m_5446_();
-
-    default Component getDisplayName() {
-        return m_5446_();
-    }
 }

@@ -52,16 +52,6 @@ public class ForgeConfigSpec extends UnmodifiableConfigWrapper<UnmodifiableConfi
         afterReload();
     }
 
-    public boolean isLoaded() {
-        return childConfig != null;
-    }
-
-    /** Writes the loaded config to its file, if it has one. */
-    public void save() {
-        if (childConfig == null) throw new IllegalStateException("Cannot save config value without assigned Config object present");
-        if (childConfig instanceof FileConfig file) file.save();
-    }
-
     @Override
     public void afterReload() {
         for (ConfigValue<?> value : values) value.clearCache();
@@ -70,10 +60,6 @@ public class ForgeConfigSpec extends UnmodifiableConfigWrapper<UnmodifiableConfi
     @Override
     public boolean isCorrecting() {
         return isCorrecting;
-    }
-
-    public UnmodifiableConfig getSpec() {
-        return this.config;
     }
 
     // ---- checking and correcting ----
@@ -179,20 +165,6 @@ public class ForgeConfigSpec extends UnmodifiableConfigWrapper<UnmodifiableConfi
             return this;
         }
 
-        public Builder comment(String... comment) {
-            return comment(String.join("\n", comment));
-        }
-
-        /** Accepted for compatibility; translations are not used here. */
-        public Builder translation(String key) {
-            return this;
-        }
-
-        /** Accepted for compatibility; nothing restarts here. */
-        public Builder worldRestart() {
-            return this;
-        }
-
         public Builder push(String path) {
             return push(split(path));
         }
@@ -247,8 +219,8 @@ public class ForgeConfigSpec extends UnmodifiableConfigWrapper<UnmodifiableConfi
             return value;
         }
 
-        private ValueSpec spec(Supplier<?> defaultSupplier, Predicate<Object> validator, Class<?> clazz, Range<?> range) {
-            ValueSpec spec = new ValueSpec(defaultSupplier, validator, clazz, range, pendingComment);
+        private ValueSpec spec(Supplier<?> defaultSupplier, Predicate<Object> validator, Range<?> range) {
+            ValueSpec spec = new ValueSpec(defaultSupplier, validator, range, pendingComment);
             pendingComment = null;
             return spec;
         }
@@ -263,28 +235,9 @@ public class ForgeConfigSpec extends UnmodifiableConfigWrapper<UnmodifiableConfi
             return define(path, () -> defaultValue, o -> o != null && defaultValue.getClass().isAssignableFrom(o.getClass()));
         }
 
-        public <T> ConfigValue<T> define(String path, T defaultValue, Predicate<Object> validator) {
-            return define(split(path), () -> defaultValue, validator);
-        }
-
-        public <T> ConfigValue<T> define(String path, Supplier<T> defaultSupplier, Predicate<Object> validator) {
-            return define(split(path), defaultSupplier, validator);
-        }
-
         public <T> ConfigValue<T> define(List<String> path, Supplier<T> defaultSupplier, Predicate<Object> validator) {
-            Object def = defaultSupplier.get();
-            return add(path, spec(defaultSupplier, validator, def == null ? Object.class : def.getClass(), null),
+            return add(path, spec(defaultSupplier, validator, null),
                     new ConfigValue<>(defaultSupplier));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return defineList(split(path), defaultValue, elementValidator);
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(List<String> path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            Supplier<List<? extends T>> def = () -> defaultValue;
-            Predicate<Object> validator = o -> o instanceof List<?> list && list.stream().allMatch(elementValidator);
-            return add(path, spec(def, validator, List.class, null), new ConfigValue<>(def));
         }
 
         // booleans
@@ -295,7 +248,7 @@ public class ForgeConfigSpec extends UnmodifiableConfigWrapper<UnmodifiableConfi
 
         public BooleanValue define(List<String> path, boolean defaultValue) {
             Supplier<Boolean> def = () -> defaultValue;
-            return add(path, spec(def, o -> o instanceof Boolean, Boolean.class, null), new BooleanValue(def));
+            return add(path, spec(def, o -> o instanceof Boolean, null), new BooleanValue(def));
         }
 
         // numbers
@@ -307,13 +260,7 @@ public class ForgeConfigSpec extends UnmodifiableConfigWrapper<UnmodifiableConfi
         public IntValue defineInRange(List<String> path, int defaultValue, int min, int max) {
             Range<Integer> range = new Range<>(Integer.class, min, max);
             Supplier<Integer> def = () -> defaultValue;
-            return add(path, spec(def, range::test, Integer.class, range), new IntValue(def));
-        }
-
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            Range<Long> range = new Range<>(Long.class, min, max);
-            Supplier<Long> def = () -> defaultValue;
-            return add(split(path), spec(def, range::test, Long.class, range), new LongValue(def));
+            return add(path, spec(def, range::test, range), new IntValue(def));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
@@ -323,17 +270,10 @@ public class ForgeConfigSpec extends UnmodifiableConfigWrapper<UnmodifiableConfi
         public DoubleValue defineInRange(List<String> path, double defaultValue, double min, double max) {
             Range<Double> range = new Range<>(Double.class, min, max);
             Supplier<Double> def = () -> defaultValue;
-            return add(path, spec(def, range::test, Double.class, range), new DoubleValue(def));
+            return add(path, spec(def, range::test, range), new DoubleValue(def));
         }
 
         // enums
-
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            Class<V> type = defaultValue.getDeclaringClass();
-            Supplier<V> def = () -> defaultValue;
-            Predicate<Object> validator = o -> type.isInstance(o) || (o instanceof String s && Arrays.stream(type.getEnumConstants()).anyMatch(e -> e.name().equalsIgnoreCase(s)));
-            return add(split(path), spec(def, validator, type, null), new EnumValue<>(def, type));
-        }
 
         public ForgeConfigSpec build() {
             ForgeConfigSpec spec = new ForgeConfigSpec(storage, levelComments, List.copyOf(values));
@@ -355,9 +295,6 @@ public class ForgeConfigSpec extends UnmodifiableConfigWrapper<UnmodifiableConfi
             this.min = min;
             this.max = max;
         }
-
-        public V getMin() { return min; }
-        public V getMax() { return max; }
 
         public boolean test(Object value) {
             if (!clazz.isInstance(value)) return false;
@@ -383,21 +320,17 @@ public class ForgeConfigSpec extends UnmodifiableConfigWrapper<UnmodifiableConfi
     public static class ValueSpec {
         private final Supplier<?> defaultSupplier;
         private final Predicate<Object> validator;
-        private final Class<?> clazz;
         private final Range<?> range;
         private final String comment;
 
-        ValueSpec(Supplier<?> defaultSupplier, Predicate<Object> validator, Class<?> clazz, Range<?> range, String comment) {
+        ValueSpec(Supplier<?> defaultSupplier, Predicate<Object> validator, Range<?> range, String comment) {
             this.defaultSupplier = defaultSupplier;
             this.validator = validator;
-            this.clazz = clazz;
             this.range = range;
             this.comment = comment;
         }
 
         public String getComment() { return comment; }
-        public Class<?> getClazz() { return clazz; }
-        public Range<?> getRange() { return range; }
         public Object getDefault() { return defaultSupplier.get(); }
 
         public boolean test(Object value) {
@@ -426,8 +359,6 @@ public class ForgeConfigSpec extends UnmodifiableConfigWrapper<UnmodifiableConfi
             this.defaultSupplier = defaultSupplier;
         }
 
-        public List<String> getPath() { return path; }
-
         public T getDefault() { return defaultSupplier.get(); }
 
         @Override
@@ -455,11 +386,6 @@ public class ForgeConfigSpec extends UnmodifiableConfigWrapper<UnmodifiableConfi
             cachedValue = value;
         }
 
-        public void save() {
-            if (spec == null) throw new IllegalStateException("Cannot save config value before spec is built");
-            spec.save();
-        }
-
         public void clearCache() {
             cachedValue = null;
         }
@@ -485,17 +411,6 @@ public class ForgeConfigSpec extends UnmodifiableConfigWrapper<UnmodifiableConfi
         }
     }
 
-    public static class LongValue extends ConfigValue<Long> {
-        LongValue(Supplier<Long> defaultSupplier) {
-            super(defaultSupplier);
-        }
-
-        @Override
-        protected Long getRaw(Config config, List<String> path, Supplier<Long> defaultSupplier) {
-            return config.getLongOrElse(path, () -> defaultSupplier.get());
-        }
-    }
-
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(Supplier<Double> defaultSupplier) {
             super(defaultSupplier);
@@ -505,25 +420,6 @@ public class ForgeConfigSpec extends UnmodifiableConfigWrapper<UnmodifiableConfi
         protected Double getRaw(Config config, List<String> path, Supplier<Double> defaultSupplier) {
             Object raw = config.get(path);
             return raw instanceof Number n ? n.doubleValue() : defaultSupplier.get();
-        }
-    }
-
-    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
-        private final Class<T> type;
-
-        EnumValue(Supplier<T> defaultSupplier, Class<T> type) {
-            super(defaultSupplier);
-            this.type = type;
-        }
-
-        @Override
-        protected T getRaw(Config config, List<String> path, Supplier<T> defaultSupplier) {
-            Object raw = config.get(path);
-            if (type.isInstance(raw)) return type.cast(raw);
-            if (raw instanceof String s) {
-                for (T e : type.getEnumConstants()) if (e.name().equalsIgnoreCase(s)) return e;
-            }
-            return defaultSupplier.get();
         }
     }
 }

@@ -28,17 +28,11 @@ public class TickEvent extends Event {
 
     /** One server tick. */
     public static class ServerTickEvent extends TickEvent {
-        private final BooleanSupplier haveTime;
         private final MinecraftServer server;
 
         public ServerTickEvent(Phase phase, BooleanSupplier haveTime, MinecraftServer server) {
             super(Type.SERVER, phase);
-            this.haveTime = haveTime;
             this.server = server;
-        }
-
-        public boolean haveTime() {
-            return haveTime.getAsBoolean();
         }
 
         public MinecraftServer getServer() {
@@ -49,16 +43,10 @@ public class TickEvent extends Event {
     /** One tick of a level. */
     public static class LevelTickEvent extends TickEvent {
         public final Level level;
-        private final BooleanSupplier haveTime;
 
         public LevelTickEvent(Phase phase, Level level, BooleanSupplier haveTime) {
             super(Type.LEVEL, phase);
             this.level = level;
-            this.haveTime = haveTime;
-        }
-
-        public boolean haveTime() {
-            return haveTime.getAsBoolean();
         }
     }
 

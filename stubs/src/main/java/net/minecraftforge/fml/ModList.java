@@ -1,9 +1,7 @@
 // Stand-in for Minecraft Forge 47 (the real Forge is not available here): only what this mod calls.
 package net.minecraftforge.fml;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
@@ -22,11 +20,6 @@ public class ModList {
 
     public Optional<? extends ModContainer> getModContainerById(String modId) {
         return Optional.ofNullable(mods.get(modId));
-    }
-
-    /** Stand-in: every loaded mod, in load order. */
-    public List<ModContainer> containers() {
-        return new ArrayList<>(mods.values());
     }
 
     void add(ModContainer container) {

@@ -70,7 +70,7 @@ public final class ModLoader {
     private ModLoader() {
     }
 
-    private record Dependency(String getModId, VersionRange getVersionRange, boolean isMandatory)
+    private record Dependency(String getModId, VersionRange getVersionRange)
             implements IModInfo.ModVersion {
     }
 
@@ -208,8 +208,7 @@ public final class ModLoader {
                     List<UnmodifiableConfig> declared = toml.getOrElse(List.of("dependencies", id), List.of());
                     for (UnmodifiableConfig dep : declared) {
                         deps.add(new Dependency(dep.get("modId"),
-                                VersionRange.createFromVersionSpec(dep.getOrElse("versionRange", "[0,)")),
-                                dep.getOrElse("mandatory", true)));
+                                VersionRange.createFromVersionSpec(dep.getOrElse("versionRange", "[0,)"))));
                     }
                     infos.put(id, new Info(id, new DefaultArtifactVersion(mod.getOrElse("version", "0.0.0")), deps));
                 }

@@ -73,8 +73,4 @@ public final class ItemHandlerHelper {
         if (a.m_41619_() || b.m_41619_()) return false;
         return a.m_41753_() && ItemStack.m_150942_(a, b);
     }
-
-    public static ItemStack copyStackWithSize(ItemStack stack, int size) {
-        return size == 0 ? ItemStack.f_41583_ : stack.m_255036_(size);
-    }
 }

@@ -11,20 +11,14 @@ import net.minecraft.server.level.ServerPlayer;
 public class NetworkEvent {
     private NetworkEvent() {}
 
-    /** Handed to a message handler: the direction, the sender on the server side, the handled flag. */
+    /** Handed to a message handler: the sender on the server side, the handled flag. */
     public static class Context {
-        private final NetworkDirection direction;
         @Nullable
         private final ServerPlayer sender;
         private boolean packetHandled;
 
-        public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
-            this.direction = direction;
+        public Context(@Nullable ServerPlayer sender) {
             this.sender = sender;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
         }
 
         /** The sending player when this runs on the server; null on the client. */
@@ -44,10 +38,6 @@ public class NetworkEvent {
 
         public void setPacketHandled(boolean packetHandled) {
             this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

@@ -26,10 +26,6 @@ public class NetworkHooks {
 
     private NetworkHooks() {}
 
-    public static void openScreen(ServerPlayer player, MenuProvider containerSupplier) {
-        openScreen(player, containerSupplier, buf -> {});
-    }
-
     /**
      * Opens the menu on the server: closes the open one, makes the new menu with the next
      * container id, makes it the player's containerMenu and posts PlayerContainerEvent.Open. Then,

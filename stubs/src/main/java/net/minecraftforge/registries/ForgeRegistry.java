@@ -1,12 +1,9 @@
 // Stand-in for Minecraft Forge 47 (the real Forge is not available here): only what this mod calls.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -47,16 +44,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     public synchronized boolean containsKey(ResourceLocation key) {
         return values.containsKey(key);
-    }
-
-    @Override
-    public synchronized Collection<V> getValues() {
-        return Collections.unmodifiableCollection(values.values());
-    }
-
-    @Override
-    public synchronized Set<ResourceLocation> getKeys() {
-        return Collections.unmodifiableSet(values.keySet());
     }
 
     @Override

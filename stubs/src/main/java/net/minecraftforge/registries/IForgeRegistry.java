@@ -1,9 +1,6 @@
 // Stand-in for Minecraft Forge 47 (the real Forge is not available here): only what this mod calls.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-import java.util.Set;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.resources.ResourceLocation;
@@ -21,8 +18,4 @@ public interface IForgeRegistry<V> {
     V getValue(ResourceLocation key);
 
     boolean containsKey(ResourceLocation key);
-
-    Collection<V> getValues();
-
-    Set<ResourceLocation> getKeys();
 }

@@ -17,15 +17,6 @@ public final class AugmentSlotContainer {
         Arrays.fill(stacks, ItemStack.f_41583_);
     }
 
-    public int getSlots() {
-        return SLOTS;
-    }
-
-    public ItemStack getStackInSlot(int slot) {
-        check(slot);
-        return stacks[slot];
-    }
-
     public void setStackInSlot(int slot, ItemStack stack) {
         check(slot);
         stacks[slot] = stack == null ? ItemStack.f_41583_ : stack;

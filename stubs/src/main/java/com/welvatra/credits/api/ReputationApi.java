@@ -37,12 +37,6 @@ public final class ReputationApi {
         }
     }
 
-    /** The display name of a registered track, or the id as text. */
-    public static Component name(ResourceLocation track) {
-        Component name = TRACKS.get(track);
-        return name != null ? name : Component.m_237113_(track.toString());
-    }
-
     /** The player's value on the track; 0 for a track never set. */
     public static int get(ServerPlayer player, ResourceLocation track) {
         return CreditsData.get(player.f_8924_).account(player.m_20148_()).reputation.getOrDefault(track, 0);

@@ -2,14 +2,9 @@
 package com.welvatra.credits.broker;
 
 import java.util.List;
-import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
 
 /** A loaded broker catalogue: its id and its offers in file order. */
 public record BrokerCatalog(ResourceLocation id, List<BrokerOffer> offers) {
-
-    public Optional<BrokerOffer> offer(String key) {
-        return offers.stream().filter(o -> o.key().equals(key)).findFirst();
-    }
 }

@@ -46,11 +46,6 @@ public final class BrokerCatalogLoader {
         return CACHE.computeIfAbsent(id, BrokerCatalogLoader::load);
     }
 
-    /** Forgets every loaded catalogue, so the next {@link #get} reads the files again. */
-    public static void reload() {
-        CACHE.clear();
-    }
-
     public static String resourcePath(ResourceLocation id) {
         return "data/" + id.m_135827_() + "/broker_catalogs/" + id.m_135815_() + ".json";
     }

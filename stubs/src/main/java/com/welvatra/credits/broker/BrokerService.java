@@ -6,29 +6,18 @@ import com.welvatra.credits.api.ReputationApi;
 
 import java.util.Map;
 import java.util.Optional;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.items.ItemHandlerHelper;
 
 /**
- * The broker counter. This stand-in has no broker screen: {@link #open} closes the current menu,
- * lists the catalogue in chat (price, buy-back, locked offers) and remembers the session;
- * {@link #buy} and {@link #leave} act on that session ({@code leave} runs the return point).
+ * The broker counter. This stand-in has no broker screen: {@link #open} closes the current menu and
+ * lists the catalogue in chat (price, buy-back, locked offers).
  */
 public final class BrokerService {
-
-    /** An open broker visit. */
-    public record Session(ResourceLocation catalog, BlockPos pos, ResourceLocation returnTo) {
-    }
-
-    private static final Map<UUID, Session> SESSIONS = new ConcurrentHashMap<>();
 
     private BrokerService() {
     }
@@ -42,7 +31,6 @@ public final class BrokerService {
             return;
         }
         player.m_6915_();
-        SESSIONS.put(player.m_20148_(), new Session(catalog, pos, returnTo));
         player.m_5661_(title.m_6881_().m_130940_(ChatFormatting.GOLD), false);
         player.m_5661_(Component.m_237113_("Balance: " + CreditsApi.format(CreditsApi.getBalance(player)))
                 .m_130940_(ChatFormatting.YELLOW), false);
@@ -63,29 +51,5 @@ public final class BrokerService {
             }
         }
         return true;
-    }
-
-    public static Optional<Session> session(ServerPlayer player) {
-        return Optional.ofNullable(SESSIONS.get(player.m_20148_()));
-    }
-
-    /** Buys one lot of the offer in the open session: gate, price, then the items. */
-    public static boolean buy(ServerPlayer player, String key) {
-        Session session = SESSIONS.get(player.m_20148_());
-        Optional<BrokerOffer> offer = session == null ? Optional.empty()
-                : BrokerCatalogLoader.get(session.catalog()).flatMap(c -> c.offer(key));
-        if (offer.isEmpty() || offer.get().item() == null || !requirementsMet(player, offer.get())
-                || CreditsApi.getBalance(player) < offer.get().price()) {
-            return false;
-        }
-        CreditsApi.setBalance(player, CreditsApi.getBalance(player) - offer.get().price());
-        ItemHandlerHelper.giveItemToPlayer(player, new ItemStack(offer.get().item(), offer.get().count()));
-        return true;
-    }
-
-    /** Leaves the broker through the session's return point. */
-    public static boolean leave(ServerPlayer player) {
-        Session session = SESSIONS.remove(player.m_20148_());
-        return session != null && BrokerReturns.open(session.returnTo(), player, session.pos());
     }
 }

@@ -40,10 +40,6 @@ public final class BoardTabs {
         TABS.add(new Tab(id, title, opener));
     }
 
-    public static List<Tab> tabs() {
-        return List.copyOf(TABS);
-    }
-
     /** Opens the board at {@code pos}; false when it cannot be opened. */
     public static boolean openBoard(ServerPlayer player, BlockPos pos) {
         if (pos == null) {

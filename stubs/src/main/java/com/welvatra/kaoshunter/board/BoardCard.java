@@ -70,7 +70,6 @@ public final class BoardCard {
     }
 
     public double ghostX() { return x; }
-    public double ghostY() { return y; }
     public double ghostZ() { return z; }
     public double speed() { return speed; }
     public void setSpeed(double speed) { this.speed = speed; }

@@ -19,10 +19,6 @@ public final class HunterPlayerData {
         this.contract = markId == null ? "" : markId;
     }
 
-    public boolean hasContract() {
-        return !contract.isEmpty();
-    }
-
     public CompoundTag save() {
         CompoundTag tag = new CompoundTag();
         tag.m_128359_("Contract", contract);

@@ -52,10 +52,6 @@ public class MarkEntity extends Monster {
         return MarkRoster.get(markId);
     }
 
-    public String markId() {
-        return markId;
-    }
-
     /** Binds this mark to a mission: it is one of that mission's marks. */
     public void bindMission(UUID missionId) {
         this.mission = missionId;

@@ -28,10 +28,6 @@ public final class MarkRoster {
     private MarkRoster() {
     }
 
-    public static List<MarkDefinition> all() {
-        return MARKS;
-    }
-
     public static List<MarkDefinition> ofTier(MarkTier tier) {
         return MARKS.stream().filter(m -> m.tier() == tier).toList();
     }

@@ -68,9 +68,10 @@ public final class PlacementValidator {
         public Rules build() { return rules; }
     }
 
-    /** Outcome of {@link #check}: passed, or the first rule that failed. */
-    public record Check(boolean passed, String reason) {
-        static final Check OK = new Check(true, "");
+    /** Outcome of {@link #check}: whether every hard rule passed. */
+    public record Check(boolean passed) {
+        static final Check OK = new Check(true);
+        static final Check FAILED = new Check(false);
     }
 
     private PlacementValidator() {
@@ -141,19 +142,19 @@ public final class PlacementValidator {
         Vec3 at = Vec3.m_82539_(pos);
         double distance = Math.sqrt(at.m_82557_(origin));
         if (distance < rules.min || distance > rules.max) {
-            return new Check(false, "band");
+            return Check.FAILED;
         }
         double keep = rules.awayDistance * rules.awayDistance;
         for (BlockPos other : rules.away) {
             if (other.m_123331_(pos) < keep) {
-                return new Check(false, "too close to " + other);
+                return Check.FAILED;
             }
         }
         if (!standable(level, pos)) {
-            return new Check(false, "not standable");
+            return Check.FAILED;
         }
         if (!rules.skyOptional && !level.m_45527_(pos)) {
-            return new Check(false, "no sky");
+            return Check.FAILED;
         }
         return Check.OK;
     }

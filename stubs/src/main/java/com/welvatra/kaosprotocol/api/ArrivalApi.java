@@ -12,8 +12,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
- * The standing orders each player holds. The holder starts empty; {@link #post} and
- * {@link #complete} fill it, {@link #orders} lists it.
+ * The standing orders each player holds. The holder starts empty; {@link #post} fills it,
+ * {@link #orders} lists it.
  */
 public final class ArrivalApi {
 
@@ -29,17 +29,6 @@ public final class ArrivalApi {
     /** Gives the player an order (replacing one with the same id). */
     public static void post(UUID player, Order order) {
         ORDERS.computeIfAbsent(player, id -> new LinkedHashMap<>()).put(order.id(), order);
-    }
-
-    /** Marks the player's order done; false when they hold no such order. */
-    public static boolean complete(UUID player, String orderId) {
-        Map<String, Order> held = ORDERS.get(player);
-        Order order = held == null ? null : held.get(orderId);
-        if (order == null) {
-            return false;
-        }
-        held.put(orderId, new Order(order.id(), order.title(), order.blurb(), true, order.pay()));
-        return true;
     }
 
     public static void clear(UUID player) {

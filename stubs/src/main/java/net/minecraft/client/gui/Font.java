@@ -20,9 +20,6 @@ public class Font {
     private static final int CHAR = 6;
     private static final java.awt.Font AWT = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 8);
 
-    /** lineHeight */
-    public final int f_92710_ = 9;
-
     public Font() {
     }
 

@@ -5,10 +5,6 @@ import net.minecraft.client.Minecraft;
 
 /** The in-game HUD. Forge's ForgeGui draws the registered overlays. */
 public class Gui {
-    /** minecraft */
-    protected final Minecraft f_92986_;
-
     public Gui(Minecraft minecraft) {
-        this.f_92986_ = minecraft;
     }
 }

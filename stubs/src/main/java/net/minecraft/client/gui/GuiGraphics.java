@@ -19,17 +19,16 @@ import javax.annotation.Nullable;
 import javax.imageio.ImageIO;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 
 /**
  * Paints into a {@link BufferedImage} of the GUI-scaled screen size: fills and outlines blend by
- * alpha, text is drawn with {@link Font}'s AWT glyphs, texture blits draw nothing. Every string drawn
+ * alpha, text is drawn with {@link Font}'s AWT glyphs. Every string drawn
  * is also logged ({@link #drawnText()}) so a test can read what a screen showed.
  */
 public class GuiGraphics {
-    /** Stand-in: one piece of text as drawn, in screen coordinates. */
-    public record Text(String text, int x, int y, int colour) {}
+    /** Stand-in: one piece of text as drawn. */
+    public record Text(String text) {}
 
     private final BufferedImage image;
     private final Graphics2D g2;
@@ -74,10 +73,6 @@ public class GuiGraphics {
         m_280509_(x + width - 1, y + 1, x + width, y + height - 1, colour);
     }
 
-    /** blit(texture, x, y, u, v, width, height): textures are not available, so nothing is drawn. */
-    public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
-    }
-
     /** drawString(Font, String, x, y, colour): with a shadow. */
     public int m_280488_(Font font, @Nullable String text, int x, int y, int colour) {
         return m_280056_(font, text, x, y, colour, true);
@@ -96,8 +91,7 @@ public class GuiGraphics {
         }
         g2.setColor(new Color(colour, true));
         font.drawGlyphs(g2, text, x, y);
-        java.awt.geom.Point2D at = pose.transform2d().transform(new java.awt.geom.Point2D.Double(x, y), null);
-        drawn.add(new Text(text, (int) Math.round(at.getX()), (int) Math.round(at.getY()), colour));
+        drawn.add(new Text(text));
         return x + font.m_92895_(text) + (dropShadow ? 1 : 0);
     }
 
@@ -143,12 +137,6 @@ public class GuiGraphics {
     }
 
     // ---------------------------------------------------------------- stand-in access
-
-    /** Stand-in: the picture painted so far. */
-    public BufferedImage image() { return image; }
-
-    /** Stand-in: the ARGB colour of one pixel. */
-    public int pixel(int x, int y) { return image.getRGB(x, y); }
 
     /** Stand-in: every string drawn so far, in order. */
     public List<Text> drawnText() { return Collections.unmodifiableList(drawn); }

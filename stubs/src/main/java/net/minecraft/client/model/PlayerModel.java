@@ -16,21 +16,14 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
     public final ModelPart f_103377_;
     /** jacket */
     public final ModelPart f_103378_;
-    private final boolean slim;
 
     public PlayerModel(ModelPart root, boolean slim) {
         super(root);
-        this.slim = slim;
         this.f_103374_ = root.m_171324_("left_sleeve");
         this.f_103375_ = root.m_171324_("right_sleeve");
         this.f_103376_ = root.m_171324_("left_pants");
         this.f_103377_ = root.m_171324_("right_pants");
         this.f_103378_ = root.m_171324_("jacket");
-    }
-
-    /** Stand-in: true for the slim-armed variant. */
-    public boolean slim() {
-        return slim;
     }
 
     @Override

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
 package net.minecraft.client.player;
 
-import java.util.UUID;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -16,9 +14,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
  */
 public class LocalPlayer {
     private final ServerPlayer serverPlayer;
-    /** containerMenu: the client-side menu of the open container screen, or null. */
-    @Nullable
-    public AbstractContainerMenu f_36096_;
     /** The server-side menu that the open container screen belongs to, or null. */
     @Nullable
     AbstractContainerMenu serverMenu;
@@ -32,27 +27,13 @@ public class LocalPlayer {
         return serverPlayer;
     }
 
-    /** getUUID */
-    public UUID m_20148_() {
-        return serverPlayer.m_20148_();
-    }
-
-    public UUID getUUID() {
-        return m_20148_();
-    }
-
     /** getInventory */
     public Inventory m_150109_() {
         return serverPlayer.m_150109_();
     }
 
-    public Inventory getInventory() {
-        return m_150109_();
-    }
-
     /** Stand-in: records the menus of a container screen the server opened. */
     public void openedMenu(AbstractContainerMenu clientMenu, AbstractContainerMenu serverMenu) {
-        this.f_36096_ = clientMenu;
         this.serverMenu = serverMenu;
     }
 
@@ -68,14 +49,12 @@ public class LocalPlayer {
      */
     public void closeContainer() {
         AbstractContainerMenu open = serverMenu;
-        f_36096_ = null;
         serverMenu = null;
         if (open != null && serverPlayer.f_36096_ == open) serverPlayer.m_6915_();
     }
 
     /** Stand-in: the server already closed the menu; forget it without telling the server. */
     public void forgetMenu() {
-        f_36096_ = null;
         serverMenu = null;
     }
 }

@@ -5,23 +5,6 @@ import org.joml.Vector3f;
 
 /** Coloured dust (r, g, b in 0..1) with a scale. */
 public class DustParticleOptions implements ParticleOptions {
-    public static final ParticleType<DustParticleOptions> DUST = new ParticleType<>(false) {
-        @Override
-        public String toString() { return "minecraft:dust"; }
-    };
-
-    private final Vector3f color;
-    private final float scale;
-
     public DustParticleOptions(Vector3f color, float scale) {
-        this.color = color;
-        this.scale = scale;
     }
-
-    public Vector3f getColor() { return color; }
-
-    public float getScale() { return scale; }
-
-    @Override
-    public ParticleType<DustParticleOptions> getType() { return DUST; }
 }

@@ -3,5 +3,4 @@ package net.minecraft.core.particles;
 
 /** What a particle call sends: a type plus its options. */
 public interface ParticleOptions {
-    ParticleType<?> getType();
 }

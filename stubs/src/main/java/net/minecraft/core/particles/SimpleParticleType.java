@@ -5,18 +5,10 @@ package net.minecraft.core.particles;
 public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
     private final String name;
 
-    public SimpleParticleType(boolean overrideLimiter) {
-        this(overrideLimiter, "unnamed");
-    }
-
     /** Stand-in: a named type, so logs can say which particle was sent. */
     public SimpleParticleType(boolean overrideLimiter, String name) {
-        super(overrideLimiter);
         this.name = name;
     }
-
-    @Override
-    public SimpleParticleType getType() { return this; }
 
     @Override
     public String toString() { return "minecraft:" + name; }

@@ -4,28 +4,17 @@ package net.minecraft.core.registries;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 
 /** Keys of the registries (registry name "minecraft:root"). */
 public final class Registries {
     public static final ResourceKey<Registry<Level>> f_256858_ = create("dimension");
-    public static final ResourceKey<Registry<Level>> DIMENSION = f_256858_;
     public static final ResourceKey<Registry<Item>> f_256913_ = create("item");
-    public static final ResourceKey<Registry<Item>> ITEM = f_256913_;
     public static final ResourceKey<Registry<CreativeModeTab>> f_279569_ = create("creative_mode_tab");
-    public static final ResourceKey<Registry<CreativeModeTab>> CREATIVE_MODE_TAB = f_279569_;
     public static final ResourceKey<Registry<Block>> BLOCK = create("block");
-    public static final ResourceKey<Registry<EntityType<?>>> ENTITY_TYPE = create("entity_type");
-    public static final ResourceKey<Registry<BlockEntityType<?>>> BLOCK_ENTITY_TYPE = create("block_entity_type");
-    public static final ResourceKey<Registry<MenuType<?>>> MENU = create("menu");
-    public static final ResourceKey<Registry<SoundEvent>> SOUND_EVENT = create("sound_event");
 
     private Registries() {
     }

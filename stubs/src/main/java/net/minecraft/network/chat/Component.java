@@ -31,8 +31,6 @@ public interface Component extends Message, FormattedText {
 
     static MutableComponent m_237119_() { return MutableComponent.literal(""); }
 
-    static MutableComponent empty() { return m_237119_(); }
-
     /** The rendered plain text (own contents, then the siblings). */
     @Override
     String getString();

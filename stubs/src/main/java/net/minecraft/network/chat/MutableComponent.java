@@ -71,11 +71,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent withStyle(Style style) {
-        this.style = style.applyTo(this.style);
-        return this;
-    }
-
     // ---- appending ----
 
     public MutableComponent m_7220_(Component sibling) {
@@ -83,11 +78,7 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(Component sibling) { return m_7220_(sibling); }
-
     public MutableComponent m_130946_(String text) { return m_7220_(literal(text)); }
-
-    public MutableComponent append(String text) { return m_130946_(text); }
 
     // ---- copying and rendering ----
 

@@ -43,20 +43,9 @@ public final class Style {
         return withColor(format == null || format.m_126665_() == null ? null : TextColor.fromRgb(format.m_126665_()));
     }
 
-    public Style withColor(int rgb) { return withColor(TextColor.fromRgb(rgb)); }
-
-    public Style withBold(@Nullable Boolean value) {
-        return new Style(color, Boolean.TRUE.equals(value), italic, underlined, strikethrough, obfuscated);
-    }
-
-    public Style withItalic(@Nullable Boolean value) {
-        return new Style(color, bold, Boolean.TRUE.equals(value), underlined, strikethrough, obfuscated);
-    }
-
-    /** Applies one format: a colour replaces the colour, RESET clears everything, the rest set a flag. */
+    /** Applies one format: a colour replaces the colour, the rest set a flag. */
     public Style applyFormat(ChatFormatting format) {
         return switch (format) {
-            case RESET -> EMPTY;
             case BOLD -> new Style(color, true, italic, underlined, strikethrough, obfuscated);
             case ITALIC -> new Style(color, bold, true, underlined, strikethrough, obfuscated);
             case UNDERLINE -> new Style(color, bold, italic, true, strikethrough, obfuscated);
@@ -64,19 +53,6 @@ public final class Style {
             case OBFUSCATED -> new Style(color, bold, italic, underlined, strikethrough, true);
             default -> withColor(format);
         };
-    }
-
-    public Style applyFormats(ChatFormatting... formats) {
-        Style style = this;
-        for (ChatFormatting f : formats) style = style.applyFormat(f);
-        return style;
-    }
-
-    /** This style with unset parts taken from the parent (used when a sibling inherits its parent's look). */
-    public Style applyTo(Style parent) {
-        if (this == EMPTY) return parent;
-        return new Style(color != null ? color : parent.color, bold || parent.bold, italic || parent.italic,
-                underlined || parent.underlined, strikethrough || parent.strikethrough, obfuscated || parent.obfuscated);
     }
 
     @Override

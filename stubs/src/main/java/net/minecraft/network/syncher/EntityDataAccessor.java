@@ -1,19 +1,15 @@
 // Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
 package net.minecraft.network.syncher;
 
-/** The id and serializer of one synced entity value. */
+/** The id of one synced entity value. */
 public class EntityDataAccessor<T> {
     private final int id;
-    private final EntityDataSerializer<T> serializer;
 
-    public EntityDataAccessor(int id, EntityDataSerializer<T> serializer) {
+    public EntityDataAccessor(int id) {
         this.id = id;
-        this.serializer = serializer;
     }
 
     public int getId() { return id; }
-
-    public EntityDataSerializer<T> getSerializer() { return serializer; }
 
     @Override public boolean equals(Object o) { return o instanceof EntityDataAccessor<?> a && a.id == id; }
     @Override public int hashCode() { return id; }

@@ -12,7 +12,6 @@ public class SynchedEntityData {
 
     private final Entity entity;
     private final Map<Integer, Object> values = new HashMap<>();
-    private boolean dirty;
 
     public SynchedEntityData(Entity entity) {
         this.entity = entity;
@@ -20,11 +19,7 @@ public class SynchedEntityData {
 
     /** A new accessor; ids are unique across all classes. */
     public static <T> EntityDataAccessor<T> m_135353_(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) {
-        return new EntityDataAccessor<>(NEXT_ID.getAndIncrement(), serializer);
-    }
-
-    public static <T> EntityDataAccessor<T> defineId(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) {
-        return m_135353_(owner, serializer);
+        return new EntityDataAccessor<>(NEXT_ID.getAndIncrement());
     }
 
     public <T> void m_135372_(EntityDataAccessor<T> accessor, T value) {
@@ -34,8 +29,6 @@ public class SynchedEntityData {
         values.put(accessor.getId(), value);
     }
 
-    public <T> void define(EntityDataAccessor<T> accessor, T value) { m_135372_(accessor, value); }
-
     @SuppressWarnings("unchecked")
     public <T> T m_135370_(EntityDataAccessor<T> accessor) {
         if (!values.containsKey(accessor.getId())) {
@@ -44,17 +37,8 @@ public class SynchedEntityData {
         return (T) values.get(accessor.getId());
     }
 
-    public <T> T get(EntityDataAccessor<T> accessor) { return m_135370_(accessor); }
-
     public <T> void m_135381_(EntityDataAccessor<T> accessor, T value) {
         m_135370_(accessor);
         values.put(accessor.getId(), value);
-        dirty = true;
     }
-
-    public <T> void set(EntityDataAccessor<T> accessor, T value) { m_135381_(accessor, value); }
-
-    public boolean hasItem(EntityDataAccessor<?> accessor) { return values.containsKey(accessor.getId()); }
-
-    public boolean isDirty() { return dirty; }
 }

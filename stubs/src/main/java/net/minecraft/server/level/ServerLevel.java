@@ -27,8 +27,6 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.TickEvent;
 
 /** A server-side level: the flat overworld of the stand-in server. */
 public class ServerLevel extends Level implements WorldGenLevel {
@@ -67,21 +65,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     @Override
-    public ServerLevel m_6018_() {
-        return this;
-    }
-
-    @Override
     public long m_7328_() {
         return seed;
     }
 
     @Override
     public ServerChunkCache m_7726_() {
-        return chunkSource;
-    }
-
-    public ServerChunkCache getChunkSource() {
         return chunkSource;
     }
 
@@ -100,28 +89,15 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return dataStorage;
     }
 
-    public DimensionDataStorage getDataStorage() {
-        return dataStorage;
-    }
-
     /** setDayTime. */
     public void m_8615_(long time) {
         this.dayTime = time;
-    }
-
-    public void setDayTime(long time) {
-        m_8615_(time);
     }
 
     /** Stand-in: the game and day time read back from level.dat at start. */
     public void restoreTimes(long gameTime, long dayTime) {
         this.gameTime = gameTime;
         this.dayTime = dayTime;
-    }
-
-    /** Stand-in: whether day time advances each tick (the doDaylightCycle rule). */
-    public void setDaylightCycle(boolean on) {
-        this.daylightCycle = on;
     }
 
     /** Stand-in: the saved file of a chunk, <world>/chunks/<x>.<z>.dat (compressed NBT). */
@@ -166,19 +142,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return findEntity(id);
     }
 
-    @Nullable
-    public Entity getEntity(UUID id) {
-        return m_8791_(id);
-    }
-
     /** players: the joined players (fake players are never here). */
     @Override
     public List<ServerPlayer> m_6907_() {
-        return players;
-    }
-
-    @Override
-    public List<ServerPlayer> players() {
         return players;
     }
 
@@ -202,11 +168,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     /**
-     * tick: LevelTickEvent START, time, chunks around players, entities, block-entity tickers,
-     * LevelTickEvent END.
+     * tick: time, chunks around players, entities, block-entity tickers.
      */
     public void m_8793_(BooleanSupplier haveTime) {
-        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, this, haveTime));
         gameTime++;
         if (daylightCycle) {
             dayTime++;
@@ -214,7 +178,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         loadAroundPlayers();
         tickEntities();
         tickBlockEntities();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, this, haveTime));
     }
 
     /** Stand-in: load every chunk within PLAYER_LOAD_RADIUS of a joined player. */

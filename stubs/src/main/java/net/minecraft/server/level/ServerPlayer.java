@@ -8,10 +8,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.FakePlayer;
-import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 
 /**
  * A player on the server. Chat lines, action-bar text and titles sent to it are printed as
@@ -25,8 +22,6 @@ public class ServerPlayer extends Player {
     /** connection (both spellings are read; assign through {@link #setConnection}). */
     public ServerGamePacketListenerImpl f_8906_;
     public ServerGamePacketListenerImpl connection;
-
-    private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, new net.minecraft.core.BlockPos(0, 64, 0), 0.0F, profile);
@@ -45,9 +40,6 @@ public class ServerPlayer extends Player {
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
     public ServerLevel serverLevel() { return m_284548_(); }
 
-    public MinecraftServer m_20194_() { return f_8924_; }
-    public MinecraftServer getServer() { return m_20194_(); }
-
     /** Stand-in: prints one line for this player. */
     public void print(Component message) {
         System.out.println("[" + m_36316_().getName() + "] " + message.getString());
@@ -63,23 +55,6 @@ public class ServerPlayer extends Player {
     @Override
     public void m_6027_(double x, double y, double z) {
         super.m_6027_(x, y, z);
-    }
-
-    /** nextContainerCounter: the id for the next opened menu (1..100). */
-    public int m_9217_() {
-        containerCounter = containerCounter % 100 + 1;
-        return containerCounter;
-    }
-    public int nextContainerCounter() { return m_9217_(); }
-
-    /** closeContainer: posts PlayerContainerEvent.Close for an open menu, then back to the inventory menu. */
-    @Override
-    public void m_6915_() {
-        AbstractContainerMenu open = this.f_36096_;
-        if (open != this.f_36095_) {
-            MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Close(this, open));
-        }
-        super.m_6915_();
     }
 
     /** die: LivingDeathEvent, then a "You died" line and respawn in place. */

@@ -14,13 +14,11 @@ import net.minecraft.server.level.ServerPlayer;
  * (title, subtitle, chat) is printed as {@code [<name>] <text>}; everything else is dropped.
  */
 public class ServerGamePacketListenerImpl {
-    public final ServerPlayer f_9743_;
     public final ServerPlayer player;
     private final MinecraftServer server;
 
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
         this.server = server;
-        this.f_9743_ = player;
         this.player = player;
     }
 
@@ -40,10 +38,4 @@ public class ServerGamePacketListenerImpl {
         }
     }
     public void send(Packet<?> packet) { m_9829_(packet); }
-
-    /** resetPosition: nothing to resync without a client. */
-    public void m_9953_() {}
-    public void resetPosition() { m_9953_(); }
-
-    public MinecraftServer getServer() { return server; }
 }

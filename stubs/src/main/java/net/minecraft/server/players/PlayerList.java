@@ -78,42 +78,8 @@ public class PlayerList {
         return m_11259_(id);
     }
 
-    /** getPlayerByName. */
-    @Nullable
-    public ServerPlayer m_11255_(String name) {
-        for (ServerPlayer player : players) {
-            if (player.m_36316_().getName().equalsIgnoreCase(name)) {
-                return player;
-            }
-        }
-        return null;
-    }
-
-    @Nullable
-    public ServerPlayer getPlayerByName(String name) {
-        return m_11255_(name);
-    }
-
     /** getPlayers. */
     public List<ServerPlayer> m_11314_() {
         return Collections.unmodifiableList(players);
-    }
-
-    public List<ServerPlayer> getPlayers() {
-        return m_11314_();
-    }
-
-    /** getPlayerCount. */
-    public int m_11309_() {
-        return players.size();
-    }
-
-    public int getPlayerCount() {
-        return players.size();
-    }
-
-    /** getServer. */
-    public MinecraftServer m_7873_() {
-        return server;
     }
 }

@@ -11,11 +11,8 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -29,13 +26,7 @@ public abstract class Entity {
 
     /** Why an entity was removed. */
     public enum RemovalReason {
-        KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
-
-        private final boolean destroy;
-
-        RemovalReason(boolean destroy) { this.destroy = destroy; }
-
-        public boolean shouldDestroy() { return destroy; }
+        KILLED, DISCARDED
     }
 
     /** Ticks lived (tickCount); +1 per tick(). Plain writable field. */
@@ -75,54 +66,35 @@ public abstract class Entity {
     // ---------------------------------------------------------------- identity
 
     public EntityType<?> m_6095_() { return type; }
-    public EntityType<?> getType() { return m_6095_(); }
 
     public UUID m_20148_() { return uuid; }
     public UUID getUUID() { return m_20148_(); }
 
-    public void m_20084_(UUID id) { this.uuid = id; }
-    public void setUUID(UUID id) { m_20084_(id); }
-
-    public String m_20149_() { return uuid.toString(); }
-    public String getStringUUID() { return m_20149_(); }
-
     public Level m_9236_() { return level; }
     public Level level() { return m_9236_(); }
-
-    /** Stand-in: moves the entity to another level object (no dimension travel logic). */
-    public void setLevel(Level level) { this.level = level; }
 
     public RandomSource getRandom() { return level.m_213780_(); }
 
     public DamageSources m_269291_() { return level.m_269111_(); }
-    public DamageSources damageSources() { return m_269291_(); }
 
     /** Name: the type's translated name. Players override with their profile name. */
     public Component m_7755_() { return Component.m_237115_(type.m_20675_()); }
-    public Component getName() { return m_7755_(); }
 
     public Component m_5446_() { return m_7755_(); }
-    public Component getDisplayName() { return m_5446_(); }
 
     /** Chat line to this entity: nothing for plain entities; ServerPlayer prints it. */
     public void m_213846_(Component message) {}
-    public void sendSystemMessage(Component message) { m_213846_(message); }
 
     // ---------------------------------------------------------------- position
 
     public double m_20185_() { return x; }
     public double m_20186_() { return y; }
     public double m_20189_() { return z; }
-    public double getX() { return m_20185_(); }
-    public double getY() { return m_20186_(); }
-    public double getZ() { return m_20189_(); }
 
     public double m_20188_() { return y + m_20192_(); }
-    public double getEyeY() { return m_20188_(); }
 
     /** Eye height: 85% of the box height. */
     public float m_20192_() { return m_20206_() * 0.85F; }
-    public float getEyeHeight() { return m_20192_(); }
 
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
     public Vec3 position() { return m_20182_(); }
@@ -133,19 +105,12 @@ public abstract class Entity {
     public int m_146903_() { return blockPosition.m_123341_(); }
     public int m_146904_() { return blockPosition.m_123342_(); }
     public int m_146907_() { return blockPosition.m_123343_(); }
-    public int getBlockX() { return m_146903_(); }
-    public int getBlockY() { return m_146904_(); }
-    public int getBlockZ() { return m_146907_(); }
 
     public float m_146908_() { return yRot; }
     public float m_146909_() { return xRot; }
-    public float getYRot() { return m_146908_(); }
-    public float getXRot() { return m_146909_(); }
 
     public void m_146922_(float yRot) { this.yRot = yRot; }
     public void m_146926_(float xRot) { this.xRot = xRot; }
-    public void setYRot(float yRot) { m_146922_(yRot); }
-    public void setXRot(float xRot) { m_146926_(xRot); }
 
     /** Horizontal facing from the yaw: 0 = south, 90 = west, 180 = north, 270 = east. */
     public Direction m_6350_() {
@@ -157,7 +122,6 @@ public abstract class Entity {
             default -> Direction.EAST;
         };
     }
-    public Direction getDirection() { return m_6350_(); }
 
     /** Sets the position and recomputes block position and bounding box at once. */
     public void setPos(double x, double y, double z) {
@@ -168,13 +132,9 @@ public abstract class Entity {
         this.bb = makeBox(x, y, z);
     }
 
-    public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
-
     /** moveTo(x, y, z): set the position, keep rotation. */
     public void m_6027_(double x, double y, double z) { setPos(x, y, z); }
     public void moveTo(double x, double y, double z) { m_6027_(x, y, z); }
-
-    public void moveTo(Vec3 pos) { m_6027_(pos.x, pos.y, pos.z); }
 
     /** moveTo(x, y, z, yRot, xRot): set position and rotation. */
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
@@ -186,7 +146,6 @@ public abstract class Entity {
 
     /** teleportTo(x, y, z): move to the point. */
     public void m_6021_(double x, double y, double z) { m_6027_(x, y, z); }
-    public void teleportTo(double x, double y, double z) { m_6021_(x, y, z); }
 
     public double m_20238_(Vec3 p) { return m_20275_(p.x, p.y, p.z); }
     public double distanceToSqr(Vec3 p) { return m_20238_(p); }
@@ -200,18 +159,13 @@ public abstract class Entity {
         double dz = z - pz;
         return dx * dx + dy * dy + dz * dz;
     }
-    public double distanceToSqr(double px, double py, double pz) { return m_20275_(px, py, pz); }
 
     public float m_20270_(Entity other) { return (float) Math.sqrt(m_20280_(other)); }
-    public float distanceTo(Entity other) { return m_20270_(other); }
 
     public AABB m_20191_() { return bb; }
-    public AABB getBoundingBox() { return m_20191_(); }
 
     public float m_20205_() { return type.getWidth(); }
     public float m_20206_() { return type.getHeight(); }
-    public float getBbWidth() { return m_20205_(); }
-    public float getBbHeight() { return m_20206_(); }
 
     private AABB makeBox(double x, double y, double z) {
         double half = m_20205_() / 2.0;
@@ -244,43 +198,28 @@ public abstract class Entity {
     // ---------------------------------------------------------------- motion
 
     public Vec3 m_20184_() { return deltaMovement; }
-    public Vec3 getDeltaMovement() { return m_20184_(); }
 
     public void m_20256_(Vec3 motion) { this.deltaMovement = motion; }
-    public void setDeltaMovement(Vec3 motion) { m_20256_(motion); }
 
     public void m_20334_(double dx, double dy, double dz) { m_20256_(new Vec3(dx, dy, dz)); }
-    public void setDeltaMovement(double dx, double dy, double dz) { m_20334_(dx, dy, dz); }
 
     public boolean m_20096_() { return onGround; }
-    public boolean onGround() { return m_20096_(); }
     public void m_6853_(boolean onGround) { this.onGround = onGround; }
-    public void setOnGround(boolean onGround) { m_6853_(onGround); }
 
     // ---------------------------------------------------------------- flags
 
     public Pose m_20089_() { return pose; }
-    public Pose getPose() { return m_20089_(); }
     public void m_20124_(Pose pose) { this.pose = pose; }
-    public void setPose(Pose pose) { m_20124_(pose); }
 
     public boolean m_20142_() { return sprinting; }
-    public boolean isSprinting() { return m_20142_(); }
     public void m_6858_(boolean sprinting) { this.sprinting = sprinting; }
-    public void setSprinting(boolean sprinting) { m_6858_(sprinting); }
 
     public boolean m_6144_() { return shiftKeyDown; }
-    public boolean isShiftKeyDown() { return m_6144_(); }
     public void m_20260_(boolean down) { this.shiftKeyDown = down; }
-    public void setShiftKeyDown(boolean down) { m_20260_(down); }
 
-    public boolean m_20147_() { return invulnerable; }
-    public boolean isInvulnerable() { return m_20147_(); }
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
-    public void setInvulnerable(boolean invulnerable) { m_20331_(invulnerable); }
 
     public boolean m_5833_() { return false; }
-    public boolean isSpectator() { return m_5833_(); }
 
     // ---------------------------------------------------------------- life
 
@@ -288,19 +227,13 @@ public abstract class Entity {
     public void m_8119_() {
         this.f_19797_++;
     }
-    public void tick() { m_8119_(); }
 
     public boolean m_213877_() { return removalReason != null; }
-    public boolean isRemoved() { return m_213877_(); }
-
-    @Nullable public RemovalReason m_146911_() { return removalReason; }
-    @Nullable public RemovalReason getRemovalReason() { return m_146911_(); }
 
     /** Marks the entity removed; the level drops it from its lists. Safe on an entity never added. */
     public void m_142687_(RemovalReason reason) {
         if (this.removalReason == null) this.removalReason = reason;
     }
-    public void remove(RemovalReason reason) { m_142687_(reason); }
 
     public final void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
     public final void discard() { m_146870_(); }
@@ -310,31 +243,21 @@ public abstract class Entity {
 
     /** Plain entities are simply removed; LivingEntity goes through death. */
     public void m_6074_() { m_142687_(RemovalReason.KILLED); }
-    public void kill() { m_6074_(); }
 
     /** Invulnerable to the source: removed, or invulnerable and the source does not bypass it. */
     public boolean m_6673_(DamageSource source) {
         return m_213877_() || (invulnerable && !source.bypassesInvulnerability());
     }
-    public boolean isInvulnerableTo(DamageSource source) { return m_6673_(source); }
 
     /** Plain entities take no damage. */
     public boolean m_6469_(DamageSource source, float amount) {
         return false;
     }
-    public boolean hurt(DamageSource source, float amount) { return m_6469_(source, amount); }
-
-    /** A player right-clicks the entity; Mob passes it on to mobInteract. */
-    public InteractionResult m_6096_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
-    public InteractionResult interact(Player player, InteractionHand hand) { return m_6096_(player, hand); }
 
     // ---------------------------------------------------------------- data
 
     /** defineSynchedData: called from the constructor, before subclass fields are set. */
     protected abstract void m_8097_();
-
-    public SynchedEntityData m_20088_() { return f_19804_; }
-    public SynchedEntityData getEntityData() { return m_20088_(); }
 
     /** Writes position, motion, rotation, UUID and flags, then addAdditionalSaveData. */
     public CompoundTag m_20240_(CompoundTag tag) {
@@ -352,7 +275,6 @@ public abstract class Entity {
         this.m_7380_(tag);
         return tag;
     }
-    public CompoundTag saveWithoutId(CompoundTag tag) { return m_20240_(tag); }
 
     /** Reads back what saveWithoutId wrote, then readAdditionalSaveData. */
     public void m_20258_(CompoundTag tag) {
@@ -365,7 +287,6 @@ public abstract class Entity {
         if (tag.m_128403_("UUID")) this.uuid = tag.m_128342_("UUID");
         this.m_7378_(tag);
     }
-    public void load(CompoundTag tag) { m_20258_(tag); }
 
     protected abstract void m_7378_(CompoundTag tag);
 

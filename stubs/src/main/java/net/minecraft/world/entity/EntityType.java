@@ -25,16 +25,13 @@ public class EntityType<T extends Entity> {
 
     public static final EntityType<ItemEntity> f_20461_ =
             register("item", Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC).m_20699_(0.25F, 0.25F));
-    public static final EntityType<ItemEntity> ITEM = f_20461_;
     public static final EntityType<ArmorStand> f_20529_ =
             register("armor_stand", Builder.<ArmorStand>m_20704_(ArmorStand::new, MobCategory.MISC).m_20699_(0.5F, 1.975F));
-    public static final EntityType<ArmorStand> ARMOR_STAND = f_20529_;
     public static final EntityType<Zombie> f_20501_ =
             register("zombie", Builder.<Zombie>m_20704_(Zombie::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F));
     public static final EntityType<Zombie> ZOMBIE = f_20501_;
     public static final EntityType<Player> f_20532_ =
             register("player", Builder.<Player>m_20710_(MobCategory.MISC).m_20699_(0.6F, 1.8F));
-    public static final EntityType<Player> PLAYER = f_20532_;
 
     private static <T extends Entity> EntityType<T> register(String id, Builder<T> builder) {
         EntityType<T> type = builder.m_20712_(id);
@@ -63,9 +60,6 @@ public class EntityType<T extends Entity> {
     }
     @Nullable public T create(Level level) { return m_20615_(level); }
 
-    public MobCategory m_20674_() { return category; }
-    public MobCategory getCategory() { return m_20674_(); }
-
     public float getWidth() { return width; }
 
     public float getHeight() { return height; }
@@ -79,7 +73,6 @@ public class EntityType<T extends Entity> {
         }
         return descriptionId;
     }
-    public String getDescriptionId() { return m_20675_(); }
 
     @Override
     public String toString() {
@@ -103,32 +96,24 @@ public class EntityType<T extends Entity> {
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
             return new Builder<>(factory, category);
         }
-        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return m_20704_(factory, category);
-        }
 
         /** createNothing: a type that cannot be created through create(level). */
         public static <T extends Entity> Builder<T> m_20710_(MobCategory category) {
             return new Builder<>(null, category);
         }
-        public static <T extends Entity> Builder<T> createNothing(MobCategory category) { return m_20710_(category); }
 
         public Builder<T> m_20699_(float width, float height) {
             this.width = width;
             this.height = height;
             return this;
         }
-        public Builder<T> sized(float width, float height) { return m_20699_(width, height); }
 
         public Builder<T> m_20702_(int chunks) { return this; }
-        public Builder<T> clientTrackingRange(int chunks) { return m_20702_(chunks); }
 
         public Builder<T> m_20717_(int ticks) { return this; }
-        public Builder<T> updateInterval(int ticks) { return m_20717_(ticks); }
 
         public EntityType<T> m_20712_(String id) {
             return new EntityType<>(factory, category, width, height, id);
         }
-        public EntityType<T> build(String id) { return m_20712_(id); }
     }
 }

@@ -21,8 +21,6 @@ public enum EquipmentSlot {
     }
 
     public Type m_20743_() { return type; }
-    public Type getType() { return m_20743_(); }
 
     public int m_20749_() { return index; }
-    public int getIndex() { return m_20749_(); }
 }

@@ -34,7 +34,6 @@ public abstract class LivingEntity extends Entity {
     private final ItemStack[] handItems = {ItemStack.f_41583_, ItemStack.f_41583_};
     private final ItemStack[] armorItems = {ItemStack.f_41583_, ItemStack.f_41583_, ItemStack.f_41583_, ItemStack.f_41583_};
 
-    @Nullable private DamageSource lastDamageSource;
     private float yHeadRot;
 
     @SuppressWarnings("unchecked")
@@ -54,51 +53,36 @@ public abstract class LivingEntity extends Entity {
                 .m_22266_(Attributes.f_22279_)
                 .m_22266_(Attributes.ARMOR);
     }
-    public static AttributeSupplier.Builder createLivingAttributes() { return m_21183_(); }
 
     @Override
     protected void m_8097_() {}
 
     // ---------------------------------------------------------------- attributes and health
 
-    public AttributeMap m_21204_() { return attributes; }
-    public AttributeMap getAttributes() { return m_21204_(); }
-
     @Nullable public AttributeInstance m_21051_(Attribute attribute) { return attributes.m_22146_(attribute); }
-    @Nullable public AttributeInstance getAttribute(Attribute attribute) { return m_21051_(attribute); }
 
     public double m_21133_(Attribute attribute) {
         AttributeInstance instance = m_21051_(attribute);
         return instance == null ? attribute.m_22082_() : instance.m_22135_();
     }
-    public double getAttributeValue(Attribute attribute) { return m_21133_(attribute); }
 
     public float m_21223_() { return health; }
-    public float getHealth() { return m_21223_(); }
 
     public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
-    public float getMaxHealth() { return m_21233_(); }
 
     /** Health clamped to [0, max health]. */
     public void m_21153_(float value) { this.health = Math.max(0.0F, Math.min(value, m_21233_())); }
-    public void setHealth(float value) { m_21153_(value); }
 
     /** Adds health up to the maximum, only while alive. */
     public void m_5634_(float amount) {
         if (health > 0.0F) m_21153_(health + amount);
     }
-    public void heal(float amount) { m_5634_(amount); }
-
-    public boolean m_21224_() { return health <= 0.0F; }
-    public boolean isDeadOrDying() { return m_21224_(); }
 
     @Override
     public boolean m_6084_() { return !m_213877_() && health > 0.0F; }
 
     public float m_6080_() { return yHeadRot; }
-    public float getYHeadRot() { return m_6080_(); }
     public void m_5616_(float rot) { this.yHeadRot = rot; }
-    public void setYHeadRot(float rot) { m_5616_(rot); }
 
     // ---------------------------------------------------------------- damage and death
 
@@ -111,16 +95,12 @@ public abstract class LivingEntity extends Entity {
         LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(event)) return false;
         float dealt = event.getAmount();
-        this.lastDamageSource = source;
         if (dealt > 0.0F) {
             m_21153_(health - dealt);
         }
         if (health <= 0.0F) m_6667_(source);
         return true;
     }
-
-    @Nullable public DamageSource m_21225_() { return lastDamageSource; }
-    @Nullable public DamageSource getLastDamageSource() { return m_21225_(); }
 
     /**
      * die: once only. Posts LivingDeathEvent (canceled: the entity lives on), then removes the
@@ -134,7 +114,6 @@ public abstract class LivingEntity extends Entity {
         this.m_20124_(Pose.DYING);
         if (removeAfterDeath()) m_142687_(RemovalReason.KILLED);
     }
-    public void die(DamageSource source) { m_6667_(source); }
 
     /** Stand-in hook: whether die() removes the entity right away (players stay in the world). */
     protected boolean removeAfterDeath() { return true; }
@@ -161,14 +140,12 @@ public abstract class LivingEntity extends Entity {
 
     /** aiStep: per-tick behaviour (Mob runs goals and navigation, Player its inventory and pickups). */
     public void m_8107_() {}
-    public void aiStep() { m_8107_(); }
 
     // ---------------------------------------------------------------- equipment
 
     public ItemStack m_6844_(EquipmentSlot slot) {
         return slot.m_20743_() == EquipmentSlot.Type.HAND ? handItems[slot.m_20749_()] : armorItems[slot.m_20749_()];
     }
-    public ItemStack getItemBySlot(EquipmentSlot slot) { return m_6844_(slot); }
 
     public void m_8061_(EquipmentSlot slot, ItemStack stack) {
         if (slot.m_20743_() == EquipmentSlot.Type.HAND) handItems[slot.m_20749_()] = stack;
@@ -179,7 +156,6 @@ public abstract class LivingEntity extends Entity {
     public ItemStack m_21120_(InteractionHand hand) {
         return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
-    public ItemStack getItemInHand(InteractionHand hand) { return m_21120_(hand); }
 
     public void m_21008_(InteractionHand hand, ItemStack stack) {
         m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
@@ -187,10 +163,8 @@ public abstract class LivingEntity extends Entity {
     public void setItemInHand(InteractionHand hand, ItemStack stack) { m_21008_(hand, stack); }
 
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
-    public ItemStack getMainHandItem() { return m_21205_(); }
 
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }
-    public ItemStack getOffhandItem() { return m_21206_(); }
 
     // ---------------------------------------------------------------- save
 

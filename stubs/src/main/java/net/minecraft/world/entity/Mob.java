@@ -49,7 +49,6 @@ public abstract class Mob extends LivingEntity {
     public static AttributeSupplier.Builder m_21552_() {
         return LivingEntity.m_21183_().m_22268_(Attributes.f_22277_, 16.0).m_22266_(Attributes.ATTACK_KNOCKBACK);
     }
-    public static AttributeSupplier.Builder createMobAttributes() { return m_21552_(); }
 
     /** registerGoals: called once from the constructor (server side). */
     protected void m_8099_() {}
@@ -58,13 +57,10 @@ public abstract class Mob extends LivingEntity {
     protected PathNavigation m_6037_(Level level) { return new GroundPathNavigation(this, level); }
 
     public PathNavigation m_21573_() { return navigation; }
-    public PathNavigation getNavigation() { return m_21573_(); }
 
     public LookControl m_21563_() { return lookControl; }
-    public LookControl getLookControl() { return m_21563_(); }
 
     @Nullable public LivingEntity m_5448_() { return target; }
-    @Nullable public LivingEntity getTarget() { return m_5448_(); }
 
     public void m_6710_(@Nullable LivingEntity target) { this.target = target; }
     public void setTarget(@Nullable LivingEntity target) { m_6710_(target); }
@@ -72,23 +68,13 @@ public abstract class Mob extends LivingEntity {
     public void m_21530_() { this.persistenceRequired = true; }
     public void setPersistenceRequired() { m_21530_(); }
 
-    public boolean m_21532_() { return persistenceRequired; }
-    public boolean isPersistenceRequired() { return m_21532_(); }
-
     public void m_21557_(boolean noAi) { this.noAi = noAi; }
-    public void setNoAi(boolean noAi) { m_21557_(noAi); }
-
-    public boolean m_21525_() { return noAi; }
-    public boolean isNoAi() { return m_21525_(); }
 
     public boolean m_6573_(Player player) { return !persistenceRequired; }
-    public boolean canBeLeashed(Player player) { return m_6573_(player); }
 
     public boolean m_6785_(double distanceToClosestPlayerSqr) { return true; }
-    public boolean removeWhenFarAway(double distanceToClosestPlayerSqr) { return m_6785_(distanceToClosestPlayerSqr); }
 
     public boolean m_8023_() { return false; }
-    public boolean requiresCustomPersistence() { return m_8023_(); }
 
     /** finalizeSpawn: initialise a fresh mob before it is added; hands back the group data. */
     @Nullable
@@ -100,13 +86,6 @@ public abstract class Mob extends LivingEntity {
     public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason,
             @Nullable SpawnGroupData spawnData, @Nullable CompoundTag tag) {
         return m_6518_(level, difficulty, reason, spawnData, tag);
-    }
-
-    /** A player right-clicks the mob: mobInteract decides. */
-    @Override
-    public InteractionResult m_6096_(Player player, InteractionHand hand) {
-        if (!m_6084_()) return InteractionResult.PASS;
-        return m_6071_(player, hand);
     }
 
     /** mobInteract: PASS by default. */

@@ -40,20 +40,10 @@ public class ChestMenu extends AbstractContainerMenu {
         return new ChestMenu(MenuType.f_39959_, containerId, playerInventory, container, 3);
     }
 
-    public static ChestMenu threeRows(int containerId, Inventory playerInventory, Container container) {
-        return m_39237_(containerId, playerInventory, container);
-    }
-
     /** Client side: a 9x3 menu over a fresh container. */
     public static ChestMenu threeRows(int containerId, Inventory playerInventory) {
         return m_39237_(containerId, playerInventory, new SimpleContainer(27));
     }
-
-    public Container m_39261_() { return container; }
-    public Container getContainer() { return m_39261_(); }
-
-    public int m_39265_() { return containerRows; }
-    public int getRowCount() { return m_39265_(); }
 
     @Override
     public boolean m_6875_(Player player) {

@@ -5,10 +5,4 @@ import net.minecraft.world.Container;
 
 /** A crafting grid. */
 public interface CraftingContainer extends Container {
-    int m_39347_();
-
-    int m_39346_();
-
-    default int getWidth() { return m_39347_(); }
-    default int getHeight() { return m_39346_(); }
 }

@@ -8,8 +8,4 @@ import net.minecraft.world.entity.player.Player;
 @FunctionalInterface
 public interface MenuConstructor {
     AbstractContainerMenu m_7208_(int containerId, Inventory inventory, Player player);
-
-    default AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player) {
-        return m_7208_(containerId, inventory, player);
-    }
 }

@@ -14,7 +14,6 @@ import net.minecraftforge.registries.ForgeRegistries;
  */
 public class MenuType<T extends AbstractContainerMenu> implements IForgeMenuType<T> {
     public static final MenuType<ChestMenu> f_39959_ = register("generic_9x3", ChestMenu::threeRows);
-    public static final MenuType<ChestMenu> GENERIC_9x3 = f_39959_;
 
     private final MenuSupplier<T> constructor;
 
@@ -31,10 +30,6 @@ public class MenuType<T extends AbstractContainerMenu> implements IForgeMenuType
     /** Client-side construction without extra data. */
     public T m_39985_(int containerId, Inventory inventory) {
         return constructor.create(containerId, inventory);
-    }
-
-    public T create(int containerId, Inventory inventory) {
-        return m_39985_(containerId, inventory);
     }
 
     /** Forge: client-side construction with the extra data sent by openScreen. */

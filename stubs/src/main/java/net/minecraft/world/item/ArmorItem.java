@@ -13,24 +13,9 @@ public class ArmorItem extends Item {
     }
 
     public ArmorMaterial m_40401_() { return material; }
-    public ArmorMaterial getMaterial() { return m_40401_(); }
-
-    public Type m_266204_() { return type; }
-    public Type getType() { return m_266204_(); }
 
     public enum Type {
-        HELMET("helmet"),
-        CHESTPLATE("chestplate"),
-        LEGGINGS("leggings"),
-        BOOTS("boots");
-
-        private final String name;
-
-        Type(String name) {
-            this.name = name;
-        }
-
-        public String m_266355_() { return name; }
-        public String getName() { return m_266355_(); }
+        CHESTPLATE,
+        LEGGINGS
     }
 }

@@ -3,9 +3,4 @@ package net.minecraft.world.item;
 
 /** What an armour piece is made of. */
 public interface ArmorMaterial {
-    String m_6082_();
-
-    default String getName() {
-        return m_6082_();
-    }
 }

@@ -9,9 +9,4 @@ public enum ArmorMaterials implements ArmorMaterial {
     ArmorMaterials(String name) {
         this.name = name;
     }
-
-    @Override
-    public String m_6082_() {
-        return name;
-    }
 }

@@ -29,7 +29,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class Item implements ItemLike {
     /** Block -> its BlockItem, filled by the BlockItem constructor. */
     public static final Map<Block, Item> f_41373_ = new HashMap<>();
-    public static final Map<Block, Item> BY_BLOCK = f_41373_;
 
     private final int maxStackSize;
     private final int maxDamage;
@@ -48,22 +47,9 @@ public class Item implements ItemLike {
         this.craftingRemainingItem = properties.craftingRemainingItem;
     }
 
-    /** The BlockItem for a block, or AIR. */
-    public static Item m_41439_(Block block) {
-        return f_41373_.getOrDefault(block, Items.AIR);
-    }
-
-    public static Item byBlock(Block block) {
-        return m_41439_(block);
-    }
-
     @Override
     public Item m_5456_() {
         return this;
-    }
-
-    public Item asItem() {
-        return m_5456_();
     }
 
     // --- use hooks -------------------------------------------------------------------------
@@ -73,35 +59,13 @@ public class Item implements ItemLike {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));
     }
 
-    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        return m_7203_(level, player, hand);
-    }
-
-    /** Right-click on a block. Base: PASS. */
-    public InteractionResult m_6225_(UseOnContext context) {
-        return InteractionResult.PASS;
-    }
-
-    public InteractionResult useOn(UseOnContext context) {
-        return m_6225_(context);
-    }
-
     /** Right-click on a living entity. Base: PASS. */
     public InteractionResult m_6880_(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
         return InteractionResult.PASS;
     }
 
-    public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target,
-                                                        InteractionHand hand) {
-        return m_6880_(stack, player, target, hand);
-    }
-
     /** Every tick while in an entity's inventory. Base: nothing. */
     public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
-    }
-
-    public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
-        m_6883_(stack, level, entity, slot, selected);
     }
 
     /** Forge: called first in ItemEntity's tick; true skips the rest of that tick. */
@@ -121,16 +85,8 @@ public class Item implements ItemLike {
         return descriptionId;
     }
 
-    public String getDescriptionId() {
-        return m_5524_();
-    }
-
     public String m_5671_(ItemStack stack) {
         return m_5524_();
-    }
-
-    public String getDescriptionId(ItemStack stack) {
-        return m_5671_(stack);
     }
 
     /** The stack's display name. Base: the translated description id. */
@@ -138,48 +94,13 @@ public class Item implements ItemLike {
         return Component.m_237115_(m_5671_(stack));
     }
 
-    public Component getName(ItemStack stack) {
-        return m_7626_(stack);
-    }
-
-    public Component m_41466_() {
-        return Component.m_237115_(m_5524_());
-    }
-
-    public Component getDescription() {
-        return m_41466_();
-    }
-
     /** Extra tooltip lines. Base: none. */
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
-    }
-
-    public void appendHoverText(ItemStack stack, @Nullable Level level, List<Component> tooltip,
-                                      TooltipFlag flag) {
-        m_7373_(stack, level, tooltip, flag);
-    }
-
-    /** Enchantment glint. Base: when the stack is enchanted. */
-    public boolean m_5812_(ItemStack stack) {
-        return stack.m_41793_();
-    }
-
-    public boolean isFoil(ItemStack stack) {
-        return m_5812_(stack);
-    }
-
-    public Rarity m_41460_(ItemStack stack) {
-        return rarity;
-    }
-
-    public Rarity getRarity(ItemStack stack) {
-        return m_41460_(stack);
     }
 
     // --- properties --------------------------------------------------------------------------
 
     public int m_41459_() { return maxStackSize; }
-    public int getMaxStackSize() { return m_41459_(); }
 
     /** Forge: per-stack max stack size. */
     public int getMaxStackSize(ItemStack stack) {
@@ -187,24 +108,13 @@ public class Item implements ItemLike {
     }
 
     public int m_41462_() { return maxDamage; }
-    public int getMaxDamage() { return m_41462_(); }
 
     /** Forge: per-stack max damage. */
     public int getMaxDamage(ItemStack stack) {
         return m_41462_();
     }
 
-    public boolean m_41465_() { return maxDamage > 0; }
-    public boolean canBeDepleted() { return m_41465_(); }
-
-    public boolean m_41475_() { return fireResistant; }
-    public boolean isFireResistant() { return m_41475_(); }
-
-    public boolean m_41472_() { return foodProperties != null; }
-    public boolean isEdible() { return m_41472_(); }
-
     @Nullable public FoodProperties m_41473_() { return foodProperties; }
-    @Nullable public FoodProperties getFoodProperties() { return m_41473_(); }
 
     /** Forge: per-stack food properties; base returns the item's own. */
     @Nullable
@@ -212,19 +122,11 @@ public class Item implements ItemLike {
         return m_41473_();
     }
 
-    @Nullable public Item m_41469_() { return craftingRemainingItem; }
-    @Nullable public Item getCraftingRemainingItem() { return m_41469_(); }
-
     public boolean m_41470_() { return craftingRemainingItem != null; }
-    public boolean hasCraftingRemainingItem() { return m_41470_(); }
 
     /** Forge: the container left after crafting/eating, or EMPTY. */
     public ItemStack getCraftingRemainingItem(ItemStack stack) {
         return m_41470_() ? new ItemStack(craftingRemainingItem) : ItemStack.f_41583_;
-    }
-
-    public boolean hasCraftingRemainingItem(ItemStack stack) {
-        return m_41470_();
     }
 
     @Override
@@ -251,21 +153,15 @@ public class Item implements ItemLike {
             return this;
         }
 
-        public Properties stacksTo(int size) { return m_41487_(size); }
-
         public Properties m_41486_() {
             this.fireResistant = true;
             return this;
         }
 
-        public Properties fireResistant() { return m_41486_(); }
-
         public Properties m_41497_(Rarity rarity) {
             this.rarity = rarity;
             return this;
         }
-
-        public Properties rarity(Rarity rarity) { return m_41497_(rarity); }
 
         /** Damageable: stack size 1, this many uses. */
         public Properties m_41503_(int durability) {
@@ -274,20 +170,9 @@ public class Item implements ItemLike {
             return this;
         }
 
-        public Properties durability(int durability) { return m_41503_(durability); }
-
         public Properties m_41489_(FoodProperties food) {
             this.foodProperties = food;
             return this;
         }
-
-        public Properties food(FoodProperties food) { return m_41489_(food); }
-
-        public Properties m_41495_(Item remainder) {
-            this.craftingRemainingItem = remainder;
-            return this;
-        }
-
-        public Properties craftRemainder(Item remainder) { return m_41495_(remainder); }
     }
 }

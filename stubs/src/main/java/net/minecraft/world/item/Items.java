@@ -11,17 +11,13 @@ public final class Items {
 
     public static final Item AIR = register("air", new Item(new Item.Properties()));
     public static final Item f_42416_ = register("iron_ingot", new Item(new Item.Properties()));
-    public static final Item IRON_INGOT = f_42416_;
     public static final Item f_42406_ = register("bread",
             new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(5).m_38758_(0.6f).m_38767_())));
-    public static final Item BREAD = f_42406_;
     public static final Item f_42385_ = register("iron_pickaxe", new Item(new Item.Properties().m_41503_(250)));
-    public static final Item IRON_PICKAXE = f_42385_;
     public static final Item NETHERITE_PICKAXE = register("netherite_pickaxe",
             new Item(new Item.Properties().m_41503_(2031).m_41486_()));
     public static final Item f_42741_ = register("elytra",
             new Item(new Item.Properties().m_41503_(432).m_41497_(Rarity.UNCOMMON)));
-    public static final Item ELYTRA = f_42741_;
     public static final Item NETHERITE_CHESTPLATE = register("netherite_chestplate",
             new ArmorItem(ArmorMaterials.NETHERITE, ArmorItem.Type.CHESTPLATE, new Item.Properties().m_41486_()));
     public static final Item NETHERITE_LEGGINGS = register("netherite_leggings",

@@ -3,19 +3,4 @@ package net.minecraft.world.item;
 
 /** Whether tooltips show the advanced (F3+H) lines. */
 public interface TooltipFlag {
-    TooltipFlag NORMAL = new Default(false);
-    TooltipFlag ADVANCED = new Default(true);
-
-    boolean m_7050_();
-
-    default boolean isAdvanced() {
-        return m_7050_();
-    }
-
-    record Default(boolean advanced) implements TooltipFlag {
-        @Override
-        public boolean m_7050_() {
-            return advanced;
-        }
-    }
 }

@@ -30,8 +30,4 @@ public interface BlockGetter extends LevelHeightAccessor {
     default BlockEntity getBlockEntity(BlockPos pos) {
         return m_7702_(pos);
     }
-
-    default FluidState getFluidState(BlockPos pos) {
-        return m_6425_(pos);
-    }
 }

@@ -51,29 +51,8 @@ public class ChunkPos {
         return (z << 4) + 8;
     }
 
-    /** toLong. */
-    public long m_45588_() {
-        return asLong(x, z);
-    }
-
     public static long asLong(int x, int z) {
         return (x & 0xFFFFFFFFL) | ((z & 0xFFFFFFFFL) << 32);
-    }
-
-    public int getMinBlockX() {
-        return m_45604_();
-    }
-
-    public int getMinBlockZ() {
-        return m_45605_();
-    }
-
-    public int getMaxBlockX() {
-        return m_45608_();
-    }
-
-    public int getMaxBlockZ() {
-        return m_45609_();
     }
 
     @Override

@@ -7,8 +7,4 @@ import net.minecraft.world.item.Item;
 public interface ItemLike {
     /** asItem. */
     Item m_5456_();
-
-    default Item asItem() {
-        return m_5456_();
-    }
 }

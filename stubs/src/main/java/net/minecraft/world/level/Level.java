@@ -51,9 +51,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public static final ResourceKey<Level> f_46429_ =
             ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether"));
     public static final ResourceKey<Level> NETHER = f_46429_;
-    public static final ResourceKey<Level> f_46430_ =
-            ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_end"));
-    public static final ResourceKey<Level> END = f_46430_;
     /** Horizontal limit of block coordinates. */
     public static final int MAX_LEVEL_SIZE = 30000000;
 
@@ -128,10 +125,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return worldBorder;
     }
 
-    public WorldBorder getWorldBorder() {
-        return worldBorder;
-    }
-
     @Override
     public int m_141937_() {
         return -64;
@@ -183,10 +176,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return false;
     }
 
-    public LevelChunk getChunk(int chunkX, int chunkZ) {
-        return m_6325_(chunkX, chunkZ);
-    }
-
     /** getChunkAt(pos). */
     public LevelChunk m_46745_(BlockPos pos) {
         return m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
@@ -208,17 +197,9 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return chunks.containsKey(ChunkPos.asLong(chunkX, chunkZ));
     }
 
-    public boolean hasChunk(int chunkX, int chunkZ) {
-        return m_7232_(chunkX, chunkZ);
-    }
-
     /** isLoaded(pos): inside the build height and its chunk is loaded; never loads. */
     public boolean m_46749_(BlockPos pos) {
         return !isOutsideWorld(pos) && m_46805_(pos);
-    }
-
-    public boolean isLoaded(BlockPos pos) {
-        return m_46749_(pos);
     }
 
     /** getHeight(type, x, z): first free Y of a loaded column, the min build height otherwise. */
@@ -278,24 +259,11 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return m_46745_(pos).m_6978_(pos, state, (flags & 64) != 0) != null;
     }
 
-    /** setBlockAndUpdate. */
-    public boolean m_46597_(BlockPos pos, BlockState state) {
-        return m_7731_(pos, state, 3);
-    }
-
     /** removeBlock: leave the fluid's block (air), no drops. */
     @Override
     public boolean m_7471_(BlockPos pos, boolean isMoving) {
         FluidState fluid = m_6425_(pos);
         return m_7731_(pos, fluid.m_76188_(), 3 | (isMoving ? 64 : 0));
-    }
-
-    /** destroyBlock(pos, drop): removes the block; drops are not spawned by the stand-in. */
-    public boolean m_46961_(BlockPos pos, boolean drop) {
-        if (m_8055_(pos).m_60795_()) {
-            return false;
-        }
-        return m_7471_(pos, false);
     }
 
     // ------------------------------------------------------------------ entities
@@ -315,11 +283,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         }
         entities.put(entity.m_20148_(), entity);
         return true;
-    }
-
-    /** Stand-in: every stored entity, removed ones included until the next tick drops them. */
-    public Collection<Entity> allEntities() {
-        return entities.values();
     }
 
     /** Stand-in: tick every entity that is not removed, then drop the removed ones. */
@@ -364,24 +327,12 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return out;
     }
 
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
-        return m_45976_(type, box);
-    }
-
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
-        return m_6443_(type, box, filter);
-    }
-
     private static boolean intersects(AABB a, AABB b) {
         return a.intersects(b);
     }
 
     /** players. */
     public abstract List<? extends Player> m_6907_();
-
-    public List<? extends Player> players() {
-        return m_6907_();
-    }
 
     /** getPlayerByUUID: among this level's joined players. */
     @Nullable
@@ -392,11 +343,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
             }
         }
         return null;
-    }
-
-    @Nullable
-    public Player getPlayerByUUID(UUID id) {
-        return m_46003_(id);
     }
 
     // ------------------------------------------------------------------ damage, difficulty, recipes, registries
@@ -427,20 +373,12 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return RegistryAccess.EMPTY;
     }
 
-    public RegistryAccess registryAccess() {
-        return m_9598_();
-    }
-
     /** getRecipeManager: ServerLevel hands out the server's; other levels read their own. */
     public RecipeManager m_7465_() {
         if (recipeManager == null) {
             recipeManager = new RecipeManager();
         }
         return recipeManager;
-    }
-
-    public RecipeManager getRecipeManager() {
-        return m_7465_();
     }
 
     // ------------------------------------------------------------------ effects (nothing to show on a server)
@@ -452,15 +390,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     /** playSound at a point. */
     public void m_6263_(@Nullable Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
                         float volume, float pitch) {
-    }
-
-    public void playSound(@Nullable Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        m_5594_(except, pos, sound, source, volume, pitch);
-    }
-
-    public void playSound(@Nullable Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
-                          float volume, float pitch) {
-        m_6263_(except, x, y, z, sound, source, volume, pitch);
     }
 
     /** addParticle (client only). */

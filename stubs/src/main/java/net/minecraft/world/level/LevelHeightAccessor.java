@@ -14,14 +14,6 @@ public interface LevelHeightAccessor {
         return m_141937_() + m_141928_();
     }
 
-    default int getMinBuildHeight() {
-        return m_141937_();
-    }
-
-    default int getMaxBuildHeight() {
-        return m_151558_();
-    }
-
     /** getMinSection. */
     default int m_151560_() {
         return m_141937_() >> 4;

@@ -28,16 +28,4 @@ public interface LevelReader extends BlockGetter {
     default boolean m_46805_(BlockPos pos) {
         return m_7232_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
     }
-
-    default boolean isClientSide() {
-        return m_5776_();
-    }
-
-    default boolean hasChunkAt(BlockPos pos) {
-        return m_46805_(pos);
-    }
-
-    default int getHeight(Heightmap.Types type, int x, int z) {
-        return m_6924_(type, x, z);
-    }
 }

@@ -20,10 +20,6 @@ public interface LevelWriter {
         return m_7731_(pos, state, flags);
     }
 
-    default boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return m_7471_(pos, isMoving);
-    }
-
     default boolean addFreshEntity(Entity entity) {
         return m_7967_(entity);
     }

@@ -5,6 +5,4 @@ import net.minecraft.server.level.ServerLevel;
 
 /** A level that can hand out its ServerLevel (parameter of Mob.finalizeSpawn). */
 public interface ServerLevelAccessor extends LevelAccessor {
-    /** getLevel. */
-    ServerLevel m_6018_();
 }

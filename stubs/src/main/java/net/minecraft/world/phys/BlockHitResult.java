@@ -23,19 +23,5 @@ public class BlockHitResult extends HitResult {
         this.inside = inside;
     }
 
-    public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos blockPos) {
-        return new BlockHitResult(true, location, direction, blockPos, false);
-    }
-
-    public BlockPos m_82425_() { return blockPos; }
-    public BlockPos getBlockPos() { return m_82425_(); }
-
     public Direction m_82434_() { return direction; }
-    public Direction getDirection() { return m_82434_(); }
-
-    public boolean m_82436_() { return inside; }
-    public boolean isInside() { return m_82436_(); }
-
-    @Override
-    public Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; }
 }

@@ -11,10 +11,4 @@ public class EntityHitResult extends HitResult {
         super(location);
         this.entity = entity;
     }
-
-    public Entity m_82443_() { return entity; }
-    public Entity getEntity() { return m_82443_(); }
-
-    @Override
-    public Type m_6662_() { return Type.ENTITY; }
 }

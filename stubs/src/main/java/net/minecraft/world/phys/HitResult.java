@@ -10,15 +10,4 @@ public abstract class HitResult {
     }
 
     public Vec3 m_82450_() { return location; }
-    public Vec3 getLocation() { return m_82450_(); }
-
-    public abstract Type m_6662_();
-
-    public Type getType() { return m_6662_(); }
-
-    public enum Type {
-        MISS,
-        BLOCK,
-        ENTITY
-    }
 }

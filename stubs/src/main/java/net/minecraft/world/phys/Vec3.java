@@ -6,8 +6,6 @@ import net.minecraft.core.Vec3i;
 
 /** An immutable double vector, equal by value. Fields under both names. */
 public class Vec3 implements Position {
-    public static final Vec3 ZERO = new Vec3(0.0, 0.0, 0.0);
-
     public final double f_82479_;
     public final double f_82480_;
     public final double f_82481_;
@@ -30,42 +28,17 @@ public class Vec3 implements Position {
     public static Vec3 m_82539_(Vec3i v) { return new Vec3(v.getX() + 0.5, v.getY(), v.getZ() + 0.5); }
     public static Vec3 atBottomCenterOf(Vec3i v) { return m_82539_(v); }
 
-    public static Vec3 atLowerCornerOf(Vec3i v) { return new Vec3(v.getX(), v.getY(), v.getZ()); }
-
     public Vec3 m_82520_(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
     public Vec3 add(double dx, double dy, double dz) { return m_82520_(dx, dy, dz); }
-    public Vec3 add(Vec3 v) { return m_82520_(v.x, v.y, v.z); }
 
     public Vec3 subtract(double dx, double dy, double dz) { return m_82520_(-dx, -dy, -dz); }
     public Vec3 subtract(Vec3 v) { return subtract(v.x, v.y, v.z); }
-
-    public Vec3 scale(double factor) { return new Vec3(x * factor, y * factor, z * factor); }
-    public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
-
-    public Vec3 normalize() {
-        double len = length();
-        return len < 1.0E-4 ? ZERO : new Vec3(x / len, y / len, z / len);
-    }
-
-    public double dot(Vec3 v) { return x * v.x + y * v.y + z * v.z; }
 
     public double m_82557_(Vec3 v) {
         double dx = v.x - x;
         double dy = v.y - y;
         double dz = v.z - z;
         return dx * dx + dy * dy + dz * dz;
-    }
-    public double distanceToSqr(Vec3 v) { return m_82557_(v); }
-    public double distanceToSqr(double px, double py, double pz) { return m_82557_(new Vec3(px, py, pz)); }
-    public double distanceTo(Vec3 v) { return Math.sqrt(m_82557_(v)); }
-
-    public double length() { return Math.sqrt(lengthSqr()); }
-    public double lengthSqr() { return x * x + y * y + z * z; }
-    public double horizontalDistance() { return Math.sqrt(x * x + z * z); }
-    public double horizontalDistanceSqr() { return x * x + z * z; }
-
-    public boolean closerThan(Position p, double distance) {
-        return distanceToSqr(p.x(), p.y(), p.z()) < distance * distance;
     }
 
     @Override public double x() { return x; }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft Forge 47 (the real Forge is not available here): only what this mod calls.
 package net.minecraftforge.client.event;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -23,30 +22,17 @@ public abstract class ScreenEvent extends Event {
 
     /** Around a screen's init; listeners may add or remove widgets. */
     public abstract static class Init extends ScreenEvent {
-        private final List<GuiEventListener> listeners;
         private final Consumer<GuiEventListener> add;
-        private final Consumer<GuiEventListener> remove;
 
         protected Init(Screen screen, List<GuiEventListener> listeners, Consumer<GuiEventListener> add,
                        Consumer<GuiEventListener> remove) {
             super(screen);
-            this.listeners = Collections.unmodifiableList(listeners);
             this.add = add;
-            this.remove = remove;
-        }
-
-        /** The screen's children, live. */
-        public List<GuiEventListener> getListenersList() {
-            return listeners;
         }
 
         /** Adds the listener to the screen's children (and renderables / narratables when it is one). */
         public void addListener(GuiEventListener listener) {
             add.accept(listener);
-        }
-
-        public void removeListener(GuiEventListener listener) {
-            remove.accept(listener);
         }
 
         /** After the screen's own init. */

@@ -28,9 +28,4 @@ public class FakePlayerFactory {
     public static synchronized FakePlayer get(ServerLevel level, GameProfile profile) {
         return FAKE_PLAYERS.computeIfAbsent(new Key(level, profile), k -> new FakePlayer(level, profile));
     }
-
-    /** Forget the fake players of a level (when it unloads). */
-    public static synchronized void unloadLevel(ServerLevel level) {
-        FAKE_PLAYERS.keySet().removeIf(k -> k.level == level);
-    }
 }

@@ -38,7 +38,6 @@ public class BlockEvent extends Event {
     /** A player is about to break a block; canceling keeps the block. */
     public static class BreakEvent extends BlockEvent {
         private final Player player;
-        private int exp;
 
         public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
             super(level, pos, state);
@@ -47,14 +46,6 @@ public class BlockEvent extends Event {
 
         public Player getPlayer() {
             return player;
-        }
-
-        public int getExpToDrop() {
-            return exp;
-        }
-
-        public void setExpToDrop(int exp) {
-            this.exp = exp;
         }
 
         @Override
@@ -68,14 +59,12 @@ public class BlockEvent extends Event {
      * Stand-in constructor: the level, position and placed state instead of a BlockSnapshot.
      */
     public static class EntityPlaceEvent extends BlockEvent {
-        private final BlockState placedAgainst;
         @Nullable
         private final Entity entity;
 
         public EntityPlaceEvent(LevelAccessor level, BlockPos pos, BlockState placedBlock, BlockState placedAgainst,
                                 @Nullable Entity entity) {
             super(level, pos, placedBlock);
-            this.placedAgainst = placedAgainst;
             this.entity = entity;
         }
 
@@ -86,10 +75,6 @@ public class BlockEvent extends Event {
 
         public BlockState getPlacedBlock() {
             return getState();
-        }
-
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
         }
 
         @Override

@@ -24,25 +24,7 @@ public class ChunkEvent extends LevelEvent {
 
     /** A chunk was loaded into its level (posted by Level.getChunk on first load). */
     public static class Load extends ChunkEvent {
-        private final boolean newChunk;
-
-        public Load(ChunkAccess chunk) {
-            this(chunk, false);
-        }
-
         public Load(ChunkAccess chunk, boolean newChunk) {
-            super(chunk);
-            this.newChunk = newChunk;
-        }
-
-        public boolean isNewChunk() {
-            return newChunk;
-        }
-    }
-
-    /** A chunk left its level. */
-    public static class Unload extends ChunkEvent {
-        public Unload(ChunkAccess chunk) {
             super(chunk);
         }
     }

@@ -3,10 +3,7 @@ package net.minecraftforge.eventbus.api;
 
 /** Base of every event. Cancelable events override isCancelable() or carry @Cancelable. */
 public class Event {
-    public enum Result { DENY, DEFAULT, ALLOW }
-
     private boolean canceled;
-    private Result result = Result.DEFAULT;
 
     public Event() {
     }
@@ -24,18 +21,6 @@ public class Event {
             throw new UnsupportedOperationException("Attempted to cancel a non-cancelable event: " + getClass().getName());
         }
         canceled = cancel;
-    }
-
-    public boolean hasResult() {
-        return marked(HasResult.class);
-    }
-
-    public Result getResult() {
-        return result;
-    }
-
-    public void setResult(Result value) {
-        result = value;
     }
 
     private boolean marked(Class<? extends java.lang.annotation.Annotation> a) {

@@ -87,20 +87,4 @@ public class ConfigTracker {
         if (config.getConfigData() instanceof FileConfig file) file.close();
         config.setConfigData(null);
     }
-
-    public Map<String, ModConfig> fileMap() {
-        return fileMap;
-    }
-
-    public Map<ModConfig.Type, Set<ModConfig>> configSets() {
-        return configSets;
-    }
-
-    /** The file name of a mod's config of the given type, or null if it has none. */
-    public String getConfigFileName(String modId, ModConfig.Type type) {
-        for (ModConfig config : configSets.get(type)) {
-            if (config.getModId().equals(modId)) return config.getFileName();
-        }
-        return null;
-    }
 }

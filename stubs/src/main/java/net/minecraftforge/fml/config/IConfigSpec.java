@@ -6,10 +6,6 @@ import com.electronwill.nightconfig.core.UnmodifiableConfig;
 
 /** A config specification that FML loads a file into (see ConfigTracker). */
 public interface IConfigSpec<T extends IConfigSpec<T>> extends UnmodifiableConfig {
-    @SuppressWarnings("unchecked")
-    default T self() {
-        return (T) this;
-    }
 
     /** Installs the loaded data (null when unloaded); the spec corrects it and drops its value caches. */
     void acceptConfig(CommentedConfig data);

@@ -9,7 +9,6 @@ import java.util.Locale;
 public class ModConfig {
     private final Type type;
     private final IConfigSpec<?> spec;
-    private final String modId;
     private final String fileName;
     private CommentedConfig configData;
 
@@ -21,7 +20,6 @@ public class ModConfig {
     public ModConfig(Type type, IConfigSpec<?> spec, String modId, String fileName) {
         this.type = type;
         this.spec = spec;
-        this.modId = modId;
         this.fileName = fileName;
         ConfigTracker.INSTANCE.trackConfig(this);
     }
@@ -29,11 +27,6 @@ public class ModConfig {
     public Type getType() { return type; }
 
     public String getFileName() { return fileName; }
-
-    @SuppressWarnings("unchecked")
-    public <T extends IConfigSpec<T>> IConfigSpec<T> getSpec() { return (IConfigSpec<T>) spec; }
-
-    public String getModId() { return modId; }
 
     /** The loaded data, null while unloaded. */
     public CommentedConfig getConfigData() { return configData; }

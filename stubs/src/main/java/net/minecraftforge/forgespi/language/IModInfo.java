@@ -17,7 +17,5 @@ public interface IModInfo {
         String getModId();
 
         VersionRange getVersionRange();
-
-        boolean isMandatory();
     }
 }

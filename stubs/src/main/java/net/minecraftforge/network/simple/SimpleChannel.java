@@ -14,7 +14,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
@@ -53,7 +52,7 @@ public class SimpleChannel {
         if (player == null || !target.reaches(player) || !clientAcceptedVersions.test(version)) {
             return;
         }
-        receive(buf, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null));
+        receive(buf, new NetworkEvent.Context(null));
     }
 
     /** Client to server; dropped when no client runs. */
@@ -64,12 +63,7 @@ public class SimpleChannel {
         if (player == null || !serverAcceptedVersions.test(version)) {
             return;
         }
-        receive(buf, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, player));
-    }
-
-    /** Stand-in: the channel's name. */
-    public ResourceLocation name() {
-        return name;
+        receive(buf, new NetworkEvent.Context(player));
     }
 
     private synchronized <M> void register(Message<M> message) {

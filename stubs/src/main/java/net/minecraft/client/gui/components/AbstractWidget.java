@@ -55,11 +55,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     /** updateWidgetNarration */
     protected abstract void m_168797_(NarrationElementOutput output);
 
-    @Override
-    public void updateNarration(NarrationElementOutput output) {
-        m_168797_(output);
-    }
-
     /** onClick */
     public void m_5716_(double mouseX, double mouseY) {
     }
@@ -104,10 +99,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     public int getY() { return m_252907_(); }
 
-    public int getWidth() { return f_93618_; }
-
-    public int getHeight() { return f_93619_; }
-
     /** setWidth */
     public void m_93674_(int width) { this.f_93618_ = width; }
 
@@ -122,11 +113,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     /** setTooltip; null clears it */
     public void m_257544_(@Nullable Tooltip tooltip) { this.tooltip = tooltip; }
 
-    @Nullable
-    public Tooltip getTooltip() { return tooltip; }
-
     /** isHovered */
     public boolean m_274382_() { return f_93622_; }
-
-    public boolean isHovered() { return m_274382_(); }
 }

@@ -17,10 +17,6 @@ public class Button extends AbstractButton {
         return new Builder(message, onPress);
     }
 
-    public static Builder builder(Component message, OnPress onPress) {
-        return m_253074_(message, onPress);
-    }
-
     @Override
     public void m_5691_() {
         f_93717_.m_93750_(this);

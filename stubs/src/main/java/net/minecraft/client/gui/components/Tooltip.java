@@ -21,15 +21,6 @@ public class Tooltip {
         return new Tooltip(message);
     }
 
-    public static Tooltip create(Component message) {
-        return m_257550_(message);
-    }
-
-    /** Stand-in: the text it was made from. */
-    public Component message() {
-        return message;
-    }
-
     /** toCharSequence: the message wrapped to the tooltip width. */
     public List<FormattedCharSequence> m_257408_(Minecraft minecraft) {
         return minecraft.f_91062_.m_92923_(message, MAX_WIDTH);

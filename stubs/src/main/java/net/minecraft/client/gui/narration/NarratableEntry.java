@@ -3,5 +3,4 @@ package net.minecraft.client.gui.narration;
 
 /** Something the narrator can read out. */
 public interface NarratableEntry {
-    default void updateNarration(NarrationElementOutput output) {}
 }

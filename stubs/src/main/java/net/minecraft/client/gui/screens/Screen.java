@@ -27,7 +27,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     /** title */
     protected final Component f_96539_;
     private final List<GuiEventListener> children = new ArrayList<>();
-    private final List<NarratableEntry> narratables = new ArrayList<>();
     /** renderables */
     public final List<Renderable> f_169369_ = new ArrayList<>();
     /** minecraft */
@@ -46,10 +45,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         this.f_96539_ = title;
     }
 
-    public Component getTitle() {
-        return f_96539_;
-    }
-
     /** init(Minecraft, width, height) */
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
@@ -62,10 +57,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, children, this::addEventWidget, this::removeWidget));
     }
 
-    public final void init(Minecraft minecraft, int width, int height) {
-        m_6575_(minecraft, width, height);
-    }
-
     /** init: subclasses add their widgets here. */
     protected void m_7856_() {
     }
@@ -74,26 +65,22 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     protected <T extends GuiEventListener & Renderable & NarratableEntry> T m_142416_(T widget) {
         f_169369_.add(widget);
         children.add(widget);
-        narratables.add(widget);
         return widget;
     }
 
     private void addEventWidget(GuiEventListener listener) {
         if (listener instanceof Renderable r) f_169369_.add(r);
-        if (listener instanceof NarratableEntry n) narratables.add(n);
         children.add(listener);
     }
 
     protected void removeWidget(GuiEventListener listener) {
         if (listener instanceof Renderable r) f_169369_.remove(r);
-        if (listener instanceof NarratableEntry n) narratables.remove(n);
         children.remove(listener);
     }
 
     protected void clearWidgets() {
         f_169369_.clear();
         children.clear();
-        narratables.clear();
     }
 
     @Override
@@ -142,10 +129,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     /** onClose */
     public void m_7379_() {
         if (f_96541_ != null) f_96541_.m_91152_(null);
-    }
-
-    public void onClose() {
-        m_7379_();
     }
 
     /** removed: the screen was replaced or closed. */

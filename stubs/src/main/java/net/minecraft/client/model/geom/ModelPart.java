@@ -18,8 +18,6 @@ public final class ModelPart {
     public float f_104204_;
     /** zRot */
     public float f_104205_;
-    /** visible */
-    public boolean f_104207_ = true;
     private final Map<String, ModelPart> children;
 
     public ModelPart(Map<String, ModelPart> children) {

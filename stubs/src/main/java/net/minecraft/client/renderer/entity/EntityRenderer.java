@@ -6,9 +6,6 @@ import net.minecraft.world.entity.Entity;
 
 /** Draws one kind of entity. The stand-in registers renderers but draws no entities. */
 public abstract class EntityRenderer<T extends Entity> {
-    /** shadowRadius */
-    protected float f_114477_;
-
     protected EntityRenderer(EntityRendererProvider.Context context) {
     }
 

@@ -14,9 +14,6 @@ public interface EntityRendererProvider<T extends Entity> {
 
     /** What a renderer is built with: here only the model layers. */
     class Context {
-        public Context() {
-        }
-
         /** bakeLayer: the part tree of a registered model layer. */
         public ModelPart m_174023_(ModelLayerLocation layer) {
             return ModelLayers.bake(layer);

@@ -7,23 +7,8 @@ import net.minecraft.world.entity.projectile.ItemSupplier;
 
 /** Draws a thrown entity as its item. */
 public class ThrownItemRenderer<T extends Entity & ItemSupplier> extends EntityRenderer<T> {
-    private final float scale;
-    private final boolean fullBright;
-
     public ThrownItemRenderer(EntityRendererProvider.Context context, float scale, boolean fullBright) {
         super(context);
-        this.scale = scale;
-        this.fullBright = fullBright;
-    }
-
-    /** Stand-in: the item scale given. */
-    public float scale() {
-        return scale;
-    }
-
-    /** Stand-in: whether it draws at full brightness. */
-    public boolean fullBright() {
-        return fullBright;
     }
 
     @Override

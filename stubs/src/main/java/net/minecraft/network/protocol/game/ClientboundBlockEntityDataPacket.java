@@ -23,11 +23,4 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         CompoundTag tag = blockEntity.m_5995_();
         return new ClientboundBlockEntityDataPacket(blockEntity.m_58899_(), tag == null || tag.isEmpty() ? null : tag);
     }
-
-    public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) { return m_195640_(blockEntity); }
-
-    public BlockPos getPos() { return pos; }
-
-    @Nullable
-    public CompoundTag getTag() { return tag; }
 }

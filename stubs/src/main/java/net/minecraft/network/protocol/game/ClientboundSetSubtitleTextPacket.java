@@ -11,6 +11,4 @@ public class ClientboundSetSubtitleTextPacket implements Packet<ClientGamePacket
     public ClientboundSetSubtitleTextPacket(Component text) {
         this.text = text;
     }
-
-    public Component getText() { return text; }
 }

@@ -11,6 +11,4 @@ public class ClientboundSetTitleTextPacket implements Packet<ClientGamePacketLis
     public ClientboundSetTitleTextPacket(Component text) {
         this.text = text;
     }
-
-    public Component getText() { return text; }
 }

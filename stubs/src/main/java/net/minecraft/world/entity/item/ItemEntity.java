@@ -51,28 +51,10 @@ public class ItemEntity extends Entity {
 
     /** getItem: the carried stack (the same instance). */
     public ItemStack m_32055_() { return item; }
-    public ItemStack getItem() { return m_32055_(); }
-
-    public void m_32045_(ItemStack stack) { this.item = stack; }
-    public void setItem(ItemStack stack) { m_32045_(stack); }
 
     public void m_32010_(int ticks) { this.pickupDelay = ticks; }
-    public void setPickUpDelay(int ticks) { m_32010_(ticks); }
-
-    public void m_32061_() { this.pickupDelay = 0; }
-    public void setNoPickUpDelay() { m_32061_(); }
-
-    public void m_32060_() { this.pickupDelay = 10; }
-    public void setDefaultPickUpDelay() { m_32060_(); }
-
-    public boolean m_32063_() { return pickupDelay > 0; }
-    public boolean hasPickUpDelay() { return m_32063_(); }
 
     public void m_32052_(@Nullable UUID thrower) { this.thrower = thrower; }
-    public void setThrower(@Nullable UUID thrower) { m_32052_(thrower); }
-
-    public int m_32059_() { return age; }
-    public int getAge() { return m_32059_(); }
 
     @Override
     public void m_8119_() {
@@ -127,7 +109,6 @@ public class ItemEntity extends Entity {
         player.m_150109_().m_36054_(item);
         if (item.m_41619_()) m_146870_();
     }
-    public void playerTouch(Player player) { m_6123_(player); }
 
     @Override
     protected void m_7380_(CompoundTag tag) {

@@ -17,10 +17,6 @@ public class Zombie extends Monster {
         super(type, level);
     }
 
-    public Zombie(Level level) {
-        this(EntityType.f_20501_, level);
-    }
-
     public static AttributeSupplier.Builder createAttributes() {
         return createMonsterAttributes()
                 .m_22268_(Attributes.f_22277_, 35.0)

@@ -1,18 +1,12 @@
 // Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
 package net.minecraft.world.entity.player;
 
-/** What a player may do: creative building, flight, invulnerability. */
+/** What a player may do: creative building, invulnerability. */
 public class Abilities {
     /** invulnerable */
     public boolean f_35934_;
-    /** flying */
-    public boolean f_35935_;
-    /** mayfly */
-    public boolean f_35936_;
     /** instabuild (creative: items are not used up). */
     public boolean f_35937_;
-    /** mayBuild */
-    public boolean f_35938_ = true;
 
     public Abilities() {}
 }

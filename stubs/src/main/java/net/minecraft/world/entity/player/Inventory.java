@@ -12,9 +12,6 @@ import net.minecraft.world.item.ItemStack;
  * head) and the offhand (40). Stacks are live: changing one changes the slot.
  */
 public class Inventory implements Container {
-    public static final int INVENTORY_SIZE = 36;
-    public static final int SLOT_OFFHAND = 40;
-
     /** items: the 36 main slots. */
     public final NonNullList<ItemStack> f_35974_ = NonNullList.m_122780_(36, ItemStack.f_41583_);
     public final NonNullList<ItemStack> items = f_35974_;
@@ -38,7 +35,6 @@ public class Inventory implements Container {
     public ItemStack m_36056_() {
         return f_35977_ >= 0 && f_35977_ < 9 ? f_35974_.get(f_35977_) : ItemStack.f_41583_;
     }
-    public ItemStack getSelected() { return m_36056_(); }
 
     public int m_36062_() { return f_35977_ >= 0 && f_35977_ < 9 ? f_35977_ : 0; }
 
@@ -49,7 +45,6 @@ public class Inventory implements Container {
         }
         return -1;
     }
-    public int getFreeSlot() { return m_36050_(); }
 
     /**
      * add: put the stack into the main inventory, first onto matching stacks (selected slot and
@@ -106,40 +101,12 @@ public class Inventory implements Container {
     public int m_6643_() { return 41; }
     public int getContainerSize() { return m_6643_(); }
 
-    public boolean m_7983_() {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack s : list) if (!s.m_41619_()) return false;
-        }
-        return true;
-    }
-    public boolean isEmpty() { return m_7983_(); }
-
     /** getItem: the live stack in the slot (EMPTY when none or out of range). */
     public ItemStack m_8020_(int slot) {
         if (slot < 0 || slot >= m_6643_()) return ItemStack.f_41583_;
         return listFor(slot).get(indexIn(slot));
     }
     public ItemStack getItem(int slot) { return m_8020_(slot); }
-
-    /** removeItem: split up to count off the slot. */
-    public ItemStack m_7407_(int slot, int count) {
-        ItemStack s = m_8020_(slot);
-        if (s.m_41619_() || count <= 0) return ItemStack.f_41583_;
-        int n = Math.min(count, s.m_41613_());
-        ItemStack out = s.m_41777_();
-        out.m_41764_(n);
-        s.m_41774_(n);
-        if (s.m_41619_()) m_6836_(slot, ItemStack.f_41583_);
-        return out;
-    }
-    public ItemStack removeItem(int slot, int count) { return m_7407_(slot, count); }
-
-    public ItemStack m_8016_(int slot) {
-        ItemStack s = m_8020_(slot);
-        if (slot >= 0 && slot < m_6643_()) m_6836_(slot, ItemStack.f_41583_);
-        return s;
-    }
-    public ItemStack removeItemNoUpdate(int slot) { return m_8016_(slot); }
 
     /** setItem: replace the slot content. */
     public void m_6836_(int slot, ItemStack stack) {
@@ -149,10 +116,8 @@ public class Inventory implements Container {
     public void setItem(int slot, ItemStack stack) { m_6836_(slot, stack); }
 
     public void m_6596_() {}
-    public void setChanged() { m_6596_(); }
 
     public boolean m_6542_(Player player) { return !f_35978_.m_213877_() && player.m_20280_(f_35978_) <= 64.0; }
-    public boolean stillValid(Player player) { return m_6542_(player); }
 
     /** clearContent: empty every slot. */
     public void m_6211_() {
@@ -169,5 +134,4 @@ public class Inventory implements Container {
             if (!s.m_41619_()) s.m_41720_().m_6883_(s, f_35978_.m_9236_(), f_35978_, i, i == f_35977_);
         }
     }
-    public void tick() { m_36068_(); }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.player;
 
 import java.util.List;
-import java.util.Optional;
 
 import javax.annotation.Nullable;
 
@@ -18,27 +17,23 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
-import net.minecraftforge.event.entity.player.PlayerWakeUpEvent;
 
 /**
- * A player: profile, inventory (hands and armour live in it), abilities, the open menu, and
- * sleeping. aiStep ticks the inventory items and picks up touched item entities. Death posts
+ * A player: profile, inventory (hands and armour live in it), abilities and the open menu.
+ * aiStep ticks the inventory items and picks up touched item entities. Death posts
  * LivingDeathEvent but leaves the player in the world.
  */
 public abstract class Player extends LivingEntity {
 
     /** Why a player may not sleep. */
     public enum BedSleepingProblem {
-        NOT_POSSIBLE_HERE, NOT_POSSIBLE_NOW, TOO_FAR_AWAY, OBSTRUCTED, OTHER_PROBLEM, NOT_SAFE
+        OTHER_PROBLEM
     }
 
     private final GameProfile gameProfile;
@@ -46,12 +41,8 @@ public abstract class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
     /** The player's own inventory menu (stand-in: a menu without slots). */
     public final AbstractContainerMenu f_36095_;
-    public final AbstractContainerMenu inventoryMenu;
     /** containerMenu: the open menu; the inventory menu when nothing is open. */
     public AbstractContainerMenu f_36096_;
-
-    @Nullable private BlockPos sleepingPos;
-    private int sleepCounter;
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
         super(EntityType.f_20532_, level);
@@ -59,7 +50,6 @@ public abstract class Player extends LivingEntity {
         this.uuid = profile.getId();
         this.inventory = new Inventory(this);
         this.f_36095_ = new OwnInventoryMenu();
-        this.inventoryMenu = f_36095_;
         this.f_36096_ = f_36095_;
         this.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, yRot, 0.0F);
     }
@@ -94,18 +84,12 @@ public abstract class Player extends LivingEntity {
     @Override
     public Component m_5446_() { return Component.m_237113_(gameProfile.getName()); }
 
-    public String getScoreboardName() { return gameProfile.getName(); }
-
     // ---------------------------------------------------------------- inventory
 
     public Inventory m_150109_() { return inventory; }
     public Inventory getInventory() { return m_150109_(); }
 
     public Abilities m_150110_() { return abilities; }
-    public Abilities getAbilities() { return m_150110_(); }
-
-    public boolean m_7500_() { return abilities.f_35937_; }
-    public boolean isCreative() { return m_7500_(); }
 
     /** Hands and armour are inventory slots: main hand = selected hotbar slot. */
     @Override
@@ -142,11 +126,9 @@ public abstract class Player extends LivingEntity {
         m_9236_().m_7967_(item);
         return item;
     }
-    @Nullable public ItemEntity drop(ItemStack stack, boolean includeThrowerName) { return m_36176_(stack, includeThrowerName); }
 
     /** awardStat: statistics are not kept. */
     public void m_36246_(Stat<?> stat) {}
-    public void awardStat(Stat<?> stat) { m_36246_(stat); }
 
     // ---------------------------------------------------------------- messages and menus
 
@@ -164,7 +146,6 @@ public abstract class Player extends LivingEntity {
     public void m_6915_() {
         this.f_36096_ = this.f_36095_;
     }
-    public void closeContainer() { m_6915_(); }
 
     public boolean m_6673_(DamageSource source) {
         return super.m_6673_(source) || (abilities.f_35934_ && !source.bypassesInvulnerability());
@@ -174,47 +155,7 @@ public abstract class Player extends LivingEntity {
     @Override
     protected boolean removeAfterDeath() { return false; }
 
-    // ---------------------------------------------------------------- sleeping
-
-    /**
-     * Stand-in for startSleepInBed: posts PlayerSleepInBedEvent; a result set by a listener refuses
-     * sleep with that problem (returned); otherwise the player sleeps (empty result).
-     */
-    public Optional<BedSleepingProblem> startSleepInBed(BlockPos bed) {
-        PlayerSleepInBedEvent event = new PlayerSleepInBedEvent(this, Optional.of(bed));
-        MinecraftForge.EVENT_BUS.post(event);
-        if (event.getResultStatus() != null) return Optional.of(event.getResultStatus());
-        this.sleepingPos = bed;
-        this.sleepCounter = 0;
-        this.m_20124_(Pose.SLEEPING);
-        return Optional.empty();
-    }
-
-    /** stopSleepInBed: posts PlayerWakeUpEvent and stands up. */
-    public void stopSleepInBed(boolean wakeImmediately, boolean updateLevel) {
-        if (sleepingPos == null) return;
-        MinecraftForge.EVENT_BUS.post(new PlayerWakeUpEvent(this, wakeImmediately, updateLevel));
-        this.sleepingPos = null;
-        this.sleepCounter = wakeImmediately ? 0 : 100;
-        this.m_20124_(Pose.STANDING);
-    }
-
-    public boolean m_5803_() { return sleepingPos != null; }
-    public boolean isSleeping() { return m_5803_(); }
-
-    public Optional<BlockPos> getSleepingPos() { return Optional.ofNullable(sleepingPos); }
-
-    /** Asleep for 100 ticks: the night may be skipped. */
-    public boolean m_36317_() { return sleepingPos != null && sleepCounter >= 100; }
-    public boolean isSleepingLongEnough() { return m_36317_(); }
-
     // ---------------------------------------------------------------- ticking
-
-    @Override
-    public void m_8119_() {
-        if (sleepingPos != null && sleepCounter < 100) sleepCounter++;
-        super.m_8119_();
-    }
 
     /** aiStep: inventory tick, then pick up touched item entities. */
     @Override

@@ -31,7 +31,6 @@ public abstract class Projectile extends Entity {
         this.cachedOwner = owner;
         this.ownerUUID = owner == null ? null : owner.m_20148_();
     }
-    public void setOwner(@Nullable Entity owner) { m_5602_(owner); }
 
     /** getOwner: the thrower (looked up by UUID in a server level if only the id is known). */
     @Nullable public Entity m_19749_() {
@@ -43,7 +42,6 @@ public abstract class Projectile extends Entity {
         }
         return cachedOwner;
     }
-    @Nullable public Entity getOwner() { return m_19749_(); }
 
     /** shoot: velocity along (x, y, z) normalised, times velocity (inaccuracy is ignored). */
     public void m_6686_(double x, double y, double z, float velocity, float inaccuracy) {
@@ -57,7 +55,6 @@ public abstract class Projectile extends Entity {
         this.m_146922_((float) (Math.atan2(vx, vz) * 180.0 / Math.PI));
         this.m_146926_((float) (Math.atan2(vy, flat) * 180.0 / Math.PI));
     }
-    public void shoot(double x, double y, double z, float velocity, float inaccuracy) { m_6686_(x, y, z, velocity, inaccuracy); }
 
     /** shootFromRotation: launch along the shooter's look direction (plus its own motion). */
     public void m_37251_(Entity shooter, float xRot, float yRot, float roll, float velocity, float inaccuracy) {
@@ -69,9 +66,6 @@ public abstract class Projectile extends Entity {
         Vec3 own = shooter.m_20184_();
         Vec3 v = this.m_20184_();
         this.m_20334_(v.x + own.x, v.y + (shooter.m_20096_() ? 0.0 : own.y), v.z + own.z);
-    }
-    public void shootFromRotation(Entity shooter, float xRot, float yRot, float roll, float velocity, float inaccuracy) {
-        m_37251_(shooter, xRot, yRot, roll, velocity, inaccuracy);
     }
 
     /** onHit: dispatch to onHitEntity / onHitBlock. */

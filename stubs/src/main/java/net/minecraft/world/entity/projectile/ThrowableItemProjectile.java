@@ -15,10 +15,6 @@ public abstract class ThrowableItemProjectile extends ThrowableProjectile implem
         super(type, level);
     }
 
-    public ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, double x, double y, double z, Level level) {
-        super(type, x, y, z, level);
-    }
-
     public ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, LivingEntity shooter, Level level) {
         super(type, shooter, level);
     }
@@ -29,16 +25,7 @@ public abstract class ThrowableItemProjectile extends ThrowableProjectile implem
         if (!copy.m_41619_()) copy.m_41764_(1);
         this.item = copy;
     }
-    public void setItem(ItemStack stack) { m_37446_(stack); }
 
     /** getDefaultItem: shown when no stack was set. */
     protected abstract Item m_7881_();
-
-    /** getItemRaw: the set stack (may be empty). */
-    protected ItemStack m_37454_() { return item; }
-
-    @Override
-    public ItemStack m_7846_() {
-        return item.m_41619_() ? new ItemStack(m_7881_()) : item;
-    }
 }

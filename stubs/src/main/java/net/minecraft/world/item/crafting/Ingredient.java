@@ -19,7 +19,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
@@ -28,7 +27,6 @@ import net.minecraftforge.registries.ForgeRegistries;
  */
 public class Ingredient implements Predicate<ItemStack> {
     public static final Ingredient f_43901_ = new Ingredient(List.of(), List.of());
-    public static final Ingredient EMPTY = f_43901_;
 
     private final List<ResourceLocation> itemIds;
     private final List<ResourceLocation> tagIds;
@@ -38,23 +36,6 @@ public class Ingredient implements Predicate<ItemStack> {
         this.itemIds = itemIds;
         this.tagIds = tagIds;
     }
-
-    public static Ingredient m_43929_(ItemLike... items) {
-        List<ResourceLocation> ids = new ArrayList<>();
-        for (ItemLike like : items) {
-            ResourceLocation key = ForgeRegistries.ITEMS.getKey(like.m_5456_());
-            if (key != null) ids.add(key);
-        }
-        return new Ingredient(ids, List.of());
-    }
-
-    public static Ingredient of(ItemLike... items) { return m_43929_(items); }
-
-    public static Ingredient m_204132_(TagKey<Item> tag) {
-        return new Ingredient(List.of(), List.of(tag.location()));
-    }
-
-    public static Ingredient of(TagKey<Item> tag) { return m_204132_(tag); }
 
     /** Reads {"item": id}, {"tag": id}, or an array of those. */
     public static Ingredient m_43917_(@Nullable JsonElement json) {
@@ -68,8 +49,6 @@ public class Ingredient implements Predicate<ItemStack> {
         }
         return new Ingredient(items, tags);
     }
-
-    public static Ingredient fromJson(@Nullable JsonElement json) { return m_43917_(json); }
 
     private static void readValue(JsonObject o, List<ResourceLocation> items, List<ResourceLocation> tags) {
         if (o.has("item")) {
@@ -97,8 +76,6 @@ public class Ingredient implements Predicate<ItemStack> {
         return resolved;
     }
 
-    public ItemStack[] getItems() { return m_43908_(); }
-
     @Override
     public boolean test(@Nullable ItemStack stack) {
         if (stack == null) return false;
@@ -112,8 +89,6 @@ public class Ingredient implements Predicate<ItemStack> {
     public boolean m_43947_() {
         return itemIds.isEmpty() && tagIds.isEmpty();
     }
-
-    public boolean isEmpty() { return m_43947_(); }
 
     @Override
     public String toString() {

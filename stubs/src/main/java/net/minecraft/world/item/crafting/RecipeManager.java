@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,39 +48,6 @@ public class RecipeManager {
 
     public Optional<? extends Recipe<?>> m_44043_(ResourceLocation id) {
         return Optional.ofNullable(all().get(id));
-    }
-
-    public Optional<? extends Recipe<?>> byKey(ResourceLocation id) {
-        return m_44043_(id);
-    }
-
-    public Collection<Recipe<?>> m_44051_() {
-        return all().values();
-    }
-
-    public Collection<Recipe<?>> getRecipes() {
-        return m_44051_();
-    }
-
-    public Stream<ResourceLocation> m_44073_() {
-        return all().keySet().stream();
-    }
-
-    public Stream<ResourceLocation> getRecipeIds() {
-        return m_44073_();
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T extends Recipe<?>> List<T> m_44013_(RecipeType<T> type) {
-        List<T> out = new ArrayList<>();
-        for (Recipe<?> r : all().values()) {
-            if (r.m_6671_() == type) out.add((T) r);
-        }
-        return out;
-    }
-
-    public <T extends Recipe<?>> List<T> getAllRecipesFor(RecipeType<T> type) {
-        return m_44013_(type);
     }
 
     private synchronized Map<ResourceLocation, Recipe<?>> all() {

@@ -4,7 +4,6 @@ package net.minecraft.world.item.crafting;
 /** Identity constants for the kinds of recipe. */
 public interface RecipeType<T extends Recipe<?>> {
     RecipeType<CraftingRecipe> f_44107_ = m_44119_("crafting");
-    RecipeType<CraftingRecipe> CRAFTING = f_44107_;
 
     static <T extends Recipe<?>> RecipeType<T> m_44119_(String name) {
         return new RecipeType<T>() {
@@ -13,9 +12,5 @@ public interface RecipeType<T extends Recipe<?>> {
                 return name;
             }
         };
-    }
-
-    static <T extends Recipe<?>> RecipeType<T> simple(String name) {
-        return m_44119_(name);
     }
 }

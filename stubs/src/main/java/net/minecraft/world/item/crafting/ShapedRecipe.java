@@ -23,13 +23,6 @@ public class ShapedRecipe implements CraftingRecipe {
         this.result = result;
     }
 
-    @Override public ResourceLocation m_6423_() { return id; }
     @Override public ItemStack m_8043_(RegistryAccess registryAccess) { return result.stack(); }
     @Override public NonNullList<Ingredient> m_7527_() { return ingredients; }
-
-    public int m_44220_() { return width; }
-    public int getWidth() { return m_44220_(); }
-
-    public int m_44221_() { return height; }
-    public int getHeight() { return m_44221_(); }
 }

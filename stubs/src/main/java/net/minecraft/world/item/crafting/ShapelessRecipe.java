@@ -18,7 +18,6 @@ public class ShapelessRecipe implements CraftingRecipe {
         this.result = result;
     }
 
-    @Override public ResourceLocation m_6423_() { return id; }
     @Override public ItemStack m_8043_(RegistryAccess registryAccess) { return result.stack(); }
     @Override public NonNullList<Ingredient> m_7527_() { return ingredients; }
 }

@@ -26,9 +26,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 /** A block kind: its states, shape and behaviour. */
 public class Block extends BlockBehaviour implements ItemLike {
-    public static final int UPDATE_NEIGHBORS = 1;
-    public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_INVISIBLE = 4;
     public static final int UPDATE_ALL = 3;
 
     protected final StateDefinition<Block, BlockState> f_49792_;
@@ -65,17 +62,9 @@ public class Block extends BlockBehaviour implements ItemLike {
         return f_49792_;
     }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() {
-        return f_49792_;
-    }
-
     /** box: a shape from pixel coordinates (0..16). */
     public static VoxelShape m_49796_(double x1, double y1, double z1, double x2, double y2, double z2) {
         return Shapes.box(x1 / 16.0, y1 / 16.0, z1 / 16.0, x2 / 16.0, y2 / 16.0, z2 / 16.0);
-    }
-
-    public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
-        return m_49796_(x1, y1, z1, x2, y2, z2);
     }
 
     /** getDrops without a tool. */
@@ -88,11 +77,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static List<ItemStack> m_49874_(BlockState state, ServerLevel level, BlockPos pos,
                                            @Nullable BlockEntity blockEntity, @Nullable Entity entity, ItemStack tool) {
         return BlockLootReader.drops(state, tool);
-    }
-
-    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos,
-                                           @Nullable BlockEntity blockEntity) {
-        return m_49869_(state, level, pos, blockEntity);
     }
 
     /** Stand-in: the block has no loot table (drops nothing). */

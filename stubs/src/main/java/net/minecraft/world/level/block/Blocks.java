@@ -15,22 +15,16 @@ public final class Blocks {
     private Blocks() {}
 
     public static final Block f_50016_ = register("air", new Block(BlockBehaviour.Properties.m_284310_().air()));
-    public static final Block AIR = f_50016_;
     public static final Block f_50069_ = register("stone", new Block(BlockBehaviour.Properties.m_284310_()
             .m_284180_(MapColor.STONE).m_60913_(1.5f, 6.0f).m_60999_()));
-    public static final Block STONE = f_50069_;
     public static final Block GRASS_BLOCK = register("grass_block", new Block(BlockBehaviour.Properties.m_284310_()
             .m_284180_(MapColor.GRASS).m_60978_(0.6f).m_60918_(SoundType.GRASS)));
     public static final Block DIRT = register("dirt", new Block(BlockBehaviour.Properties.m_284310_()
             .m_284180_(MapColor.GRASS).m_60978_(0.5f).m_60918_(SoundType.GRASS)));
-    public static final Block BEDROCK = register("bedrock", new Block(BlockBehaviour.Properties.m_284310_()
-            .m_284180_(MapColor.STONE).m_60913_(-1.0f, 3600000.0f).m_222994_()));
     public static final Block f_49990_ = register("water", new Block(BlockBehaviour.Properties.m_284310_()
             .m_284180_(MapColor.WATER).m_60978_(100.0f).liquid()));
-    public static final Block WATER = f_49990_;
     public static final Block f_50087_ = register("chest", new ChestBlock(BlockBehaviour.Properties.m_284310_()
             .m_284180_(MapColor.WOOD).m_60978_(2.5f).m_60918_(SoundType.WOOD)));
-    public static final Block CHEST = f_50087_;
 
     static {
         // Vanilla tag entries of these blocks (tag JSON files on the classpath add to them).

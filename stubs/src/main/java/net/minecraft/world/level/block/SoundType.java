@@ -5,12 +5,9 @@ package net.minecraft.world.level.block;
 public class SoundType {
     public static final SoundType STONE = new SoundType("stone", 1.0f, 1.0f);
     public static final SoundType f_56743_ = new SoundType("metal", 1.0f, 1.5f);
-    public static final SoundType METAL = f_56743_;
     public static final SoundType f_56725_ = new SoundType("netherite_block", 1.0f, 1.0f);
-    public static final SoundType NETHERITE_BLOCK = f_56725_;
     public static final SoundType WOOD = new SoundType("wood", 1.0f, 1.0f);
     public static final SoundType GRASS = new SoundType("grass", 1.0f, 1.0f);
-    public static final SoundType EMPTY = new SoundType("empty", 1.0f, 1.0f);
 
     private final String name;
     public final float f_56731_;
@@ -20,16 +17,6 @@ public class SoundType {
         this.name = name;
         this.f_56731_ = volume;
         this.f_56732_ = pitch;
-    }
-
-    /** getVolume. */
-    public float m_56773_() {
-        return f_56731_;
-    }
-
-    /** getPitch. */
-    public float m_56774_() {
-        return f_56732_;
     }
 
     @Override

@@ -19,10 +19,6 @@ public class WorldBorder {
         return maxX > getMinX() && minX < getMaxX() && maxZ > getMinZ() && minZ < getMaxZ();
     }
 
-    public boolean isWithinBounds(BlockPos pos) {
-        return m_61937_(pos);
-    }
-
     public double getMinX() {
         return Math.max(centerX - size / 2, -2.9999984E7);
     }
@@ -37,14 +33,5 @@ public class WorldBorder {
 
     public double getMaxZ() {
         return Math.min(centerZ + size / 2, 2.9999984E7);
-    }
-
-    public void setCenter(double x, double z) {
-        this.centerX = x;
-        this.centerZ = z;
-    }
-
-    public void setSize(double size) {
-        this.size = size;
     }
 }

@@ -38,25 +38,13 @@ public abstract class ChunkAccess implements BlockGetter {
         return f_187604_;
     }
 
-    public ChunkPos getPos() {
-        return f_187604_;
-    }
-
     /** getSections: bottom to top, never null. */
     public LevelChunkSection[] m_7103_() {
         return f_187612_;
     }
 
-    public LevelChunkSection[] getSections() {
-        return f_187612_;
-    }
-
     /** getSection(index). */
     public LevelChunkSection m_183278_(int index) {
-        return f_187612_[index];
-    }
-
-    public LevelChunkSection getSection(int index) {
         return f_187612_[index];
     }
 

@@ -13,17 +13,6 @@ public abstract class ChunkGenerator {
     /** getSeaLevel. */
     public abstract int m_6337_();
 
-    /** getMinY. */
-    public abstract int m_142062_();
-
     /** Stand-in: write the generated blocks of a new chunk. */
     public abstract void fill(LevelChunk chunk);
-
-    public int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) {
-        return m_214096_(x, z, type, level, random);
-    }
-
-    public int getSeaLevel() {
-        return m_6337_();
-    }
 }

@@ -39,10 +39,6 @@ public class LevelChunk extends ChunkAccess {
         return f_62776_;
     }
 
-    public Level getLevel() {
-        return f_62776_;
-    }
-
     /** Stand-in: recompute every heightmap from the sections (after generation). */
     public void primeHeightmaps() {
         for (Heightmap.Types type : Heightmap.Types.values()) {
@@ -84,15 +80,11 @@ public class LevelChunk extends ChunkAccess {
             f_187610_.remove(key);
             existing = null;
         }
-        if (newBlock instanceof EntityBlock entityBlock) {
-            if (existing == null) {
-                BlockEntity created = entityBlock.m_142194_(key, state);
-                if (created != null) {
-                    created.m_142339_(f_62776_);
-                    f_187610_.put(key, created);
-                }
-            } else {
-                existing.m_155250_(state);
+        if (newBlock instanceof EntityBlock entityBlock && existing == null) {
+            BlockEntity created = entityBlock.m_142194_(key, state);
+            if (created != null) {
+                created.m_142339_(f_62776_);
+                f_187610_.put(key, created);
             }
         }
         if (!f_62776_.m_5776_()) {

@@ -25,15 +25,6 @@ public class LevelChunkSection {
         return states == null ? uniform : states[index(x, y, z)];
     }
 
-    public BlockState getBlockState(int x, int y, int z) {
-        return m_62982_(x, y, z);
-    }
-
-    /** setBlockState: stores the state and returns the previous one. */
-    public BlockState m_62986_(int x, int y, int z, BlockState state) {
-        return m_62991_(x, y, z, state, true);
-    }
-
     /**
      * setBlockState with the lock flag: stores the state at section-local coordinates, keeps the
      * non-air count and returns the previous state. Heightmaps and block entities are not touched.
@@ -58,16 +49,8 @@ public class LevelChunkSection {
         return old;
     }
 
-    public BlockState setBlockState(int x, int y, int z, BlockState state) {
-        return m_62986_(x, y, z, state);
-    }
-
     /** hasOnlyAir. */
     public boolean m_188008_() {
         return nonEmptyBlockCount == 0;
-    }
-
-    public boolean hasOnlyAir() {
-        return m_188008_();
     }
 }

@@ -25,11 +25,6 @@ public class FlatLevelSource extends ChunkGenerator {
         return 63;
     }
 
-    @Override
-    public int m_142062_() {
-        return -64;
-    }
-
     /** The generated state at a height. */
     public BlockState stateAt(int y) {
         if (y > TOP_Y) {

@@ -71,10 +71,7 @@ public class Heightmap {
 
     /** Heightmap kinds. */
     public enum Types {
-        WORLD_SURFACE_WG(state -> !state.m_60795_()),
-        WORLD_SURFACE(state -> !state.m_60795_()),
         OCEAN_FLOOR_WG(BlockState::blocksMotion),
-        OCEAN_FLOOR(BlockState::blocksMotion),
         MOTION_BLOCKING(state -> state.blocksMotion() || !state.m_60819_().m_76178_()),
         MOTION_BLOCKING_NO_LEAVES(state -> (state.blocksMotion() || !state.m_60819_().m_76178_())
                 && !state.m_204336_(BlockTags.f_13035_));
@@ -83,11 +80,6 @@ public class Heightmap {
 
         Types(Predicate<BlockState> opaque) {
             this.opaque = opaque;
-        }
-
-        /** isOpaque: the blocks this heightmap counts. */
-        public Predicate<BlockState> m_64299_() {
-            return opaque;
         }
 
         public Predicate<BlockState> isOpaque() {

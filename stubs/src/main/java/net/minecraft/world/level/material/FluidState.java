@@ -11,35 +11,13 @@ public final class FluidState {
         this.fluid = fluid;
     }
 
-    /** getType. */
-    public Fluid m_76152_() {
-        return fluid;
-    }
-
     /** isEmpty. */
     public boolean m_76178_() {
         return fluid.isEmptyFluid();
     }
 
-    /** isSource. */
-    public boolean m_76170_() {
-        return !fluid.isEmptyFluid();
-    }
-
     /** createLegacyBlock: the block state this fluid leaves behind (air for the empty fluid). */
     public BlockState m_76188_() {
         return fluid.legacyBlock();
-    }
-
-    public Fluid getType() {
-        return m_76152_();
-    }
-
-    public boolean isEmpty() {
-        return m_76178_();
-    }
-
-    public BlockState createLegacyBlock() {
-        return m_76188_();
     }
 }

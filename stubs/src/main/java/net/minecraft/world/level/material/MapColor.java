@@ -9,11 +9,8 @@ public final class MapColor {
     public static final MapColor WATER = new MapColor(12, 4210943);
     public static final MapColor WOOD = new MapColor(13, 9402184);
     public static final MapColor f_283818_ = new MapColor(21, 5000268);
-    public static final MapColor COLOR_GRAY = f_283818_;
     public static final MapColor f_283779_ = new MapColor(22, 10066329);
-    public static final MapColor COLOR_LIGHT_GRAY = f_283779_;
     public static final MapColor f_283772_ = new MapColor(23, 5013401);
-    public static final MapColor COLOR_CYAN = f_283772_;
 
     public final int id;
     public final int col;

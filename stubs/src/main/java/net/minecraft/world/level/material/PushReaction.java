@@ -4,8 +4,5 @@ package net.minecraft.world.level.material;
 /** How a block reacts to pistons. */
 public enum PushReaction {
     NORMAL,
-    DESTROY,
-    BLOCK,
-    IGNORE,
-    PUSH_ONLY
+    BLOCK
 }

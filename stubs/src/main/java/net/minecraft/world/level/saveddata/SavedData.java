@@ -23,24 +23,6 @@ public abstract class SavedData {
         m_77762_();
     }
 
-    /** setDirty(flag). */
-    public void m_77760_(boolean dirty) {
-        this.dirty = dirty;
-    }
-
-    public void setDirty(boolean dirty) {
-        m_77760_(dirty);
-    }
-
-    /** isDirty. */
-    public boolean m_77764_() {
-        return dirty;
-    }
-
-    public boolean isDirty() {
-        return dirty;
-    }
-
     /** save(File): write {data: save(...), DataVersion} compressed when dirty, then mark clean. */
     public void m_77757_(File file) {
         if (!dirty) {

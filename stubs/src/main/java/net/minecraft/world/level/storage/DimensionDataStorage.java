@@ -42,10 +42,6 @@ public class DimensionDataStorage {
         return data;
     }
 
-    public <T extends SavedData> T computeIfAbsent(Function<CompoundTag, T> loader, Supplier<T> factory, String name) {
-        return m_164861_(loader, factory, name);
-    }
-
     /** get: the cached object, else the one loaded from disk (cached), else null. */
     @Nullable
     @SuppressWarnings("unchecked")
@@ -68,11 +64,6 @@ public class DimensionDataStorage {
         }
     }
 
-    /** set. */
-    public void m_164855_(String name, SavedData data) {
-        cache.put(name, data);
-    }
-
     /** save: write every dirty object. */
     public void m_78151_() {
         if (!cache.isEmpty()) {
@@ -81,9 +72,5 @@ public class DimensionDataStorage {
         for (Map.Entry<String, SavedData> entry : cache.entrySet()) {
             entry.getValue().m_77757_(getDataFile(entry.getKey()));
         }
-    }
-
-    public void save() {
-        m_78151_();
     }
 }

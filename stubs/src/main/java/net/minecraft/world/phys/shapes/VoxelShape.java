@@ -13,21 +13,6 @@ public class VoxelShape {
     }
 
     public boolean m_83281_() { return boxes.isEmpty(); }
-    public boolean isEmpty() { return m_83281_(); }
-
-    public List<AABB> toAabbs() { return boxes; }
-
-    /** The box around every part. */
-    public AABB bounds() {
-        if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
-        double x1 = Double.MAX_VALUE, y1 = Double.MAX_VALUE, z1 = Double.MAX_VALUE;
-        double x2 = -Double.MAX_VALUE, y2 = -Double.MAX_VALUE, z2 = -Double.MAX_VALUE;
-        for (AABB b : boxes) {
-            x1 = Math.min(x1, b.minX); y1 = Math.min(y1, b.minY); z1 = Math.min(z1, b.minZ);
-            x2 = Math.max(x2, b.maxX); y2 = Math.max(y2, b.maxY); z2 = Math.max(z2, b.maxZ);
-        }
-        return new AABB(x1, y1, z1, x2, y2, z2);
-    }
 
     @Override
     public String toString() { return "VoxelShape" + boxes; }

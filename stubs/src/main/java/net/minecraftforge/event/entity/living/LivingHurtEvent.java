@@ -6,20 +6,14 @@ import net.minecraft.world.entity.LivingEntity;
 
 /** Posted before damage is taken off a living entity; the amount may be changed; canceled: no damage. */
 public class LivingHurtEvent extends LivingEvent {
-    private final DamageSource source;
     private float amount;
 
     public LivingHurtEvent(LivingEntity entity, DamageSource source, float amount) {
         super(entity);
-        this.source = source;
         this.amount = amount;
     }
 
-    public DamageSource getSource() { return source; }
-
     public float getAmount() { return amount; }
-
-    public void setAmount(float amount) { this.amount = amount; }
 
     @Override
     public boolean isCancelable() { return true; }

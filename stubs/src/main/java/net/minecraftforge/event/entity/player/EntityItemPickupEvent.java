@@ -17,7 +17,4 @@ public class EntityItemPickupEvent extends PlayerEvent {
 
     @Override
     public boolean isCancelable() { return true; }
-
-    @Override
-    public boolean hasResult() { return true; }
 }

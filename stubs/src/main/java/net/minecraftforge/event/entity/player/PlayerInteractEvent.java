@@ -8,35 +8,23 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 
 /** Posted when a player uses a hand on something. */
 public class PlayerInteractEvent extends PlayerEvent {
-    private final InteractionHand hand;
     private final BlockPos pos;
     @Nullable private final Direction face;
     private InteractionResult cancellationResult = InteractionResult.PASS;
 
     protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, @Nullable Direction face) {
         super(player);
-        this.hand = hand;
         this.pos = pos;
         this.face = face;
     }
 
-    public InteractionHand getHand() { return hand; }
-
-    public ItemStack getItemStack() { return getEntity().m_21120_(hand); }
-
     public BlockPos getPos() { return pos; }
 
     @Nullable public Direction getFace() { return face; }
-
-    public Level getLevel() { return getEntity().m_9236_(); }
-
-    public InteractionResult getCancellationResult() { return cancellationResult; }
 
     public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
 
@@ -45,14 +33,9 @@ public class PlayerInteractEvent extends PlayerEvent {
      * canceled: neither is used and the cancellation result is returned.
      */
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final BlockHitResult hitVec;
-
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
             super(player, hand, pos, hitVec.m_82434_());
-            this.hitVec = hitVec;
         }
-
-        public BlockHitResult getHitVec() { return hitVec; }
 
         @Override
         public boolean isCancelable() { return true; }

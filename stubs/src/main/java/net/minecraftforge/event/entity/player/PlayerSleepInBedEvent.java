@@ -11,19 +11,13 @@ import net.minecraft.world.entity.player.Player;
 /** Posted when a player tries to sleep; a problem set here refuses the sleep. */
 public class PlayerSleepInBedEvent extends PlayerEvent {
     @Nullable private Player.BedSleepingProblem result;
-    private final Optional<BlockPos> pos;
 
     public PlayerSleepInBedEvent(Player player, Optional<BlockPos> pos) {
         super(player);
-        this.pos = pos;
     }
 
     /** The problem that refuses the sleep; null = no override. */
     @Nullable public Player.BedSleepingProblem getResultStatus() { return result; }
 
     public void setResult(@Nullable Player.BedSleepingProblem result) { this.result = result; }
-
-    @Nullable public BlockPos getPos() { return pos.orElse(null); }
-
-    public Optional<BlockPos> getOptionalPos() { return pos; }
 }

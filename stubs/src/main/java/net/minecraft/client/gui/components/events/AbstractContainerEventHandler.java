@@ -3,17 +3,10 @@ package net.minecraft.client.gui.components.events;
 
 import javax.annotation.Nullable;
 
-/** Keeps the focused child and the dragging flag. */
+/** Keeps the focused child. */
 public abstract class AbstractContainerEventHandler implements ContainerEventHandler {
     @Nullable
     private GuiEventListener focused;
-    private boolean dragging;
-
-    @Override
-    public final boolean isDragging() { return dragging; }
-
-    @Override
-    public final void setDragging(boolean dragging) { this.dragging = dragging; }
 
     @Nullable
     @Override

@@ -10,10 +10,6 @@ import javax.annotation.Nullable;
 public interface ContainerEventHandler extends GuiEventListener {
     List<? extends GuiEventListener> children();
 
-    boolean isDragging();
-
-    void setDragging(boolean dragging);
-
     @Nullable
     GuiEventListener getFocused();
 
@@ -32,17 +28,10 @@ public interface ContainerEventHandler extends GuiEventListener {
         for (GuiEventListener child : List.copyOf(children())) {
             if (child.mouseClicked(mouseX, mouseY, button)) {
                 setFocused(child);
-                if (button == 0) setDragging(true);
                 return true;
             }
         }
         return false;
-    }
-
-    @Override
-    default boolean mouseReleased(double mouseX, double mouseY, int button) {
-        setDragging(false);
-        return getChildAt(mouseX, mouseY).filter(l -> l.mouseReleased(mouseX, mouseY, button)).isPresent();
     }
 
     @Override
@@ -54,11 +43,5 @@ public interface ContainerEventHandler extends GuiEventListener {
     default boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         GuiEventListener focused = getFocused();
         return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
-    }
-
-    @Override
-    default boolean charTyped(char codePoint, int modifiers) {
-        GuiEventListener focused = getFocused();
-        return focused != null && focused.charTyped(codePoint, modifiers);
     }
 }

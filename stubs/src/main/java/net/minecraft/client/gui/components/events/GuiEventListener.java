@@ -11,8 +11,6 @@ public interface GuiEventListener {
 
     default boolean mouseClicked(double mouseX, double mouseY, int button) { return m_6375_(mouseX, mouseY, button); }
 
-    default boolean mouseReleased(double mouseX, double mouseY, int button) { return false; }
-
     /** mouseScrolled */
     default boolean m_6050_(double mouseX, double mouseY, double delta) { return false; }
 
@@ -22,8 +20,6 @@ public interface GuiEventListener {
     default boolean m_7933_(int keyCode, int scanCode, int modifiers) { return false; }
 
     default boolean keyPressed(int keyCode, int scanCode, int modifiers) { return m_7933_(keyCode, scanCode, modifiers); }
-
-    default boolean charTyped(char codePoint, int modifiers) { return false; }
 
     default boolean isMouseOver(double mouseX, double mouseY) { return false; }
 

@@ -83,28 +83,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         super.m_7379_();
     }
 
-    @Override
-    public T m_6262_() {
-        return f_97732_;
-    }
-
-    public T getMenu() {
-        return f_97732_;
-    }
-
     public int getGuiLeft() {
         return f_97735_;
     }
 
     public int getGuiTop() {
         return f_97736_;
-    }
-
-    public int getXSize() {
-        return f_97726_;
-    }
-
-    public int getYSize() {
-        return f_97727_;
     }
 }

@@ -12,14 +12,9 @@ public class Attribute {
     }
 
     public double m_22082_() { return defaultValue; }
-    public double getDefaultValue() { return m_22082_(); }
 
     /** Clamp a value into the valid range (RangedAttribute narrows it). */
     public double m_6740_(double value) { return value; }
-    public double sanitizeValue(double value) { return m_6740_(value); }
-
-    public String m_22087_() { return descriptionId; }
-    public String getDescriptionId() { return m_22087_(); }
 
     @Override
     public String toString() { return descriptionId; }

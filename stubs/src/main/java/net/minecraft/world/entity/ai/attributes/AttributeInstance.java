@@ -11,16 +11,8 @@ public class AttributeInstance {
         this.baseValue = attribute.m_6740_(baseValue);
     }
 
-    public Attribute m_22099_() { return attribute; }
-    public Attribute getAttribute() { return m_22099_(); }
-
-    public double m_22115_() { return baseValue; }
-    public double getBaseValue() { return m_22115_(); }
-
     public void m_22100_(double value) { this.baseValue = attribute.m_6740_(value); }
-    public void setBaseValue(double value) { m_22100_(value); }
 
     /** The current value: the base value. */
     public double m_22135_() { return baseValue; }
-    public double getValue() { return m_22135_(); }
 }

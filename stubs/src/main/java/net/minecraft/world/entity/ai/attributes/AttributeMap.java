@@ -19,14 +19,4 @@ public class AttributeMap {
     }
 
     @Nullable public AttributeInstance m_22146_(Attribute attribute) { return instances.get(attribute); }
-    @Nullable public AttributeInstance getInstance(Attribute attribute) { return m_22146_(attribute); }
-
-    public boolean m_22171_(Attribute attribute) { return instances.containsKey(attribute); }
-    public boolean hasAttribute(Attribute attribute) { return m_22171_(attribute); }
-
-    public double m_22181_(Attribute attribute) {
-        AttributeInstance i = instances.get(attribute);
-        return i == null ? supplier.m_22245_(attribute) : i.m_22135_();
-    }
-    public double getValue(Attribute attribute) { return m_22181_(attribute); }
 }

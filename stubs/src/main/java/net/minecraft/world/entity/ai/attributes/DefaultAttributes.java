@@ -8,7 +8,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 
@@ -35,13 +34,6 @@ public class DefaultAttributes {
         vanilla();
         return SUPPLIERS.get(type);
     }
-    @Nullable public static AttributeSupplier getSupplier(EntityType<? extends LivingEntity> type) { return m_22297_(type); }
-
-    public static synchronized boolean m_22301_(EntityType<?> type) {
-        vanilla();
-        return SUPPLIERS.containsKey(type);
-    }
-    public static boolean hasSupplier(EntityType<?> type) { return m_22301_(type); }
 
     /** Stand-in: what Forge's EntityAttributeCreationEvent.put stores. */
     public static synchronized void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) {

@@ -20,7 +20,6 @@ public class LookControl {
     public void m_24960_(Entity entity, float maxYawChange, float maxPitchChange) {
         m_24950_(entity.m_20185_(), entity.m_20188_(), entity.m_20189_(), maxYawChange, maxPitchChange);
     }
-    public void setLookAt(Entity entity, float maxYawChange, float maxPitchChange) { m_24960_(entity, maxYawChange, maxPitchChange); }
 
     public void m_24950_(double x, double y, double z, float maxYawChange, float maxPitchChange) {
         this.wantedX = x;
@@ -30,12 +29,6 @@ public class LookControl {
         this.xMaxRotAngle = maxPitchChange;
         this.looking = true;
     }
-    public void setLookAt(double x, double y, double z, float maxYawChange, float maxPitchChange) {
-        m_24950_(x, y, z, maxYawChange, maxPitchChange);
-    }
-
-    public boolean m_186069_() { return looking; }
-    public boolean isLookingAtTarget() { return m_186069_(); }
 
     /** tick: turn toward the wanted point, then forget it. */
     public void m_8128_() {
@@ -50,7 +43,6 @@ public class LookControl {
         mob.m_5616_(rotateTowards(mob.m_6080_(), wantYaw, yMaxRotSpeed));
         mob.m_146926_(rotateTowards(mob.m_146909_(), wantPitch, xMaxRotAngle));
     }
-    public void tick() { m_8128_(); }
 
     private static float rotateTowards(float from, float to, float max) {
         float diff = ((to - from) % 360.0F + 540.0F) % 360.0F - 180.0F;

@@ -27,17 +27,6 @@ public class GoalSelector {
         goals.add(new Wrapped(priority, goal));
         goals.sort(Comparator.comparingInt(w -> w.priority));
     }
-    public void addGoal(int priority, Goal goal) { m_25352_(priority, goal); }
-
-    /** removeGoal. */
-    public void m_25363_(Goal goal) {
-        goals.removeIf(w -> {
-            if (w.goal != goal) return false;
-            if (w.running) w.goal.stop();
-            return true;
-        });
-    }
-    public void removeGoal(Goal goal) { m_25363_(goal); }
 
     /** tick: stop goals that may not continue, start usable ones, tick the running ones. */
     public void m_25373_() {
@@ -51,13 +40,5 @@ public class GoalSelector {
             }
             if (w.running) w.goal.tick();
         }
-    }
-    public void tick() { m_25373_(); }
-
-    /** Stand-in: the goals in priority order. */
-    public List<Goal> getAvailableGoals() {
-        List<Goal> out = new ArrayList<>();
-        for (Wrapped w : goals) out.add(w.goal);
-        return out;
     }
 }

@@ -38,35 +38,16 @@ public abstract class PathNavigation {
         this.active = true;
         return true;
     }
-    public boolean moveTo(Entity target, double speed) { return m_5624_(target, speed); }
-
-    /** moveTo(x, y, z, speed): walk to the point. */
-    public boolean m_26519_(double x, double y, double z, double speed) {
-        this.targetEntity = null;
-        this.tx = x;
-        this.ty = y;
-        this.tz = z;
-        this.speedModifier = speed;
-        this.active = true;
-        return true;
-    }
-    public boolean moveTo(double x, double y, double z, double speed) { return m_26519_(x, y, z, speed); }
 
     /** stop: drop the current path. */
     public void m_26573_() {
         this.active = false;
         this.targetEntity = null;
     }
-    public void stop() { m_26573_(); }
 
     public boolean m_26571_() { return !active; }
-    public boolean isDone() { return m_26571_(); }
 
     public boolean m_26572_() { return !m_26571_(); }
-    public boolean isInProgress() { return m_26572_(); }
-
-    public void m_26517_(double speed) { this.speedModifier = speed; }
-    public void setSpeedModifier(double speed) { m_26517_(speed); }
 
     /** tick: one straight step toward the goal (movement speed x modifier blocks). */
     public void m_7638_() {
@@ -95,5 +76,4 @@ public abstract class PathNavigation {
                 mob.m_20189_() + dz / dist * step, yaw, mob.m_146909_());
         if (targetEntity == null && dist - step <= REACHED) m_26573_();
     }
-    public void tick() { m_7638_(); }
 }

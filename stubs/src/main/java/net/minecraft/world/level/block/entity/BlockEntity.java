@@ -17,12 +17,10 @@ public class BlockEntity {
     protected Level f_58857_;
     protected final BlockPos f_58858_;
     protected boolean f_58859_;
-    private BlockState blockState;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
         this.f_58858_ = pos.m_7949_();
-        this.blockState = state;
     }
 
     /** getType. */
@@ -30,29 +28,9 @@ public class BlockEntity {
         return type;
     }
 
-    public BlockEntityType<?> getType() {
-        return type;
-    }
-
-    /** getLevel. */
-    @Nullable
-    public Level m_58904_() {
-        return f_58857_;
-    }
-
-    @Nullable
-    public Level getLevel() {
-        return f_58857_;
-    }
-
     /** setLevel. */
     public void m_142339_(Level level) {
         this.f_58857_ = level;
-    }
-
-    /** hasLevel. */
-    public boolean m_58898_() {
-        return f_58857_ != null;
     }
 
     /** getBlockPos. */
@@ -60,41 +38,14 @@ public class BlockEntity {
         return f_58858_;
     }
 
-    public BlockPos getBlockPos() {
-        return f_58858_;
-    }
-
-    /** getBlockState. */
-    public BlockState m_58900_() {
-        return blockState;
-    }
-
-    public BlockState getBlockState() {
-        return blockState;
-    }
-
-    /** setBlockState. */
-    public void m_155250_(BlockState state) {
-        this.blockState = state;
-    }
-
     /** isRemoved. */
     public boolean m_58901_() {
-        return f_58859_;
-    }
-
-    public boolean isRemoved() {
         return f_58859_;
     }
 
     /** setRemoved. */
     public void m_7651_() {
         this.f_58859_ = true;
-    }
-
-    /** clearRemoved. */
-    public void m_6339_() {
-        this.f_58859_ = false;
     }
 
     /** setChanged: marks the owning chunk as changed, so it is written at the next save. */
@@ -106,10 +57,6 @@ public class BlockEntity {
                 chunk.m_8092_(true);
             }
         }
-    }
-
-    public void setChanged() {
-        m_6596_();
     }
 
     /** load: read custom data. */

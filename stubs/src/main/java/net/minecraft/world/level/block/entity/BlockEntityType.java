@@ -16,7 +16,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<ChestBlockEntity> f_58918_ = register("chest",
             Builder.m_155273_(ChestBlockEntity::new, Blocks.f_50087_).m_58966_(null));
-    public static final BlockEntityType<ChestBlockEntity> CHEST = f_58918_;
 
     private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
@@ -29,12 +28,6 @@ public class BlockEntityType<T extends BlockEntity> {
     private static <T extends BlockEntity> BlockEntityType<T> register(String id, BlockEntityType<T> type) {
         ForgeRegistries.BLOCK_ENTITY_TYPES.register(new ResourceLocation(id), type);
         return type;
-    }
-
-    /** create. */
-    @Nullable
-    public T m_155264_(BlockPos pos, BlockState state) {
-        return factory.m_155267_(pos, state);
     }
 
     /** isValid. */
@@ -64,17 +57,9 @@ public class BlockEntityType<T extends BlockEntity> {
             return new Builder<>(factory, Set.of(blocks));
         }
 
-        public static <T extends BlockEntity> Builder<T> of(BlockEntitySupplier<? extends T> factory, Block... blocks) {
-            return m_155273_(factory, blocks);
-        }
-
         /** build (the data-fixer type is ignored). */
         public BlockEntityType<T> m_58966_(@Nullable Object dataFixerType) {
             return new BlockEntityType<>(factory, validBlocks);
-        }
-
-        public BlockEntityType<T> build(@Nullable Object dataFixerType) {
-            return m_58966_(dataFixerType);
         }
     }
 }

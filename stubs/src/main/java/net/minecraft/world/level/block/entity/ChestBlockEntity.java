@@ -17,43 +17,8 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     }
 
     @Override
-    public int m_6643_() {
-        return items.size();
-    }
-
-    @Override
-    public boolean m_7983_() {
-        for (ItemStack stack : items) {
-            if (!stack.m_41619_()) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    @Override
     public ItemStack m_8020_(int slot) {
         return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.f_41583_;
-    }
-
-    @Override
-    public ItemStack m_7407_(int slot, int count) {
-        ItemStack stack = m_8020_(slot);
-        if (stack.m_41619_() || count <= 0) {
-            return ItemStack.f_41583_;
-        }
-        ItemStack taken = stack.m_41620_(count);
-        m_6596_();
-        return taken;
-    }
-
-    @Override
-    public ItemStack m_8016_(int slot) {
-        ItemStack stack = m_8020_(slot);
-        if (slot >= 0 && slot < items.size()) {
-            items.set(slot, ItemStack.f_41583_);
-        }
-        return stack;
     }
 
     @Override
@@ -72,12 +37,5 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     @Override
     public boolean m_6542_(Player player) {
         return !m_58901_();
-    }
-
-    @Override
-    public void m_6211_() {
-        for (int i = 0; i < items.size(); i++) {
-            items.set(i, ItemStack.f_41583_);
-        }
     }
 }

@@ -4,8 +4,6 @@ package net.minecraft.world.level.block.state;
 import java.util.Map;
 import java.util.function.ToIntFunction;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
@@ -15,12 +13,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityTicker;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
@@ -106,11 +100,8 @@ public abstract class BlockBehaviour {
         MapColor mapColor = MapColor.NONE;
         float destroyTime;
         float explosionResistance;
-        SoundType soundType = SoundType.STONE;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
         PushReaction pushReaction = PushReaction.NORMAL;
         boolean hasCollision = true;
-        boolean canOcclude = true;
         boolean noLootTable;
         boolean isAir;
         boolean replaceable;
@@ -128,10 +119,6 @@ public abstract class BlockBehaviour {
         /** of. */
         public static Properties m_284310_() {
             return new Properties();
-        }
-
-        public static Properties of() {
-            return m_284310_();
         }
 
         /** mapColor. */
@@ -154,13 +141,11 @@ public abstract class BlockBehaviour {
 
         /** sound. */
         public Properties m_60918_(SoundType sound) {
-            this.soundType = sound;
             return this;
         }
 
         /** lightLevel. */
         public Properties m_60953_(ToIntFunction<BlockState> light) {
-            this.lightEmission = light;
             return this;
         }
 
@@ -178,14 +163,12 @@ public abstract class BlockBehaviour {
 
         /** noOcclusion. */
         public Properties m_60955_() {
-            this.canOcclude = false;
             return this;
         }
 
         /** noCollission. */
         public Properties m_60910_() {
             this.hasCollision = false;
-            this.canOcclude = false;
             return this;
         }
 
@@ -195,54 +178,12 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties mapColor(MapColor color) {
-            return m_284180_(color);
-        }
-
-        public Properties strength(float destroyTime, float explosionResistance) {
-            return m_60913_(destroyTime, explosionResistance);
-        }
-
-        public Properties strength(float strength) {
-            return m_60978_(strength);
-        }
-
-        public Properties sound(SoundType sound) {
-            return m_60918_(sound);
-        }
-
-        public Properties lightLevel(ToIntFunction<BlockState> light) {
-            return m_60953_(light);
-        }
-
-        public Properties pushReaction(PushReaction reaction) {
-            return m_278166_(reaction);
-        }
-
-        public Properties noLootTable() {
-            return m_222994_();
-        }
-
-        public Properties noOcclusion() {
-            return m_60955_();
-        }
-
-        public Properties noCollission() {
-            return m_60910_();
-        }
-
         /** Stand-in: an air block (no collision, replaceable, no drops). */
         public Properties air() {
             this.isAir = true;
             this.replaceable = true;
             this.noLootTable = true;
             return m_60910_();
-        }
-
-        /** Stand-in: replaceable by placement. */
-        public Properties replaceable() {
-            this.replaceable = true;
-            return this;
         }
 
         /** Stand-in: a fluid block (water source). */
@@ -293,10 +234,6 @@ public abstract class BlockBehaviour {
             return id != null && tag.contains(id);
         }
 
-        public boolean is(TagKey<Block> tag) {
-            return m_204336_(tag);
-        }
-
         /** isAir. */
         public boolean m_60795_() {
             return props().isAir;
@@ -306,22 +243,9 @@ public abstract class BlockBehaviour {
             return m_60795_();
         }
 
-        /** getShape(level, pos). */
-        public VoxelShape m_60808_(BlockGetter level, BlockPos pos) {
-            return f_61112_.m_5940_(asState(), level, pos, CollisionContext.empty());
-        }
-
-        public VoxelShape getShape(BlockGetter level, BlockPos pos) {
-            return m_60808_(level, pos);
-        }
-
         /** getCollisionShape(level, pos). */
         public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
             return f_61112_.m_5939_(asState(), level, pos, CollisionContext.empty());
-        }
-
-        public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
-            return m_60812_(level, pos);
         }
 
         /** getFluidState. */
@@ -329,90 +253,14 @@ public abstract class BlockBehaviour {
             return f_61112_.m_5888_(asState());
         }
 
-        public FluidState getFluidState() {
-            return m_60819_();
-        }
-
         /** canBeReplaced. */
         public boolean m_247087_() {
             return props().replaceable;
         }
 
-        public boolean canBeReplaced() {
-            return m_247087_();
-        }
-
-        /** getLightEmission. */
-        public int m_60791_() {
-            return props().lightEmission.applyAsInt(asState());
-        }
-
-        public int getLightEmission() {
-            return m_60791_();
-        }
-
-        /** getDestroySpeed (hardness; -1 unbreakable). */
-        public float m_60800_(BlockGetter level, BlockPos pos) {
-            return props().destroyTime;
-        }
-
-        /** getPistonPushReaction. */
-        public PushReaction m_60811_() {
-            return props().pushReaction;
-        }
-
-        /** getRenderShape. */
-        public RenderShape m_60799_() {
-            return f_61112_.m_7514_(asState());
-        }
-
-        /** canOcclude. */
-        public boolean m_60815_() {
-            return props().canOcclude;
-        }
-
         /** Stand-in: blocks movement (has a collision shape and is no fluid). */
         public boolean blocksMotion() {
             return props().hasCollision && !props().liquid;
-        }
-
-        /** getMapColor. */
-        public MapColor m_284242_(BlockGetter level, BlockPos pos) {
-            return props().mapColor;
-        }
-
-        public SoundType getSoundType() {
-            return props().soundType;
-        }
-
-        /** use. */
-        public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
-            return f_61112_.m_6227_(asState(), level, hit.getBlockPos(), player, hand, hit);
-        }
-
-        /** attack. */
-        public void m_60686_(Level level, BlockPos pos, Player player) {
-            f_61112_.m_6256_(asState(), level, pos, player);
-        }
-
-        /** getDestroyProgress. */
-        public float m_60625_(Player player, BlockGetter level, BlockPos pos) {
-            return f_61112_.m_5880_(asState(), player, level, pos);
-        }
-
-        /** hasBlockEntity. */
-        public boolean m_155947_() {
-            return f_61112_ instanceof EntityBlock;
-        }
-
-        public boolean hasBlockEntity() {
-            return m_155947_();
-        }
-
-        /** getTicker. */
-        @Nullable
-        public <T extends BlockEntity> BlockEntityTicker<T> m_155944_(Level level, BlockEntityType<T> type) {
-            return f_61112_ instanceof EntityBlock entityBlock ? entityBlock.m_142354_(level, asState(), type) : null;
         }
     }
 }

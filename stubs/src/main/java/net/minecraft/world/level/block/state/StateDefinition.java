@@ -57,33 +57,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         return states.get(0);
     }
 
-    public S any() {
-        return m_61090_();
-    }
-
-    /** getPossibleStates. */
-    public List<S> m_61056_() {
-        return states;
-    }
-
-    public List<S> getPossibleStates() {
-        return states;
-    }
-
-    /** getProperties. */
-    public List<Property<?>> m_61092_() {
-        return properties;
-    }
-
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
-    /** getOwner. */
-    public O m_61091_() {
-        return owner;
-    }
-
     /** getProperty(name). */
     @Nullable
     public Property<?> m_61081_(String name) {
@@ -113,10 +86,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
                 properties.put(property.getName(), property);
             }
             return this;
-        }
-
-        public Builder<O, S> add(Property<?>... added) {
-            return m_61104_(added);
         }
 
         /** Stand-in: build the definition with a state factory. */

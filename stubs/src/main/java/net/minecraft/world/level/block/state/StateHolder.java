@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1 (the real game is not available here): only what this mod calls.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -58,31 +57,9 @@ public abstract class StateHolder<O, S> {
         return state;
     }
 
-    public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
-        return m_61124_(property, value);
-    }
-
-    /** hasProperty. */
-    public boolean m_61138_(Property<?> property) {
-        return values.containsKey(property);
-    }
-
-    public boolean hasProperty(Property<?> property) {
-        return m_61138_(property);
-    }
-
     /** getValues. */
     public Map<Property<?>, Comparable<?>> m_61148_() {
         return values;
-    }
-
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
-    /** getProperties. */
-    public Collection<Property<?>> m_61147_() {
-        return values.keySet();
     }
 
     @Override

@@ -16,10 +16,6 @@ public final class BooleanProperty extends Property<Boolean> {
         return new BooleanProperty(name);
     }
 
-    public static BooleanProperty create(String name) {
-        return m_61465_(name);
-    }
-
     @Override
     public List<Boolean> m_6908_() {
         return VALUES;

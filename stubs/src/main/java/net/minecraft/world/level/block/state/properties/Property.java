@@ -14,11 +14,6 @@ public abstract class Property<T extends Comparable<T>> {
         this.clazz = clazz;
     }
 
-    /** getName. */
-    public String m_61708_() {
-        return name;
-    }
-
     public String getName() {
         return name;
     }
