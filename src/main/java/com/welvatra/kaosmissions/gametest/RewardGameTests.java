@@ -36,6 +36,7 @@ import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Recipe;
@@ -209,6 +210,24 @@ public final class RewardGameTests {
         // Abandon so no mission stays owned by this fake player.
         MissionService.abandon(player);
         helper.m_177412_();
+    }
+
+    /** A thrown Decoy Beacon spends one from the stack and places its thrower's decoy where it lands. */
+    @GameTest(m_177046_ = TEMPLATE)
+    public static void decoyBeaconThrownPlacesDecoy(GameTestHelper helper) {
+        fresh(helper);
+        Decoys.clear();
+        ServerPlayer player = fake(helper, "thrower");
+        ServerLevel level = helper.m_177100_();
+        // Looking straight down, so the beacon lands on the floor at the thrower's feet.
+        player.m_146926_(90f);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DECOY_BEACON.get(), 2));
+        ModItems.DECOY_BEACON.get().m_7203_(level, player, InteractionHand.MAIN_HAND);
+        helper.m_246336_(player.m_21120_(InteractionHand.MAIN_HAND).m_41613_() == 1, "one beacon spent");
+        helper.m_177306_(20, () -> {
+            helper.m_246336_(Decoys.active(player.m_20148_(), level).isPresent(), "the landed beacon places a decoy");
+            helper.m_177412_();
+        });
     }
 
     @GameTest(m_177046_ = TEMPLATE)
