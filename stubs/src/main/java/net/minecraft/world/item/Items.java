@@ -22,6 +22,8 @@ public final class Items {
             new ArmorItem(ArmorMaterials.NETHERITE, ArmorItem.Type.CHESTPLATE, new Item.Properties().m_41486_()));
     public static final Item NETHERITE_LEGGINGS = register("netherite_leggings",
             new ArmorItem(ArmorMaterials.NETHERITE, ArmorItem.Type.LEGGINGS, new Item.Properties().m_41486_()));
+    /** Sold as the mission broker's "stim". */
+    public static final Item GOLDEN_APPLE = register("golden_apple", new Item(new Item.Properties()));
 
     private static Item register(String name, Item item) {
         ForgeRegistries.ITEMS.register(new ResourceLocation(name), item);
