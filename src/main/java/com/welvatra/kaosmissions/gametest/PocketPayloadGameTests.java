@@ -166,6 +166,19 @@ public final class PocketPayloadGameTests {
         helper.m_177412_();
     }
 
+    /** A payload whose run is gone leaves the slot it sits in, and only that slot, wherever it sits. */
+    @GameTest(m_177046_ = TEMPLATE)
+    public static void stalePayloadLeavesItsOwnSlot(GameTestHelper helper) {
+        fresh(helper);
+        ServerPlayer player = fake(helper, "offhand");
+        player.m_150109_().m_6836_(0, new ItemStack(Items.f_42406_));
+        player.m_150109_().f_35976_.set(0, MissionPayloadItem.create(MissionType.COURIER, UUID.randomUUID()));
+        player.m_150109_().m_36068_();
+        helper.m_246336_(player.m_150109_().f_35976_.get(0).m_41619_(), "the stale payload is still in the offhand");
+        helper.m_246336_(player.m_150109_().m_8020_(0).m_150930_(Items.f_42406_), "the first hotbar item was removed");
+        helper.m_177412_();
+    }
+
     // ---- fixtures ---------------------------------------------------------------------------------------
 
     private static int findPayload(ServerPlayer player, MissionRecord record) {

@@ -97,7 +97,7 @@ public class MissionPayloadItem extends Item {
         // A missing id, an unknown id or a settled mission all count as no live mission.
         if (mission.isEmpty()) {
             // A payload with no running mission is removed from its slot.
-            player.m_150109_().m_6836_(slot, ItemStack.f_41583_);
+            stack.m_41764_(0);
             return;
         }
 
@@ -112,8 +112,8 @@ public class MissionPayloadItem extends Item {
             // The counter is cleared before dropping, so whoever picks it up starts a full carry
             // window again.
             stack.m_41698_(TAG).m_128473_(SHOULDER);
-            player.m_150109_().m_6836_(slot, ItemStack.f_41583_);
-            ItemEntity dropped = new ItemEntity(level, player.m_20185_(), player.m_20186_(), player.m_20189_(), stack);
+            ItemEntity dropped = new ItemEntity(level, player.m_20185_(), player.m_20186_(), player.m_20189_(), stack.m_41777_());
+            stack.m_41764_(0);
             // 40 ticks, two seconds, before the dropped payload can be picked up again, so it is
             // not grabbed straight back.
             dropped.m_32010_(40);

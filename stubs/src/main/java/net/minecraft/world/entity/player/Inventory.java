@@ -127,11 +127,13 @@ public class Inventory implements Container {
     }
     public void clearContent() { m_6211_(); }
 
-    /** tick: the inventory tick of every main-slot item (selected = the hotbar slot in hand). */
+    /** tick: the inventory tick of every item; the slot handed on is its index within its own part. */
     public void m_36068_() {
-        for (int i = 0; i < f_35974_.size(); i++) {
-            ItemStack s = f_35974_.get(i);
-            if (!s.m_41619_()) s.m_41720_().m_6883_(s, f_35978_.m_9236_(), f_35978_, i, i == f_35977_);
+        for (NonNullList<ItemStack> list : compartments) {
+            for (int i = 0; i < list.size(); i++) {
+                ItemStack s = list.get(i);
+                if (!s.m_41619_()) s.m_41720_().m_6883_(s, f_35978_.m_9236_(), f_35978_, i, i == f_35977_);
+            }
         }
     }
 }
