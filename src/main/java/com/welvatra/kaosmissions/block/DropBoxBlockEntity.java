@@ -93,11 +93,7 @@ public class DropBoxBlockEntity extends BlockEntity {
             return;
         }
         box.validated = true;
-        boolean live = box.missionId != null
-                && com.welvatra.kaosmissions.mission.MissionService.data(serverLevel.m_7654_()).byId(box.missionId)
-                        .filter(r -> r.state().isLive())
-                        .isPresent();
-        if (!live) {
+        if (DropBoxBlock.missionOf(level, pos).isEmpty()) {
             KaosMissionsMod.LOGGER.debug("Drop Box at {} has no live mission ({}); removing", pos, box.missionId);
             level.m_7471_(pos, false);
         }
