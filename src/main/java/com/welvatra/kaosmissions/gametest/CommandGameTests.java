@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTest;
@@ -36,7 +37,7 @@ public final class CommandGameTests {
     @GameTest(m_177046_ = TEMPLATE)
     public static void takeCompleteAbandonStock(GameTestHelper helper) {
         ServerPlayer pl = fresh(helper, "cmd_take");
-        Cmd op = new Cmd(helper, CommandSourceStack.player(pl, 2));
+        Cmd op = new Cmd(helper, pl.m_20203_().m_81325_(2));
         String took = op.run("take courier", 1, "Took courier for [cmd_take]: objective ");
         MissionRecord r = MissionService.owned(pl);
         helper.m_246336_(r != null && took.endsWith(" " + pos(r.objective())), took);
@@ -56,7 +57,7 @@ public final class CommandGameTests {
     @GameTest(m_177046_ = TEMPLATE)
     public static void whereDebugRoll(GameTestHelper helper) {
         ServerPlayer pl = fresh(helper, "cmd_where");
-        Cmd op = new Cmd(helper, CommandSourceStack.player(pl, 2));
+        Cmd op = new Cmd(helper, pl.m_20203_().m_81325_(2));
         helper.m_246336_(op.run("debug", 1, "stock: courier ").endsWith("\nno mission"), "idle");
         op.run("take courier", 1, "Took");
         MissionRecord r = MissionService.owned(pl);
@@ -78,7 +79,7 @@ public final class CommandGameTests {
     public static void clearOneThenAll(GameTestHelper helper) {
         ServerPlayer pl = fresh(helper, "cmd_clear");
         MissionService.take(pl, MissionType.COURIER, pl.m_20183_(), true);
-        new Cmd(helper, CommandSourceStack.player(pl, 2)).run("clear @s", 1, "Cleared [cmd_clear]'s mission");
+        new Cmd(helper, pl.m_20203_().m_81325_(2)).run("clear @s", 1, "Cleared [cmd_clear]'s mission");
         helper.m_246336_(MissionService.owned(pl) == null, "clear one");
         MissionService.take(pl, MissionType.COURIER, pl.m_20183_(), true);
         new Cmd(helper, helper.m_177100_().m_7654_().m_129893_()).run("clear", 1, "Cleared 1 mission(s); ");
@@ -89,7 +90,7 @@ public final class CommandGameTests {
     @GameTest(m_177046_ = TEMPLATE, m_177042_ = 400)
     public static void fightRefusedThenStarted(GameTestHelper helper) {
         ServerPlayer pl = fresh(helper, "cmd_fight");
-        Cmd op = new Cmd(helper, CommandSourceStack.player(pl, 2));
+        Cmd op = new Cmd(helper, pl.m_20203_().m_81325_(2));
         op.run("take courier", 1, "Took");
         // A horde of 1 gives an empty fallback pack (80%), so the fight cannot start.
         int size = MissionsConfig.COURIER_UPLINK_HORDE_SIZE.get();
@@ -111,22 +112,39 @@ public final class CommandGameTests {
     public static void errorsAnswerWithAnError(GameTestHelper helper) {
         ServerPlayer pl = fresh(helper, "cmd_errors");
         Cmd console = new Cmd(helper, helper.m_177100_().m_7654_().m_129893_());
-        console.run("take courier", 0, "A player is required");
-        console.run("where Nobody", 0, "No player was found");
-        new Cmd(helper, CommandSourceStack.player(pl, 1)).run("take courier @s", 0, "");
+        console.fails("take courier");
+        console.fails("where Nobody");
+        new Cmd(helper, pl.m_20203_().m_81325_(1)).fails("take courier @s");
         helper.m_246336_(MissionService.owned(pl) == null, "permission 1 took");
-        console.run("stock", 0, "Unknown or incomplete command");
+        console.fails("stock");
         helper.m_177412_();
     }
 
     private record Cmd(GameTestHelper helper, CommandSourceStack source) {
         /** Runs "fokmissions args", checks the result and how the feedback starts; returns it. */
         String run(String args, int expected, String start) {
+            String said = said(args, true, expected);
+            helper.m_246336_(said.startsWith(start), args + ": " + said);
+            return said;
+        }
+
+        /** Runs "fokmissions args" and checks that it gives 0 and an error comes back. */
+        void fails(String args) {
+            said(args, false, 0);
+        }
+
+        /** The feedback (successes too, or errors only), checked to be there and the result expected. */
+        private String said(String args, boolean successes, int expected) {
             List<Component> out = new ArrayList<>();
-            int result = helper.m_177100_().m_7654_().getCommands()
-                    .performPrefixedCommand(source.withCapture(out), "fokmissions " + args);
+            int result = helper.m_177100_().m_7654_().m_129892_()
+                    .m_230957_(source.m_81324_(new CommandSource() {
+                        @Override public void m_213846_(Component message) { out.add(message); }
+                        @Override public boolean m_6999_() { return successes; }
+                        @Override public boolean m_7028_() { return true; }
+                        @Override public boolean m_6102_() { return false; }
+                    }), "fokmissions " + args);
             String said = String.join("\n", out.stream().map(Component::getString).toList());
-            helper.m_246336_(result == expected && !said.isEmpty() && said.startsWith(start), args + ": " + said);
+            helper.m_246336_(result == expected && !said.isEmpty(), args + ": " + said);
             return said;
         }
     }

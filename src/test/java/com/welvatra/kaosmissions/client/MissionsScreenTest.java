@@ -89,9 +89,9 @@ class MissionsScreenTest {
         assertTrue(BoardTabs.openBoard(player, player.blockPosition()));
         assertTrue(BoardTabs.openTab(player, MissionsTab.ID));
         assertTrue(shows("Pick a mission to see its details."), "list view");
-        mc.saveScreenshot(Path.of("target", "missions-panel.png"));
 
         clickRow(0);
+        mc.saveScreenshot(Path.of("target", "missions-panel.png"));
         click("Accept");
         assertNotNull(MissionService.owned(player), "no run on the server");
         mc.tick();

@@ -6,43 +6,34 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
-import java.util.List;
-import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 /**
- * Who runs a command: the server, an optional player, a permission level (0-4) and where feedback
- * goes. Stand-in factories: {@link #console(MinecraftServer)} and {@link #player(ServerPlayer, int)}.
+ * Who runs a command: the server, an optional player, a permission level (0-4) and the
+ * {@link CommandSource} that feedback goes to.
  */
 public class CommandSourceStack implements SharedSuggestionProvider {
+    private final CommandSource source;
     private final MinecraftServer server;
     private final ServerPlayer player;
     private final int permissionLevel;
-    private final Consumer<Component> output;
-    private final List<Component> capture;
 
-    private CommandSourceStack(MinecraftServer server, ServerPlayer player, int permissionLevel,
-                               Consumer<Component> output, List<Component> capture) {
+    /** Stand-in constructor (the game's also carries position, rotation, level and names). */
+    public CommandSourceStack(CommandSource source, MinecraftServer server, ServerPlayer player, int permissionLevel) {
+        this.source = source;
         this.server = server;
         this.player = player;
         this.permissionLevel = permissionLevel;
-        this.output = output;
-        this.capture = capture;
     }
 
-    /** Stand-in: the server console, permission 4, no entity; feedback is printed to stdout. */
-    public static CommandSourceStack console(MinecraftServer server) {
-        return new CommandSourceStack(server, null, 4, c -> System.out.println(c.getString()), null);
+    /** withSource: the same source with feedback going to {@code source}. */
+    public CommandSourceStack m_81324_(CommandSource source) {
+        return new CommandSourceStack(source, server, player, permissionLevel);
     }
 
-    /** Stand-in: a player running commands with the given permission level; feedback goes to the player. */
-    public static CommandSourceStack player(ServerPlayer player, int permissionLevel) {
-        return new CommandSourceStack(player.f_8924_, player, permissionLevel, player::m_213846_, null);
-    }
-
-    /** Stand-in: a copy that also appends every success and failure message to {@code sink} (for tests). */
-    public CommandSourceStack withCapture(List<Component> sink) {
-        return new CommandSourceStack(server, player, permissionLevel, output, sink);
+    /** withPermission. */
+    public CommandSourceStack m_81325_(int permissionLevel) {
+        return new CommandSourceStack(source, server, player, permissionLevel);
     }
 
     @Override
@@ -70,18 +61,15 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     /** sendSuccess (1.20: the text is built only when it is shown). */
     public void m_288197_(Supplier<Component> message, boolean broadcastToAdmins) {
-        send(message.get());
+        if (source.m_6999_()) {
+            source.m_213846_(message.get());
+        }
     }
 
     /** sendFailure. */
     public void m_81352_(Component message) {
-        send(message);
-    }
-
-    private void send(Component message) {
-        if (capture != null) {
-            capture.add(message);
+        if (source.m_7028_()) {
+            source.m_213846_(message);
         }
-        output.accept(message);
     }
 }

@@ -30,9 +30,9 @@ public class Commands {
 
     /**
      * Runs one command line (leading '/' optional) and returns its result; a line that cannot run
-     * is reported through {@code source.sendFailure} and gives 0.
+     * is reported through {@code source.sendFailure} and gives 0. (performPrefixedCommand)
      */
-    public int performPrefixedCommand(CommandSourceStack source, String line) {
+    public int m_230957_(CommandSourceStack source, String line) {
         String command = line.stripTrailing();
         if (command.startsWith("/")) {
             command = command.substring(1);

@@ -57,7 +57,7 @@ public class Main {
                 }
                 if (!line.isEmpty()) {
                     try {
-                        server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), line);
+                        server.m_129892_().m_230957_(server.m_129893_(), line);
                     } catch (RuntimeException e) {
                         e.printStackTrace();
                     }

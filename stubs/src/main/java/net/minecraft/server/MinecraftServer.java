@@ -16,11 +16,13 @@ import java.util.function.BooleanSupplier;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -39,7 +41,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * ({@code tickServer()} is one tick). World folder layout: {@code level.dat} (seed and times),
  * {@code data/<name>.dat} (SavedData), {@code serverconfig/} (SERVER configs).
  */
-public class MinecraftServer {
+public class MinecraftServer implements CommandSource {
     /** Chunks around the world spawn (0, 0) loaded at start and kept loaded. */
     public static final int SPAWN_CHUNK_RADIUS = 10;
 
@@ -223,18 +225,30 @@ public class MinecraftServer {
         return playerList;
     }
 
-    public Commands getCommands() {
+    /** getCommands. */
+    public Commands m_129892_() {
         return commands;
     }
 
     /** createCommandSourceStack: the console (permission 4). */
     public CommandSourceStack m_129893_() {
-        return CommandSourceStack.console(this);
+        return new CommandSourceStack(this, this, null, 4);
     }
 
-    public CommandSourceStack createCommandSourceStack() {
-        return m_129893_();
+    /** sendSystemMessage: the console prints feedback to stdout. */
+    @Override
+    public void m_213846_(Component message) {
+        System.out.println(message.getString());
     }
+
+    @Override
+    public boolean m_6999_() { return true; }
+
+    @Override
+    public boolean m_7028_() { return true; }
+
+    @Override
+    public boolean m_6102_() { return true; }
 
     /** getRecipeManager: the recipes read from the classpath. */
     public synchronized RecipeManager m_129894_() {

@@ -3,6 +3,8 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -15,7 +17,7 @@ import net.minecraftforge.common.util.FakePlayer;
  * {@code [<name>] <text>} (FakePlayer overrides them all to do nothing). On death it posts
  * LivingDeathEvent and then respawns where it stands with full health.
  */
-public class ServerPlayer extends Player {
+public class ServerPlayer extends Player implements CommandSource {
     /** server (both spellings are read; the same object). */
     public final MinecraftServer f_8924_;
     public final MinecraftServer server;
@@ -47,6 +49,20 @@ public class ServerPlayer extends Player {
 
     @Override
     public void m_213846_(Component message) { print(message); }
+
+    @Override
+    public boolean m_6999_() { return true; }
+
+    @Override
+    public boolean m_7028_() { return true; }
+
+    @Override
+    public boolean m_6102_() { return true; }
+
+    /** createCommandSourceStack (declared on Entity in the game): permission 0, the stand-in has no operators. */
+    public CommandSourceStack m_20203_() {
+        return new CommandSourceStack(this, f_8924_, this, 0);
+    }
 
     @Override
     public void m_5661_(Component message, boolean actionBar) { print(message); }
