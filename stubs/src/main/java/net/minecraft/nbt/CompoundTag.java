@@ -36,7 +36,6 @@ public class CompoundTag implements Tag {
 
     public void m_128379_(String key, boolean value) { m_128365_(key, ByteTag.valueOf(value)); }
 
-    public void putByte(String key, byte value) { m_128365_(key, ByteTag.valueOf(value)); }
     public void m_128350_(String key, float value) { m_128365_(key, FloatTag.valueOf(value)); }
 
     public void m_128347_(String key, double value) { m_128365_(key, DoubleTag.valueOf(value)); }
@@ -49,19 +48,7 @@ public class CompoundTag implements Tag {
     @Nullable
     public Tag get(String key) { return tags.get(key); }
 
-    /** The type id stored under the key, 0 when missing. */
-    public byte getTagType(String key) {
-        Tag t = tags.get(key);
-        return t == null ? 0 : t.getId();
-    }
-
     public boolean m_128441_(String key) { return tags.containsKey(key); }
-
-    /** Key present with that type id; 99 matches any number. */
-    public boolean contains(String key, int type) {
-        byte id = getTagType(key);
-        return id == type || (type == 99 && id >= 1 && id <= 6);
-    }
 
     public boolean m_128403_(String key) {
         return tags.get(key) instanceof IntArrayTag t && t.getAsIntArray().length == 4;
@@ -84,7 +71,6 @@ public class CompoundTag implements Tag {
 
     public boolean m_128471_(String key) { NumericTag n = number(key); return n != null && n.getAsByte() != 0; }
 
-    public byte getByte(String key) { NumericTag n = number(key); return n == null ? 0 : n.getAsByte(); }
     public float m_128457_(String key) { NumericTag n = number(key); return n == null ? 0f : n.getAsFloat(); }
 
     public double m_128459_(String key) { NumericTag n = number(key); return n == null ? 0d : n.getAsDouble(); }

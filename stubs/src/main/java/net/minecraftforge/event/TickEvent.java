@@ -4,14 +4,12 @@ package net.minecraftforge.event;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Event;
 
 /** Fired twice per tick (START before the work, END after it) on the FORGE bus. */
 public class TickEvent extends Event {
     public enum Type {
-        LEVEL, PLAYER, CLIENT, SERVER, RENDER
+        SERVER
     }
 
     public enum Phase {
@@ -37,26 +35,6 @@ public class TickEvent extends Event {
 
         public MinecraftServer getServer() {
             return server;
-        }
-    }
-
-    /** One tick of a level. */
-    public static class LevelTickEvent extends TickEvent {
-        public final Level level;
-
-        public LevelTickEvent(Phase phase, Level level, BooleanSupplier haveTime) {
-            super(Type.LEVEL, phase);
-            this.level = level;
-        }
-    }
-
-    /** One tick of a joined player. */
-    public static class PlayerTickEvent extends TickEvent {
-        public final Player player;
-
-        public PlayerTickEvent(Phase phase, Player player) {
-            super(Type.PLAYER, phase);
-            this.player = player;
         }
     }
 }

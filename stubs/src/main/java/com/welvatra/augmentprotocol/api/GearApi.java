@@ -3,9 +3,8 @@ package com.welvatra.augmentprotocol.api;
 
 import com.welvatra.augmentprotocol.PlayerAugmentationSystem;
 import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
-import com.welvatra.augmentprotocol.capability.RecallAnchor;
 
-import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.annotation.Nullable;
@@ -34,13 +33,13 @@ public final class GearApi {
     @Nullable
     public static UUID addRecallAnchor(ServerPlayer player, BlockPos pos, String label) {
         IPlayerAugmentation aug = PlayerAugmentationSystem.getAugmentation(player).orElseThrow();
-        Map<UUID, RecallAnchor> anchors = aug.getRecallAnchors();
+        Set<UUID> anchors = aug.getRecallAnchors();
         synchronized (anchors) {
             if (anchors.size() >= MAX_ANCHORS) {
                 return null;
             }
             UUID id = UUID.randomUUID();
-            anchors.put(id, new RecallAnchor(player.m_9236_().m_46472_(), pos, label));
+            anchors.add(id);
             return id;
         }
     }

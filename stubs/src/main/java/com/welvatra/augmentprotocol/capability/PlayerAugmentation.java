@@ -2,15 +2,15 @@
 package com.welvatra.augmentprotocol.capability;
 
 import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.UUID;
 
 /** The plain augmentation held for each player. */
 public final class PlayerAugmentation implements IPlayerAugmentation {
 
     private final AugmentSlotContainer slots = new AugmentSlotContainer();
-    private final Map<UUID, RecallAnchor> anchors = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Set<UUID> anchors = Collections.synchronizedSet(new LinkedHashSet<>());
 
     @Override
     public AugmentSlotContainer getSlotContainer() {
@@ -18,7 +18,7 @@ public final class PlayerAugmentation implements IPlayerAugmentation {
     }
 
     @Override
-    public Map<UUID, RecallAnchor> getRecallAnchors() {
+    public Set<UUID> getRecallAnchors() {
         return anchors;
     }
 }

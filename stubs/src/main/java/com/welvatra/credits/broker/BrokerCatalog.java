@@ -3,8 +3,6 @@ package com.welvatra.credits.broker;
 
 import java.util.List;
 
-import net.minecraft.resources.ResourceLocation;
-
-/** A loaded broker catalogue: its id and its offers in file order. */
-public record BrokerCatalog(ResourceLocation id, List<BrokerOffer> offers) {
+/** A loaded broker catalogue: its offers in file order. */
+public record BrokerCatalog(List<BrokerOffer> offers) {
 }

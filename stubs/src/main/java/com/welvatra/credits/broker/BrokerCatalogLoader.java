@@ -87,11 +87,10 @@ public final class BrokerCatalogLoader {
                 }
             }
             offers.add(new BrokerOffer(key, item,
-                    o.has("count") ? o.get("count").getAsInt() : 1,
                     o.get("price").getAsLong(),
                     o.has("sell") ? o.get("sell").getAsLong() : 0L,
                     Map.copyOf(requires)));
         }
-        return new BrokerCatalog(id, List.copyOf(offers));
+        return new BrokerCatalog(List.copyOf(offers));
     }
 }

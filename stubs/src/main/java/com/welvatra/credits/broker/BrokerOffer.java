@@ -9,10 +9,10 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 
 /**
- * One line of a broker catalogue: {@code count} of {@code item} for {@code price}; {@code sell} is
+ * One line of a broker catalogue: {@code item} for {@code price}; {@code sell} is
  * the buy-back price (0 = not bought back); {@code requires} holds reputation minimums per track.
  * {@code item} is null when the catalogue names an item that is not registered.
  */
-public record BrokerOffer(String key, @Nullable Item item, int count, long price, long sell,
+public record BrokerOffer(String key, @Nullable Item item, long price, long sell,
                           Map<ResourceLocation, Integer> requires) {
 }

@@ -69,7 +69,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return seed;
     }
 
-    @Override
+    /** getChunkSource. */
     public ServerChunkCache m_7726_() {
         return chunkSource;
     }

@@ -30,8 +30,8 @@ public class CreativeModeTab {
         void m_257865_(ItemDisplayParameters parameters, Output output);
     }
 
-    /** Stand-in: only whether the viewer has operator permissions. */
-    public record ItemDisplayParameters(boolean hasPermissions) {
+    /** Stand-in: what the game hands a tab's generator; the stand-in never fills a tab. */
+    public record ItemDisplayParameters() {
     }
 
     public enum TabVisibility {

@@ -147,9 +147,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     // ------------------------------------------------------------------ chunks
 
-    /** getChunkSource. */
-    public abstract ChunkSource m_7726_();
-
     /**
      * getChunk(x, z): the loaded chunk; when not loaded yet it is read from its saved file if there is
      * one (readChunk), else generated, and ChunkEvent.Load fires.

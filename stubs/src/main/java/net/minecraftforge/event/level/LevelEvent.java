@@ -15,25 +15,4 @@ public class LevelEvent extends Event {
     public LevelAccessor getLevel() {
         return level;
     }
-
-    /** A level was loaded (server start). */
-    public static class Load extends LevelEvent {
-        public Load(LevelAccessor level) {
-            super(level);
-        }
-    }
-
-    /** A level is being unloaded (server stop). */
-    public static class Unload extends LevelEvent {
-        public Unload(LevelAccessor level) {
-            super(level);
-        }
-    }
-
-    /** A level is being saved. */
-    public static class Save extends LevelEvent {
-        public Save(LevelAccessor level) {
-            super(level);
-        }
-    }
 }

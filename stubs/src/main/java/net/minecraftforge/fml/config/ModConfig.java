@@ -43,11 +43,9 @@ public class ModConfig {
     }
 
     public enum Type {
-        COMMON,
-        CLIENT,
         SERVER;
 
-        /** "common", "client" or "server" (the file name suffix). */
+        /** "server" (the file name suffix). */
         public String extension() {
             return name().toLowerCase(Locale.ROOT);
         }

@@ -4,7 +4,7 @@ package net.minecraftforge.event.entity.player;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
-/** Posted when a player opens or closes a menu. */
+/** Posted when a player opens a menu. */
 public class PlayerContainerEvent extends PlayerEvent {
     private final AbstractContainerMenu container;
 
@@ -17,9 +17,5 @@ public class PlayerContainerEvent extends PlayerEvent {
 
     public static class Open extends PlayerContainerEvent {
         public Open(Player player, AbstractContainerMenu container) { super(player, container); }
-    }
-
-    public static class Close extends PlayerContainerEvent {
-        public Close(Player player, AbstractContainerMenu container) { super(player, container); }
     }
 }
