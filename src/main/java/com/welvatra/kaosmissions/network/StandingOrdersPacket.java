@@ -20,17 +20,11 @@ import net.minecraftforge.network.NetworkEvent;
 public record StandingOrdersPacket(List<StandingOrder> orders) {
 
     public static void encode(StandingOrdersPacket packet, FriendlyByteBuf buffer) {
-        buffer.m_130130_(packet.orders().size());
-        packet.orders().forEach(order -> order.write(buffer));
+        buffer.m_236828_(packet.orders(), (buf, order) -> order.write(buf));
     }
 
     public static StandingOrdersPacket decode(FriendlyByteBuf buffer) {
-        int count = buffer.m_130242_();
-        StandingOrder[] orders = new StandingOrder[count];
-        for (int i = 0; i < count; i++) {
-            orders[i] = StandingOrder.read(buffer);
-        }
-        return new StandingOrdersPacket(List.of(orders));
+        return new StandingOrdersPacket(List.copyOf(buffer.m_236845_(StandingOrder::read)));
     }
 
     public static void handle(StandingOrdersPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
