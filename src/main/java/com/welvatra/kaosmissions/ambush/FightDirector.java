@@ -238,19 +238,18 @@ public final class FightDirector {
     }
 
     private static boolean horde(ServerPlayer by, int baseSize, BlockPos anchor) {
-        // Any decoy is consumed here, even when the Outbreak spawn below then fails and the caller
-        // retries without it.
-        BlockPos centre = Decoys.consume(by.getUUID(), by.serverLevel()).orElse(anchor);
         if (OutbreakCompat.isLoaded()) {
-            // Outbreak is given the original anchor and moved to the decoy only after it succeeds.
+            // Outbreak is given the original anchor and moved to the decoy only after it succeeds,
+            // so a gated spawn keeps the decoy for the retry.
             int eventId = OutbreakCompat.forceMissionHorde(by, baseSize, anchor);
             if (eventId < 0) return false;
-            if (!centre.equals(anchor)) {
-                OutbreakCompat.reanchorHorde(by.serverLevel(), eventId, centre);
-            }
+            Decoys.consume(by.getUUID(), by.serverLevel())
+                    .ifPresent(pos -> OutbreakCompat.reanchorHorde(by.serverLevel(), eventId, pos));
             return true;
         }
-        int size = baseSize * FALLBACK_HORDE_RATIO_PERCENT / 100;
+        BlockPos centre = Decoys.consume(by.getUUID(), by.serverLevel()).orElse(anchor);
+        // At least one zombie, so a horde size of 1 does not round down to an empty pack.
+        int size = Math.max(1, baseSize * FALLBACK_HORDE_RATIO_PERCENT / 100);
         return (centre.equals(anchor)
                 ? fallbackPack(by, size)
                 : fallbackPackAt(by.serverLevel(), centre, size)) > 0;

@@ -92,14 +92,10 @@ public final class CommandGameTests {
         ServerPlayer pl = fresh(helper, "cmd_fight");
         Cmd op = new Cmd(helper, pl.m_20203_().m_81325_(2));
         op.run("take courier", 1, "Took");
-        // A horde of 1 gives an empty fallback pack (80%), so the fight cannot start.
-        int size = MissionsConfig.COURIER_UPLINK_HORDE_SIZE.get();
-        MissionsConfig.COURIER_UPLINK_HORDE_SIZE.set(1);
-        try {
-            op.run("fight", 0, "Fight refused");
-        } finally {
-            MissionsConfig.COURIER_UPLINK_HORDE_SIZE.set(size);
-        }
+        // High above the ground no fallback site is in reach, so the fight cannot start.
+        pl.m_6027_(pl.m_20185_(), pl.m_20186_() + 100, pl.m_20189_());
+        op.run("fight", 0, "Fight refused");
+        pl.m_6027_(pl.m_20185_(), pl.m_20186_() - 100, pl.m_20189_());
         op.run("fight @s", 1, "Fight started");
         helper.m_246336_(MissionService.owned(pl).boxFightStarted(), "started");
         helper.m_177100_().m_45976_(Zombie.class, new AABB(pl.m_20183_()).m_82400_(64)).forEach(Entity::m_146870_);

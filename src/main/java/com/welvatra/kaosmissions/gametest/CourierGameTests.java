@@ -41,6 +41,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -173,6 +174,12 @@ public final class CourierGameTests {
         // the brief in place rather than issuing a new one.
         helper.m_246336_("abandoned".equals(brief.m_41737_("FokMissionBrief").m_128461_("State")),
                 "brief should read abandoned");
+        // A brief used from the offhand is refreshed before its readout too.
+        player.m_21008_(InteractionHand.OFF_HAND, brief.m_41777_());
+        player.m_21206_().m_41698_("FokMissionBrief").m_128359_("State", "outbound");
+        player.m_21206_().m_41720_().m_7203_(level, player, InteractionHand.OFF_HAND);
+        helper.m_246336_("abandoned".equals(player.m_21206_().m_41737_("FokMissionBrief").m_128461_("State")),
+                "offhand brief should read abandoned");
         helper.m_177412_();
     }
 

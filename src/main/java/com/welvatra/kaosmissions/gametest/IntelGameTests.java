@@ -453,6 +453,10 @@ public final class IntelGameTests {
 
         try {
             Pursuits.end(server, record.id(), Pursuits.Outcome.KILLED);
+            // Killed while the owner is offline: nothing is paid, so the bonus waits for them.
+            FAKES.remove(player.getUUID());
+            helper.assertTrue(!PursuitBridge.onKilled(record.id(), player), "no bonus while offline");
+            FAKES.put(player.getUUID(), player);
             helper.assertTrue(PursuitBridge.onKilled(record.id(), player), "bonus paid");
 
             // Down until the respawn timer runs out.

@@ -168,7 +168,7 @@ public final class PocketPayloadGameTests {
 
     /** A payload whose run is gone leaves the slot it sits in, and only that slot, wherever it sits. */
     @GameTest(m_177046_ = TEMPLATE)
-    public static void stalePayloadLeavesItsOwnSlot(GameTestHelper helper) {
+    public static void stalePayloadLeavesItsOwnSlot(GameTestHelper helper) throws Exception {
         fresh(helper);
         ServerPlayer player = fake(helper, "offhand");
         player.m_150109_().m_6836_(0, new ItemStack(Items.f_42406_));
@@ -176,6 +176,16 @@ public final class PocketPayloadGameTests {
         player.m_150109_().m_36068_();
         helper.m_246336_(player.m_150109_().f_35976_.get(0).m_41619_(), "the stale payload is still in the offhand");
         helper.m_246336_(player.m_150109_().m_8020_(0).m_150930_(Items.f_42406_), "the first hotbar item was removed");
+
+        // A run that ends takes its payload back from the offhand too, so recall opens again.
+        try (AutoCloseable defn = pocketCourier()) {
+            MissionService.take(player, MissionType.COURIER, player.m_20183_(), true);
+            int slot = findPayload(player, MissionService.owned(player));
+            player.m_150109_().f_35976_.set(0, player.m_150109_().m_8020_(slot));
+            player.m_150109_().m_6836_(slot, ItemStack.f_41583_);
+            MissionService.abandon(player);
+            helper.m_246336_(!RecallLocks.isLocked(player), "the ended run's payload is still in the offhand");
+        }
         helper.m_177412_();
     }
 

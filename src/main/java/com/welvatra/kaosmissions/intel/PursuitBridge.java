@@ -167,11 +167,11 @@ public final class PursuitBridge {
     }
 
     /**
-     * The pursuer was killed while its run is still live. The first kill pays
-     * the owner a bounty and reputation; every kill starts the regroup clock
-     * and notifies the owner.
+     * The pursuer was killed while its run is still live. The first kill with
+     * the owner online pays them a bounty and reputation; every kill starts the
+     * regroup clock and notifies the owner.
      *
-     * @return true the first time the pursuer is killed (the bounty was paid).
+     * @return true when this kill paid the bounty.
      */
     public static boolean onKilled(final UUID missionId, @Nullable final ServerPlayer killer) {
         // Without a killer, fall back to the running server.
@@ -190,13 +190,13 @@ public final class PursuitBridge {
         if (spec.isEmpty()) {
             return false;
         }
-        // Read before setPursuerKilled below, so only the first kill of a run pays the bounty and
-        // reputation. Later kills only restart the clock.
+        // Read before setPursuerKilled below, so the bounty and reputation are paid once a run.
+        // Later kills only restart the clock.
         boolean firstKill = !record.pursuerKilled();
         int respawnSeconds = spec.get().respawnSeconds().getAsInt();
-        // The record is updated even when the owner is offline, so the regroup clock runs whether
-        // or not anyone is told.
-        record.setPursuerKilled(true);
+        // The regroup clock is set even when the owner is offline, so it runs whether or not anyone
+        // is told. The kill is marked only once the owner is paid, so an offline owner's bounty
+        // waits for the next kill.
         record.setPursuerDownUntil(respawnSeconds > 0
                 ? server.m_129783_().m_46467_() + (long) respawnSeconds * 20L
                 : Long.MAX_VALUE);
@@ -205,6 +205,7 @@ public final class PursuitBridge {
         ServerPlayer owner = MissionService.playerResolver.apply(server, record.owner());
         if (owner != null) {
             if (firstKill) {
+                record.setPursuerKilled(true);
                 // An id not in the roster counts as non-legendary and pays the elite bonus.
                 boolean legendary = MarkRoster.get(record.pursuerMark())
                         .map(d -> d.tier() == MarkTier.LEGENDARY).orElse(false);
@@ -233,7 +234,7 @@ public final class PursuitBridge {
         }
         // Clear the band; the sweep brings the pursuer back once the clock runs out.
         record.setPursuitBand("");
-        return firstKill;
+        return firstKill && owner != null;
     }
 
     /**

@@ -158,7 +158,7 @@ public class MissionBriefItem extends Item {
     }
 
     /**
-     * Keeps every brief in a player's main inventory current. Briefs not bound
+     * Keeps every brief in a player's inventory current. Briefs not bound
      * to the player's live mission are reported as closed, or with the archived
      * outcome of the mission they name, rather than left stale.
      */
@@ -166,9 +166,9 @@ public class MissionBriefItem extends Item {
         // Only the player's current live mission is looked up. Any other brief falls through to
         // the closed or archived path.
         MissionRecord mine = MissionService.involving(player).orElse(null);
-        // Only the main inventory list is walked, so briefs in armour or offhand slots are not
-        // refreshed here.
-        for (ItemStack stack : player.m_150109_().f_35974_) {
+        // Every inventory slot is walked, so a brief held in the offhand is refreshed too.
+        for (int slot = 0; slot < player.m_150109_().m_6643_(); slot++) {
+            ItemStack stack = player.m_150109_().m_8020_(slot);
             if (!(stack.m_41720_() instanceof MissionBriefItem)) continue;
             // A brief is bound to one mission: only the live record it actually
             // names may drive its readout.

@@ -74,11 +74,15 @@ public final class PayloadHandler {
             if (MissionPayloadItem.isPayloadFor(GearApi.backStack(player), record)) {
                 clearBack(player);
             }
-            // Only the main inventory list is scanned here; the back slot is handled just above.
-            for (int i = 0; i < player.m_150109_().f_35974_.size(); i++) {
-                if (MissionPayloadItem.isPayloadFor(player.m_150109_().f_35974_.get(i), record)) {
+            // Every inventory slot (main, armour, offhand) and the cursor are scanned here; the back
+            // slot is handled just above.
+            for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+                if (MissionPayloadItem.isPayloadFor(player.m_150109_().m_8020_(i), record)) {
                     player.m_150109_().m_6836_(i, ItemStack.f_41583_);
                 }
+            }
+            if (MissionPayloadItem.isPayloadFor(player.f_36096_.m_142621_(), record)) {
+                player.f_36096_.m_142621_().m_41764_(0);
             }
         }
     }
