@@ -118,13 +118,13 @@ public final class AmbushScheduler {
                 || !level.canSeeSky(pos)) return false;               // no rolls under cover
         if (OutbreakCompat.inDome(level, pos)) return false;          // domes are safe zones
         if (record.objective() != null
-                && record.objective().distSqr(pos) < (double) OBJECTIVE_CLEARANCE * OBJECTIVE_CLEARANCE) {
+                && record.objective().distSqr(pos) < OBJECTIVE_CLEARANCE * OBJECTIVE_CLEARANCE) {
             return false;
         }
         BlockPos lastRoll = record.lastRollPos();                    // no new roll without moving on
         // A null last position, as on the first roll of a mission, lets the roll happen at once.
         return lastRoll == null
-                || lastRoll.distSqr(pos) >= (double) MIN_MOVE * MIN_MOVE;
+                || lastRoll.distSqr(pos) >= MIN_MOVE * MIN_MOVE;
     }
 
     /** Roll the dice and apply the outcome. */

@@ -89,7 +89,7 @@ public class DropBoxBlock extends BaseEntityBlock {
         // No ticker on the client; validation and the fuse need server mission data.
         return level.m_5776_() ? null
                 : m_152132_(type, ModBlockEntities.DROP_BOX.get(),
-                (l, p, s, box) -> DropBoxBlockEntity.serverTick(l, p, s, (DropBoxBlockEntity) box));
+                (l, p, s, box) -> DropBoxBlockEntity.serverTick(l, p, s, box));
     }
 
     /** Use inserts the payload; the result shows on the action bar. */

@@ -39,7 +39,7 @@ public class RelayMastBlock extends DropBoxBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.m_5776_() ? null
                 : m_152132_(type, ModBlockEntities.RELAY_MAST.get(),
-                (l, p, s, mast) -> DropBoxBlockEntity.serverTick(l, p, s, (DropBoxBlockEntity) mast));
+                (l, p, s, mast) -> DropBoxBlockEntity.serverTick(l, p, s, mast));
     }
 
     @Override

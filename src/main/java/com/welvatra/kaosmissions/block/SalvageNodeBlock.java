@@ -99,7 +99,7 @@ public class SalvageNodeBlock extends BaseEntityBlock {
         // No ticker on the client; mission validation needs server mission data.
         return level.m_5776_() ? null
                 : m_152132_(type, ModBlockEntities.SALVAGE_NODE.get(),
-                (l, p, s, node) -> SalvageNodeBlockEntity.serverTick(l, p, s, (SalvageNodeBlockEntity) node));
+                (l, p, s, node) -> SalvageNodeBlockEntity.serverTick(l, p, s, node));
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.welvatra.kaosmissions.gametest;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
-import com.electronwill.nightconfig.core.Config;
 import com.welvatra.kaosmissions.config.MissionsConfig;
 import com.welvatra.kaosmissions.config.MissionsConfigMigration;
 
@@ -83,7 +82,7 @@ public final class ConfigMigrationGameTests {
         config.remove("courier");
         config.remove("salvage");
 
-        OLD.forEach(((Config) config)::set);
+        OLD.forEach(config::set);
         return config;
     }
 

@@ -6,7 +6,6 @@ import com.welvatra.augmentprotocol.api.GearApi;
 import com.welvatra.augmentprotocol.api.RecallLocks;
 import com.welvatra.augmentprotocol.augment.RecallAugment;
 import com.welvatra.augmentprotocol.capability.AugmentSlotContainer;
-import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.credits.api.CreditsApi;
 import com.welvatra.credits.api.ReputationApi;
 import com.welvatra.kaoshunter.board.HunterCapabilities;
@@ -197,7 +196,7 @@ public final class CourierGameTests {
         // Pocket the cargo: the back slot empties, the jetpack frees up,
         // but recall stays locked while the mission runs.
         final AugmentSlotContainer container = PlayerAugmentationSystem.getAugmentation(player)
-                .map(aug -> (AugmentSlotContainer) ((IPlayerAugmentation) aug).getSlotContainer())
+                .map(aug -> aug.getSlotContainer())
                 .orElse(null);
         // The copy is taken before slot 8 is cleared, so the stack moved into the inventory is the
         // mission's own cargo and not an empty stack.
@@ -224,7 +223,7 @@ public final class CourierGameTests {
         fresh(helper);
         final ServerPlayer player = fake(helper, "packed");
         final AugmentSlotContainer container = PlayerAugmentationSystem.getAugmentation(player)
-                .map(aug -> (AugmentSlotContainer) ((IPlayerAugmentation) aug).getSlotContainer())
+                .map(aug -> aug.getSlotContainer())
                 .orElse(null);
         helper.m_246336_(container != null, "no augmentation on the fake player");
 
@@ -270,7 +269,7 @@ public final class CourierGameTests {
 
         // Worn payload: the sweep clears the back slot.
         PlayerAugmentationSystem.getAugmentation(player).ifPresent(aug ->
-                ((IPlayerAugmentation) aug).getSlotContainer()
+                aug.getSlotContainer()
                         .setStackInSlot(8, stray.m_41777_()));
         PayloadHandler.sweepPlayer(player.f_8924_, player, level.m_46467_());
         helper.m_246336_(GearApi.backStack(player).m_41619_(), "worn stray payload should be cleared");
@@ -289,7 +288,7 @@ public final class CourierGameTests {
         // and let the no-shoulders timer run its configured length.
         final ItemStack cargo = GearApi.backStack(player).m_41777_();
         PlayerAugmentationSystem.getAugmentation(player).ifPresent(aug ->
-                ((IPlayerAugmentation) aug).getSlotContainer()
+                aug.getSlotContainer()
                         .setStackInSlot(8, ItemStack.f_41583_));
         player.m_150109_().m_6836_(0, cargo);
 
@@ -474,7 +473,7 @@ public final class CourierGameTests {
         // clean slate for credits and every rep track, hunter board fully stocked.
         player.m_150109_().m_6211_();
         PlayerAugmentationSystem.getAugmentation(player).ifPresent(aug ->
-                ((IPlayerAugmentation) aug).getSlotContainer()
+                aug.getSlotContainer()
                         .setStackInSlot(8, ItemStack.f_41583_));
         CreditsApi.setBalance(player, 0L);
         for (ResourceLocation track : List.of(MissionService.MISSIONS_COMPLETED,

@@ -1,7 +1,6 @@
 package com.welvatra.kaosmissions.gametest;
 
 import com.welvatra.augmentprotocol.PlayerAugmentationSystem;
-import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.credits.api.CreditsApi;
 import com.welvatra.credits.api.ReputationApi;
 import com.welvatra.kaoshunter.api.MarkSummons;
@@ -324,7 +323,7 @@ public final class FightGameTests {
         // payout and first-mission bonus start from zero.
         player.m_150109_().m_6211_();
         PlayerAugmentationSystem.getAugmentation(player).ifPresent(augmentation ->
-                ((IPlayerAugmentation) augmentation).getSlotContainer().setStackInSlot(8, ItemStack.f_41583_));
+                augmentation.getSlotContainer().setStackInSlot(8, ItemStack.f_41583_));
         CreditsApi.setBalance(player, 0L);
         for (ResourceLocation track : List.of(MissionService.MISSIONS_COMPLETED,
                 MissionService.COURIER_COMPLETED, MissionService.SALVAGE_COMPLETED,

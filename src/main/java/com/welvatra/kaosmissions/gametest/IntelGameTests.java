@@ -3,7 +3,6 @@ package com.welvatra.kaosmissions.gametest;
 import com.welvatra.augmentprotocol.PlayerAugmentationSystem;
 import com.welvatra.augmentprotocol.api.FlightLocks;
 import com.welvatra.augmentprotocol.api.RecallLocks;
-import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.credits.api.CreditsApi;
 import com.welvatra.credits.api.ReputationApi;
 import com.welvatra.credits.broker.BrokerCatalogLoader;
@@ -111,7 +110,7 @@ public final class IntelGameTests {
         // Slot 8 of the augmentation container is emptied as well, so nothing carried over there
         // affects the run.
         PlayerAugmentationSystem.getAugmentation(player)
-                .ifPresent(a -> ((IPlayerAugmentation) a).getSlotContainer()
+                .ifPresent(a -> a.getSlotContainer()
                         .setStackInSlot(8, ItemStack.EMPTY));
         // Balances and reputation tracks start at zero so the tests can compare exact totals, such
         // as the bonus plus reward sum.

@@ -5,7 +5,6 @@ import com.welvatra.augmentprotocol.api.FlightLocks;
 import com.welvatra.augmentprotocol.api.GearApi;
 import com.welvatra.augmentprotocol.api.RecallLocks;
 import com.welvatra.augmentprotocol.capability.AugmentSlotContainer;
-import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.kaosmissions.block.DropBoxBlock;
 import com.welvatra.kaosmissions.config.MissionsConfig;
 import com.welvatra.kaosmissions.item.MissionPayloadItem;
@@ -59,7 +58,7 @@ public final class PocketPayloadGameTests {
         ServerPlayer player = fake(helper, "pocket");
         ServerLevel level = helper.m_177100_();
         AugmentSlotContainer container = PlayerAugmentationSystem.getAugmentation(player)
-                .map(a -> ((IPlayerAugmentation) a).getSlotContainer()).orElse(null);
+                .map(a -> a.getSlotContainer()).orElse(null);
 
         // The back slot holds an item from the start — mission code must leave it untouched.
         container.setStackInSlot(8, new ItemStack(Items.f_42741_));
@@ -153,7 +152,7 @@ public final class PocketPayloadGameTests {
         // The stack is copied before the back slot is cleared, so the inventory receives its own
         // payload stack.
         ItemStack cargo = GearApi.backStack(worn).m_41777_();
-        PlayerAugmentationSystem.getAugmentation(worn).ifPresent(a -> ((IPlayerAugmentation) a)
+        PlayerAugmentationSystem.getAugmentation(worn).ifPresent(a -> a
                 .getSlotContainer().setStackInSlot(8, ItemStack.f_41583_));
         worn.m_150109_().m_36054_(cargo);
         Vec3 atBox = Vec3.m_82539_(r.boxPos().m_122030_(2));
@@ -226,7 +225,7 @@ public final class PocketPayloadGameTests {
         player.m_6027_(at.f_82479_, at.f_82480_, at.f_82481_);
         player.m_150109_().m_6211_();
         // Clear the back slot.
-        PlayerAugmentationSystem.getAugmentation(player).ifPresent(a -> ((IPlayerAugmentation) a)
+        PlayerAugmentationSystem.getAugmentation(player).ifPresent(a -> a
                 .getSlotContainer().setStackInSlot(8, ItemStack.f_41583_));
         FAKES.put(uuid, player);
         TestBoards.full(player);

@@ -4,7 +4,6 @@ import com.welvatra.augmentprotocol.PlayerAugmentationSystem;
 import com.welvatra.augmentprotocol.api.FlightLocks;
 import com.welvatra.augmentprotocol.api.GearApi;
 import com.welvatra.augmentprotocol.api.RecallLocks;
-import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.credits.api.CreditsApi;
 import com.welvatra.credits.api.ReputationApi;
 import com.welvatra.credits.broker.BrokerCatalogLoader;
@@ -82,7 +81,7 @@ public final class RelayGameTests {
         // index) before the standable search and heightmap read.
         level.m_6325_(site.m_123341_() >> 4, site.m_123343_() >> 4);
         BlockPos dropBox = BlockRemovals.standableNear(level, site);
-        int range = (Integer) MissionsConfig.RELAY_DEPLOY_RANGE
+        int range = MissionsConfig.RELAY_DEPLOY_RANGE
                 .get();
         // Horizontal distance only.
         boolean canSettle = dropBox != null
@@ -113,7 +112,7 @@ public final class RelayGameTests {
         player.m_150109_().m_6211_();
         // Clears augmentation slot 8 as well, so nothing worn from an earlier test carries over.
         PlayerAugmentationSystem.getAugmentation(player).ifPresent(aug ->
-                ((IPlayerAugmentation) aug)
+                aug
                         .getSlotContainer().setStackInSlot(8, ItemStack.f_41583_));
         CreditsApi.setBalance(player, 0);
         for (ResourceLocation track : List.of(
@@ -162,9 +161,9 @@ public final class RelayGameTests {
         // Allows 2 blocks of slack on each side of the configured band, since the distance is
         // measured from the player's block position.
         helper.m_246336_(site != null
-                && d >= (Integer) MissionsConfig
+                && d >= MissionsConfig
                         .RELAY_DISTANCE_MIN.get() - 2
-                && d <= (Integer) MissionsConfig
+                && d <= MissionsConfig
                         .RELAY_DISTANCE_MAX.get() + 2, "site in band: " + d);
         helper.m_246336_(m.unmarkedSite(),
                 "headless (no Lost Cities): surface fallback flagged unmarked");
@@ -189,7 +188,7 @@ public final class RelayGameTests {
         helper.m_246336_(m.state() == MissionState.DIG_IN && m.stage() == 0
                 && site.equals(m.relay().mastPos()), "digging in");
         helper.m_246336_(m.relay().digInEndsAt()
-                == now + (Integer) MissionsConfig
+                == now + MissionsConfig
                         .RELAY_DIG_IN_SECONDS.get() * 20L, "dig-in deadline");
         helper.m_246336_(GearApi.backStack(p).m_41619_()
                 && !RecallLocks.isLocked(p), "kit gone from the back, recall free");
@@ -240,22 +239,22 @@ public final class RelayGameTests {
             RelayService.useMast(p, mast, new ItemStack(
                     Items.f_42416_, 4));
             helper.m_246336_(m.relay().integrity() == 50
-                    + (Integer) MissionsConfig
+                    + MissionsConfig
                             .RELAY_INTEGRITY_PER_IRON.get(), "iron repairs");
             // A second iron use in the same tick is expected to be ignored, because repairs are
             // limited to once per second.
             RelayService.useMast(p, mast, new ItemStack(
                     Items.f_42416_, 4));
             helper.m_246336_(m.relay().integrity() == 50
-                    + (Integer) MissionsConfig
+                    + MissionsConfig
                             .RELAY_INTEGRITY_PER_IRON.get(), "once a second");
             RelayService.useMast(p, mast, new ItemStack(ModItems.MAST_BRACE.get()));
             // Expected total after one iron and one brace; in each repair test the stack passed in
             // is the repair material.
             int braced = 50
-                    + (Integer) MissionsConfig
+                    + MissionsConfig
                             .RELAY_INTEGRITY_PER_IRON.get()
-                    + (Integer) MissionsConfig
+                    + MissionsConfig
                             .RELAY_INTEGRITY_PER_BRACE.get();
             helper.m_246336_(m.relay().integrity() == braced, "brace repairs");
 
@@ -287,9 +286,9 @@ public final class RelayGameTests {
                     "three waves held → complete, got " + m.state());
             // First mission for a freshly reset player, so the first mission bonus is expected
             // along with the base reward.
-            long expect = (Integer) MissionsConfig
+            long expect = MissionsConfig
                     .REWARD_CREDITS_RELAY.get()
-                    + (Integer) MissionsConfig
+                    + MissionsConfig
                             .FIRST_MISSION_BONUS.get();
             helper.m_246336_(CreditsApi.getBalance(p) == expect,
                     "paid " + CreditsApi.getBalance(p) + ", expected " + expect);
@@ -343,7 +342,7 @@ public final class RelayGameTests {
             BlockPos mast = m.relay().mastPos();
 
             // Dome guard: refused inside the exclusion, allowed past it.
-            int x = (Integer) MissionsConfig
+            int x = MissionsConfig
                     .RELAY_DOME_EXCLUSION.get();
             helper.m_246336_(RelayService.domeRefused(lvl, mast.m_122030_(10)),
                     "dome inside the exclusion refused (dig-in)");
@@ -358,7 +357,7 @@ public final class RelayGameTests {
             helper.m_246336_(m.relay().night(), "hold started at night");
 
             // The lamp pulses once its interval has passed.
-            m.relay().setLastPulseAt(lvl.m_46467_() - (Integer)
+            m.relay().setLastPulseAt(lvl.m_46467_() -
                     MissionsConfig
                             .RELAY_NIGHT_PULSE_SECONDS.get() * 20L);
             RelayService.sweep(server, m);
@@ -371,11 +370,11 @@ public final class RelayGameTests {
                 m.relay().setWaveStarted(true);
                 RelayService.sweep(server, m);
             }
-            long expect = (Integer) MissionsConfig
+            long expect = MissionsConfig
                     .REWARD_CREDITS_RELAY.get()
-                    + (Integer) MissionsConfig
+                    + MissionsConfig
                             .FIRST_MISSION_BONUS.get()
-                    + (Integer) MissionsConfig
+                    + MissionsConfig
                             .RELAY_NIGHT_BONUS.get();
             helper.m_246336_(m.state() == MissionState.COMPLETE
                     && CreditsApi.getBalance(p) == expect,
@@ -421,7 +420,7 @@ public final class RelayGameTests {
         lvl.m_7471_(r, false);
 
         // Fill the cap, then complete a held mission.
-        for (int i = 0; i < (Integer) MissionsConfig
+        for (int i = 0; i < MissionsConfig
                 .RELAY_MAX_PER_PLAYER.get(); i++) {
             data.addRelay(p.m_20148_(), new MissionSavedData.RelayEntry(
                     lvl.m_46472_(), r.m_6630_(10 + i), null));
@@ -439,15 +438,15 @@ public final class RelayGameTests {
         // At the cap, completing the mission leaves no relay block at the mast and the entry count
         // stays at the cap.
         helper.m_246336_(!lvl.m_8055_(mast).m_60713_(ModBlocks.FEDERATION_RELAY.get())
-                && data.relays(p.m_20148_()).size() == (Integer)
+                && data.relays(p.m_20148_()).size() ==
                         MissionsConfig
                                 .RELAY_MAX_PER_PLAYER.get(),
                 "no fourth relay");
-        long expect = (Integer) MissionsConfig
+        long expect = MissionsConfig
                 .REWARD_CREDITS_RELAY.get()
-                + (Integer) MissionsConfig
+                + MissionsConfig
                         .FIRST_MISSION_BONUS.get()
-                + (Integer) MissionsConfig
+                + MissionsConfig
                         .RELAY_CAPPED_BONUS.get();
         helper.m_246336_(CreditsApi.getBalance(p) == expect,
                 "capped bonus: " + CreditsApi.getBalance(p));

@@ -1,7 +1,6 @@
 package com.welvatra.kaosmissions.gametest;
 
 import com.welvatra.augmentprotocol.PlayerAugmentationSystem;
-import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.credits.api.CreditsApi;
 import com.welvatra.credits.api.ReputationApi;
 import com.welvatra.credits.broker.BrokerCatalog;
@@ -285,7 +284,7 @@ public final class RewardGameTests {
         // Clear augment slot 8.
         PlayerAugmentationSystem
                 .getAugmentation(player).ifPresent(a ->
-                        ((IPlayerAugmentation) a)
+                        a
                                 .getSlotContainer().setStackInSlot(8, ItemStack.f_41583_));
         CreditsApi.setBalance(player, 0L);
         for (ResourceLocation track : List.of(MissionService.MISSIONS_COMPLETED,

@@ -198,7 +198,7 @@ public final class PursuitBridge {
         // is told. The kill is marked only once the owner is paid, so an offline owner's bounty
         // waits for the next kill.
         record.setPursuerDownUntil(respawnSeconds > 0
-                ? server.m_129783_().m_46467_() + (long) respawnSeconds * 20L
+                ? server.m_129783_().m_46467_() + respawnSeconds * 20L
                 : Long.MAX_VALUE);
         MissionService.data(server).m_77762_();
 
@@ -439,7 +439,7 @@ public final class PursuitBridge {
         }
         // Beyond the hunter's materialise range, up to 200, reads as CLOSING. At or within that
         // range it reads as NEAR.
-        return state.distance() > (Integer) HunterConfig.MATERIALISE_RANGE.get() ? CLOSING : NEAR;
+        return state.distance() > HunterConfig.MATERIALISE_RANGE.get() ? CLOSING : NEAR;
     }
 
     /** Whether the player's inventory holds the payload for this mission. */

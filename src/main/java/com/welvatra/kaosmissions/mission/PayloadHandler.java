@@ -5,7 +5,6 @@ import com.welvatra.augmentprotocol.api.FlightLocks;
 import com.welvatra.augmentprotocol.api.GearApi;
 import com.welvatra.augmentprotocol.api.RecallLocks;
 import com.welvatra.augmentprotocol.capability.AugmentSlotContainer;
-import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.augmentprotocol.network.ModNetworking;
 import com.welvatra.kaosmissions.compat.OutbreakCompat;
 import com.welvatra.kaosmissions.compat.XaeroCompat;
@@ -140,7 +139,7 @@ public final class PayloadHandler {
             ItemHandlerHelper.giveItemToPlayer(player, MissionPayloadItem.create(record.type(), record.id()));
         } else {
             AugmentSlotContainer container = PlayerAugmentationSystem.getAugmentation(player)
-                    .map(augmentation -> ((IPlayerAugmentation) augmentation).getSlotContainer()).orElse(null);
+                    .map(augmentation -> augmentation.getSlotContainer()).orElse(null);
             // An occupied back slot is never overwritten; the caller gets false and nothing is
             // stamped.
             if (container == null || !container.getBack().m_41619_()) {
@@ -191,7 +190,7 @@ public final class PayloadHandler {
 
     private static boolean takeWornPayload(ServerPlayer player, MissionRecord record) {
         AugmentSlotContainer container = PlayerAugmentationSystem.getAugmentation(player)
-                .map(augmentation -> ((IPlayerAugmentation) augmentation).getSlotContainer()).orElse(null);
+                .map(augmentation -> augmentation.getSlotContainer()).orElse(null);
         if (container == null || !MissionPayloadItem.isPayloadFor(container.getBack(), record)) {
             return false;
         }
@@ -271,7 +270,7 @@ public final class PayloadHandler {
 
     private static void clearBack(ServerPlayer player) {
         PlayerAugmentationSystem.getAugmentation(player).ifPresent(augmentation -> {
-            ((IPlayerAugmentation) augmentation).getSlotContainer().setStackInSlot(8, ItemStack.f_41583_);
+            augmentation.getSlotContainer().setStackInSlot(8, ItemStack.f_41583_);
             ModNetworking.sendBackSlotSync(player);
         });
     }
