@@ -228,7 +228,7 @@ public final class FightDirector {
     }
 
     /** Force the given specials. */
-    public static void specialsFor(ServerPlayer by, java.util.List<java.util.List<String>> specials) {
+    public static void specialsFor(ServerPlayer by, List<List<String>> specials) {
         specials(by, new MissionDefinition.FightSpec(() -> 0, specials, MissionDefinition.FightSpec.NO_MARK));
     }
 

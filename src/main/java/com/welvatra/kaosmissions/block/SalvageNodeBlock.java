@@ -193,8 +193,8 @@ public class SalvageNodeBlock extends BaseEntityBlock {
             level.m_7471_(pos, false);
 
         // On failure the mission fails and no Core is issued or dropped.
-        if (!com.welvatra.kaosmissions.mission.MissionService.beginReturn(player.f_8924_, record)) {
-            com.welvatra.kaosmissions.mission.MissionService.fail(player.f_8924_, record,
+        if (!MissionService.beginReturn(player.f_8924_, record)) {
+            MissionService.fail(player.f_8924_, record,
                     "no return box site", Component.m_237115_(
                     "mission.fok_kaos_missions.failed.reason.no_site"));
             return;
@@ -220,14 +220,14 @@ public class SalvageNodeBlock extends BaseEntityBlock {
         // A null box position skips placement and is not treated as a failure.
         if (record.boxPos() != null
                     && !com.welvatra.kaosmissions.mission.BlockRemovals.placeBox(level, record.boxPos(), record)) {
-            com.welvatra.kaosmissions.mission.MissionService.fail(player.f_8924_, record,
+            MissionService.fail(player.f_8924_, record,
                     "could not place the return box", Component.m_237115_(
                     "mission.fok_kaos_missions.failed.reason.no_site"));
             return;
         }
 
         // Mark the mission data dirty so the new state and box position are saved.
-        com.welvatra.kaosmissions.mission.MissionService.data(player.f_8924_).m_77762_();
+        MissionService.data(player.f_8924_).m_77762_();
         // Share the drop box location through the Xaero's compat, labelled with the mission type.
         if (record.boxPos() != null) {
             com.welvatra.kaosmissions.compat.XaeroCompat.shareCell(player,

@@ -55,7 +55,7 @@ public class MissionsMenu extends AbstractContainerMenu {
         // The count comes first on the wire; a list of n orders is followed by exactly n order
         // records.
         int count = buf.m_130242_();
-        List<StandingOrder> list = new java.util.ArrayList<>(count);
+        List<StandingOrder> list = new ArrayList<>(count);
         for (int i = 0; i < count; i++) list.add(StandingOrder.read(buf));
         return list;
     }

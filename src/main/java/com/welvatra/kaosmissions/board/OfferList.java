@@ -43,7 +43,7 @@ public final class OfferList {
      */
     public static List<String> entries(String activeType, List<Integer> stock,
                                        List<StandingOrder> orders) {
-        List<String> rows = new java.util.ArrayList<>();
+        List<String> rows = new ArrayList<>();
         // An empty string means no active job, so no row is added for it.
         if (!activeType.isEmpty()) rows.add(activeType);
         for (StandingOrder order : orders) if (!order.done()) rows.add(order.rowId());

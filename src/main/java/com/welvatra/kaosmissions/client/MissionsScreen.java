@@ -237,20 +237,20 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
 
     /** Why taking this type would be refused, or null when it would go
         through; the take button greys out while there is a reason. */
-    private static @Nullable net.minecraft.network.chat.Component takeReason(java.util.Optional<MissionType> type) {
+    private static @Nullable Component takeReason(java.util.Optional<MissionType> type) {
         MissionSyncPacket s = ClientMissionState.get();
         // These checks run in order and the first match is the reason shown: unknown type, active
         // mission, board engaged, not offered, no stock.
-        if (type.isEmpty()) return net.minecraft.network.chat.Component.m_237115_("mission.fok_kaos_missions.take.not_offered");
-        if (ClientMissionState.hasMission()) return net.minecraft.network.chat.Component.m_237115_("mission.fok_kaos_missions.take.already_active");
+        if (type.isEmpty()) return Component.m_237115_("mission.fok_kaos_missions.take.not_offered");
+        if (ClientMissionState.hasMission()) return Component.m_237115_("mission.fok_kaos_missions.take.already_active");
         if (!s.engaged().isEmpty()) {
-            return net.minecraft.network.chat.Component.m_237110_(
+            return Component.m_237110_(
                     "board.fok_kaos_missions.status.engaged", s.engaged());
         }
         int stock = stock(type.get());
         // A negative stock marks a type not offered today; zero means offered but sold out.
-        if (stock < 0) return net.minecraft.network.chat.Component.m_237115_("mission.fok_kaos_missions.take.not_offered");
-        return stock == 0 ? net.minecraft.network.chat.Component.m_237115_("mission.fok_kaos_missions.take.no_stock") : null;
+        if (stock < 0) return Component.m_237115_("mission.fok_kaos_missions.take.not_offered");
+        return stock == 0 ? Component.m_237115_("mission.fok_kaos_missions.take.no_stock") : null;
     }
 
     private static int stock(MissionType type) {
@@ -308,11 +308,11 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
         // one is still on the pilot.
         if (confirmAbandon && abandonButton.f_93624_ && abandonButton.m_274382_()) {
             MissionSyncPacket s = ClientMissionState.get();
-            net.minecraft.network.chat.Component warning =
+            Component warning =
                     (!s.pursuer().isEmpty() && !"down".equals(s.pursuitBand()))
-                    ? net.minecraft.network.chat.Component.m_237110_(
+                    ? Component.m_237110_(
                             "board.fok_kaos_missions.abandon_warning.pursuit", s.pursuer())
-                    : net.minecraft.network.chat.Component.m_237115_(
+                    : Component.m_237115_(
                             "board.fok_kaos_missions.abandon_warning");
             g.m_280245_(f_96547_, f_96547_.m_92923_(warning, 200), mouseX, mouseY);
         }
@@ -354,20 +354,20 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
             // Sixty-two pixels clears the 50-pixel board button at x 6 plus a small gap. The text
             // is then cut off before the broker button on the right.
             int x = boardButton.f_93624_ ? 62 : 8;
-            net.minecraft.network.chat.Component line = net.minecraft.network.chat.Component.m_237110_(
+            Component line = Component.m_237110_(
                     "board.fok_kaos_missions.status.engaged", s.engaged());
             g.m_280056_(f_96547_, f_96547_.m_92834_(line.getString(), WIDTH - 72 - x), x, 20, AMBER, false);
         }
 
         // The hint takes the bottom row when no abandon button does.
         if (!abandonButton.f_93624_) {
-            g.m_280614_(f_96547_, net.minecraft.network.chat.Component.m_237115_(
+            g.m_280614_(f_96547_, Component.m_237115_(
                     "board.fok_kaos_missions.hint"), 8, BUTTONS_Y + 4, MUTED, false);
         }
 
         java.util.List<String> rows = rows();
         if (rows.isEmpty()) {
-            g.m_280614_(f_96547_, net.minecraft.network.chat.Component.m_237115_(
+            g.m_280614_(f_96547_, Component.m_237115_(
                     "board.fok_kaos_missions.empty"), ROW_X + 4, 40, MUTED, false);
             return;
         }
@@ -404,13 +404,13 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
                 order.done() ? MUTED : GOLD, false);
 
         // The order tag, then the blurb in what is left of the line.
-        String source = net.minecraft.network.chat.Component.m_237115_(
+        String source = Component.m_237115_(
                 "board.fok_kaos_missions.order.tag").getString();
         g.m_280056_(f_96547_, source, right - 6 - f_96547_.m_92895_(source), y + 16, MUTED, false);
         g.m_280056_(f_96547_, f_96547_.m_92834_(order.blurb().getString(),
                 ROW_WIDTH - 20 - f_96547_.m_92895_(source)), x + 6, y + 16, MUTED, false);
 
-        net.minecraft.network.chat.Component status = net.minecraft.network.chat.Component.m_237115_(
+        Component status = Component.m_237115_(
                 order.done() ? "board.fok_kaos_missions.order.done"
                              : "board.fok_kaos_missions.order.pending");
         g.m_280614_(f_96547_, status, x + 6, y + 27, order.done() ? GREEN : AMBER, false);
@@ -424,12 +424,12 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
         // The blurb may take up to four lines; each drawWrapped returns the y below its last drawn
         // line.
         y = drawWrapped(g, order.blurb(), x, y, WIDTH - 2 * x, TEXT, 4);
-        y = drawWrapped(g, net.minecraft.network.chat.Component.m_237115_(
+        y = drawWrapped(g, Component.m_237115_(
                 "board.fok_kaos_missions.order.source"), x, y, WIDTH - 2 * x, MUTED, 3);
-        y = drawWrapped(g, net.minecraft.network.chat.Component.m_237110_(
+        y = drawWrapped(g, Component.m_237110_(
                 "board.fok_kaos_missions.order.pay", CreditsApi.format(order.pay())),
                 x, y, WIDTH - 2 * x, GOLD, 2);
-        drawWrapped(g, net.minecraft.network.chat.Component.m_237115_(order.done()
+        drawWrapped(g, Component.m_237115_(order.done()
                 ? "board.fok_kaos_missions.order.done_detail"
                 : "board.fok_kaos_missions.order.pending_detail"), x, y, WIDTH - 2 * x,
                 order.done() ? GREEN : AMBER, 2);
@@ -473,18 +473,18 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
         g.m_280056_(f_96547_, credits, right - 6 - f_96547_.m_92895_(credits), y + 5, GOLD, false);
 
         // Line two: the type's one-line blurb, beside the posting's range.
-        String range = net.minecraft.network.chat.Component.m_237110_(
+        String range = Component.m_237110_(
                 "board.fok_kaos_missions.card.distance",
                 def.outbound().min().getAsInt(), def.outbound().max().getAsInt()).getString();
         g.m_280056_(f_96547_, range, right - 6 - f_96547_.m_92895_(range), y + 16, MUTED, false);
-        String blurb = net.minecraft.network.chat.Component.m_237115_(
+        String blurb = Component.m_237115_(
                 "board.fok_kaos_missions.card.blurb." + type.id()).getString();
         g.m_280056_(f_96547_, f_96547_.m_92834_(blurb, ROW_WIDTH - 20 - f_96547_.m_92895_(range)),
                 x + 6, y + 16, MUTED, false);
 
         // Line three: today's remaining stock against the daily allocation,
         // then the status that decides whether the type can be taken.
-        String stock = net.minecraft.network.chat.Component.m_237110_(
+        String stock = Component.m_237110_(
                 "board.fok_kaos_missions.card.stock", Math.max(0, stock(type)), def.perDay().getAsInt()).getString();
         g.m_280056_(f_96547_, stock, right - 6 - f_96547_.m_92895_(stock), y + 27, MUTED, false);
         Component status = status(type);
@@ -507,23 +507,23 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
         drawScaled(g, type.displayName(), x, y, 1.5f, typeColour(type));
         y += 16;
 
-        y = drawWrapped(g, net.minecraft.network.chat.Component.m_237115_(
+        y = drawWrapped(g, Component.m_237115_(
                 "board.fok_kaos_missions.detail.goal." + type.id()), x, y, DETAIL_WIDTH, TEXT, 3);
-        y = drawWrapped(g, net.minecraft.network.chat.Component.m_237115_(
+        y = drawWrapped(g, Component.m_237115_(
                 "board.fok_kaos_missions.detail.fail." + type.id()), x, y, DETAIL_WIDTH, AMBER, 3);
 
         var payload = payloadLine(def);
         if (payload != null) y = drawWrapped(g, payload, x, y, DETAIL_WIDTH, MUTED, 2);
 
         int expiryDays = def.expiryDays().getAsInt();
-        y = drawWrapped(g, net.minecraft.network.chat.Component.m_237110_(
+        y = drawWrapped(g, Component.m_237110_(
                 "board.fok_kaos_missions.detail.expiry", expiryDays, 20 * expiryDays),
                 x, y, DETAIL_WIDTH, MUTED, 2);
-        y = drawWrapped(g, net.minecraft.network.chat.Component.m_237110_(
+        y = drawWrapped(g, Component.m_237110_(
                 "board.fok_kaos_missions.detail.reward", CreditsApi.format(def.rewardCredits().getAsInt())),
                 x, y, DETAIL_WIDTH, GOLD, 2);
 
-        String stock = net.minecraft.network.chat.Component.m_237110_(
+        String stock = Component.m_237110_(
                 "board.fok_kaos_missions.detail.stock",
                 Math.max(0, stock(type)), def.perDay().getAsInt()).getString();
         g.m_280056_(f_96547_, stock, x, y, MUTED, false);
@@ -533,7 +533,7 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
         // Above the buttons: whose mission this is, or why it cannot be taken,
         // drawn only while the text above leaves room for it.
         Component reason = yours
-                ? net.minecraft.network.chat.Component.m_237115_(
+                ? Component.m_237115_(
                         s.owner() ? "board.fok_kaos_missions.detail.yours" : "board.fok_kaos_missions.detail.helping")
                 : takeReason(java.util.Optional.of(type));
         // The reason is drawn only if the lines above ended high enough not to overlap its fixed
@@ -551,12 +551,12 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
         // Worn payloads get a note either way. A pocket payload gets a note only when it is issued
         // on take, and otherwise there is no line.
         if (payload.worn()) {
-            return net.minecraft.network.chat.Component.m_237115_(
+            return Component.m_237115_(
                     payload.issuedOnTake() ? "board.fok_kaos_missions.detail.payload.worn"
                                            : "board.fok_kaos_missions.detail.payload.later");
         }
         return payload.issuedOnTake()
-                ? net.minecraft.network.chat.Component.m_237115_("board.fok_kaos_missions.detail.payload.pocket")
+                ? Component.m_237115_("board.fok_kaos_missions.detail.payload.pocket")
                 : null;
     }
 
@@ -608,25 +608,25 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
         // The player marker, a north tick and the map's label.
         g.m_280509_(cx - 1, cy - 1, cx + 2, cy + 2, TEXT);
         g.m_280056_(f_96547_, "N", x + 3, y + 3, MUTED, false);
-        net.minecraft.network.chat.Component label = net.minecraft.network.chat.Component.m_237115_(
+        Component label = Component.m_237115_(
                 "board.fok_kaos_missions.detail.map");
         g.m_280614_(f_96547_, label, x + MAP_SIZE - 3 - f_96547_.m_92852_(label), y + 3, MUTED, false);
 
         // The caption under the map: the live range and bearing on the pilot's
         // own mission, otherwise the posting's band.
-        net.minecraft.network.chat.Component caption;
+        Component caption;
         // The bearing must be non-empty for the live caption, because it builds a translation key
         // from the bearing.
         if (yours && s.distance() >= 0 && !s.bearing().isEmpty()) {
-            caption = net.minecraft.network.chat.Component.m_237110_(
+            caption = Component.m_237110_(
                     "board.fok_kaos_missions.detail.range_active", s.distance(),
-                    net.minecraft.network.chat.Component.m_237115_(
+                    Component.m_237115_(
                             "item.fok_kaos_missions.brief.bearing." + s.bearing()));
         } else if (yours) {
-            caption = net.minecraft.network.chat.Component.m_237115_(
+            caption = Component.m_237115_(
                     "board.fok_kaos_missions.detail.range_unknown");
         } else {
-            caption = net.minecraft.network.chat.Component.m_237110_(
+            caption = Component.m_237110_(
                     "board.fok_kaos_missions.detail.range", near, far);
         }
         drawWrapped(g, caption, x, y + MAP_SIZE + 4, MAP_SIZE, yours ? typeColour(type) : MUTED, 4);
@@ -705,25 +705,25 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
     private static Component status(MissionType type) {
         MissionSyncPacket s = ClientMissionState.get();
         if (s.type().equals(type.id())) {
-            Component state = net.minecraft.network.chat.Component.m_237115_(
+            Component state = Component.m_237115_(
                     "item.fok_kaos_missions.brief.state." + s.state());
             // While an uplink countdown runs it replaces every other status line. Seconds are
             // shown as m:ss, so 125 shows as 2:05.
             if (s.uplinkLeft() >= 0) {
-                return net.minecraft.network.chat.Component.m_237110_(
+                return Component.m_237110_(
                         "board.fok_kaos_missions.status.uplink",
                         s.uplinkLeft() / 60, String.format("%02d", s.uplinkLeft() % 60));
             }
             Component active = s.distance() >= 0
-                    ? net.minecraft.network.chat.Component.m_237110_(
+                    ? Component.m_237110_(
                             "board.fok_kaos_missions.status.active_distance", state, s.distance())
-                    : net.minecraft.network.chat.Component.m_237110_(
+                    : Component.m_237110_(
                             "board.fok_kaos_missions.status.active", state);
             // The pursuer's band is added to the end of the active line, including "down".
             if (!s.pursuitBand().isEmpty()) {
-                active = active.m_6881_().m_7220_(net.minecraft.network.chat.Component.m_237110_(
+                active = active.m_6881_().m_7220_(Component.m_237110_(
                         "board.fok_kaos_missions.status.pursuer",
-                        net.minecraft.network.chat.Component.m_237115_(
+                        Component.m_237115_(
                                 "item.fok_kaos_missions.brief.pursuer." + s.pursuitBand())));
             }
             return active;
@@ -731,13 +731,13 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
         // Nothing else can be accepted while a mission is active or the board
         // is engaged.
         if (ClientMissionState.hasMission() || !s.engaged().isEmpty()) {
-            return net.minecraft.network.chat.Component.m_237115_("board.fok_kaos_missions.status.busy");
+            return Component.m_237115_("board.fok_kaos_missions.status.busy");
         }
         // Checked twice on purpose: a negative value means not offered, a positive value means
         // open, and zero means sold out.
-        if (stock(type) < 0) return net.minecraft.network.chat.Component.m_237115_("board.fok_kaos_missions.status.not_offered");
-        return stock(type) > 0 ? net.minecraft.network.chat.Component.m_237115_("board.fok_kaos_missions.status.open")
-                                  : net.minecraft.network.chat.Component.m_237115_("board.fok_kaos_missions.status.no_stock");
+        if (stock(type) < 0) return Component.m_237115_("board.fok_kaos_missions.status.not_offered");
+        return stock(type) > 0 ? Component.m_237115_("board.fok_kaos_missions.status.open")
+                                  : Component.m_237115_("board.fok_kaos_missions.status.no_stock");
     }
 
     private static int statusColour(MissionType type) {

@@ -338,7 +338,7 @@ public final class MissionGameTests {
         // keeps its state from earlier tests.
         p.m_150109_().m_6211_();
         CreditsApi.setBalance(p, 0);
-        for (net.minecraft.resources.ResourceLocation track : List.of(
+        for (ResourceLocation track : List.of(
                 MissionService.MISSIONS_COMPLETED, MissionService.COURIER_COMPLETED,
                 MissionService.SALVAGE_COMPLETED, MissionService.MISSIONS_FAILED,
                 ContractService.CONTRACTS_CLEARED)) {

@@ -111,11 +111,11 @@ public final class ObjectiveGameTests {
                 new Objective.Block(new BlockPos(1, 2, 3)),
                 new Objective.Entity(UUID.randomUUID(), new BlockPos(-4, 5, -6)),
                 new Objective.AnyOf(List.of(
-                        new net.minecraft.resources.ResourceLocation("fok_kaos_hunter", "bounty_board"),
+                        new ResourceLocation("fok_kaos_hunter", "bounty_board"),
                         new ResourceLocation("fok_kaos_missions", "field_uplink")),
                         null),   // no anchor
                 new Objective.AnyOf(List.of(
-                        new net.minecraft.resources.ResourceLocation("fok_kaos_hunter", "bounty_board")),
+                        new ResourceLocation("fok_kaos_hunter", "bounty_board")),
                         new BlockPos(7, 8, 9)));
         for (Objective o : cases) {
             MissionRecord r = new MissionRecord(UUID.randomUUID(), MissionType.SALVAGE, owner);
@@ -143,7 +143,7 @@ public final class ObjectiveGameTests {
         // any record is created.
         MissionSavedData data = MissionSavedData.get(helper.m_177100_().m_7654_());
         data.reset();
-        com.welvatra.kaosmissions.mission.MissionService.playerResolver =
+        MissionService.playerResolver =
                 (server, id) -> FAKES.containsKey(id)
                         ? FAKES.get(id) : server.m_6846_().m_11259_(id);
         return data;

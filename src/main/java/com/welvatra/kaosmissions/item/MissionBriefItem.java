@@ -64,12 +64,12 @@ public class MissionBriefItem extends Item {
     }
 
     /** The mission this brief is bound to, if it has been issued one. */
-    public static java.util.Optional<java.util.UUID> missionId(ItemStack stack) {
+    public static Optional<UUID> missionId(ItemStack stack) {
         // This is a read-only lookup, so a blank stack stays blank and gets no empty tag added.
         CompoundTag t = stack.m_41737_(TAG);
         return t != null && t.m_128403_("MissionId")
-                ? java.util.Optional.of(t.m_128342_("MissionId"))
-                : java.util.Optional.empty();
+                ? Optional.of(t.m_128342_("MissionId"))
+                : Optional.empty();
     }
 
     /**
@@ -172,7 +172,7 @@ public class MissionBriefItem extends Item {
             if (!(stack.m_41720_() instanceof MissionBriefItem)) continue;
             // A brief is bound to one mission: only the live record it actually
             // names may drive its readout.
-            java.util.Optional<java.util.UUID> bound = missionId(stack);
+            Optional<UUID> bound = missionId(stack);
             // An unbound brief never matches, so it reads as closed even while the player is on a
             // mission.
             if (mine != null && bound.filter(mine.id()::equals).isPresent()) {
@@ -218,7 +218,7 @@ public class MissionBriefItem extends Item {
             if (armedAt == null || now - armedAt > ABANDON_CONFIRM_TICKS) {
                 ABANDON_ARMED.put(player.m_20148_(), now);
                 sp.m_5661_(
-                        net.minecraft.network.chat.Component.m_237115_("item.fok_kaos_missions.brief.abandon_confirm")
+                        Component.m_237115_("item.fok_kaos_missions.brief.abandon_confirm")
                                 .m_130940_(ChatFormatting.RED), true);
             } else {
                 // The arm is cleared before abandoning, so a third quick use starts a new
@@ -245,7 +245,7 @@ public class MissionBriefItem extends Item {
             sp.m_5661_(result.message().m_6881_().m_130940_(
                     result == MissionService.JoinResult.OK ? ChatFormatting.GREEN : ChatFormatting.RED), true);
             if (result == MissionService.JoinResult.OK) {
-                helper.m_5661_(net.minecraft.network.chat.Component
+                helper.m_5661_(Component
                         .m_237115_("mission.fok_kaos_missions.join.ok").m_130940_(ChatFormatting.GREEN), true);
             }
             // Reported as handled on the server, so the vanilla entity interaction does not go on.
@@ -254,35 +254,35 @@ public class MissionBriefItem extends Item {
         return InteractionResult.PASS;
     }
 
-    private static net.minecraft.network.chat.Component summary(ItemStack stack) {
+    private static Component summary(ItemStack stack) {
         CompoundTag t = stack.m_41737_(TAG);
         // A missing Bearing covers unbound, settled and objective-less briefs alike.
         if (t == null || !t.m_128441_("Bearing")) {
-            return net.minecraft.network.chat.Component.m_237115_(
+            return Component.m_237115_(
                     "item.fok_kaos_missions.brief.closed");
         }
-        return net.minecraft.network.chat.Component.m_237110_(
+        return Component.m_237110_(
                 "item.fok_kaos_missions.brief.bearing",
-                net.minecraft.network.chat.Component.m_237115_(
+                Component.m_237115_(
                         "item.fok_kaos_missions.brief.state." + t.m_128461_("State")),
-                net.minecraft.network.chat.Component.m_237115_(
+                Component.m_237115_(
                         "item.fok_kaos_missions.brief.bearing." + t.m_128461_("Bearing")),
-                net.minecraft.network.chat.Component.m_237115_(
+                Component.m_237115_(
                         "item.fok_kaos_missions.brief.band." + t.m_128461_("Band")));
     }
 
     @Override
-    public net.minecraft.network.chat.Component m_7626_(ItemStack stack) {
+    public Component m_7626_(ItemStack stack) {
         CompoundTag t = stack.m_41737_(TAG);
         // A typed brief is named after its mission type. A blank one keeps the default item name.
         return t != null && t.m_128441_("Type")
-                ? net.minecraft.network.chat.Component.m_237110_("item.fok_kaos_missions.mission_brief.named",
+                ? Component.m_237110_("item.fok_kaos_missions.mission_brief.named",
                         MissionType.byId(t.m_128461_("Type")).displayName())
                 : super.m_7626_(stack);
     }
 
     @Override
-    public void m_7373_(ItemStack stack, @Nullable Level level, List<net.minecraft.network.chat.Component> tooltip,
+    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip,
                         TooltipFlag flag) {
         CompoundTag t = stack.m_41737_(TAG);
         if (t == null || !t.m_128441_("Type")) {

@@ -60,11 +60,11 @@ public class MissionPayloadItem extends Item {
         return stack.m_41720_() instanceof MissionPayloadItem;
     }
 
-    public static java.util.Optional<UUID> missionId(ItemStack stack) {
+    public static Optional<UUID> missionId(ItemStack stack) {
         CompoundTag t = stack.m_41737_(TAG);
         return t != null && t.m_128403_("MissionId")
-                ? java.util.Optional.of(t.m_128342_("MissionId"))
-                : java.util.Optional.empty();
+                ? Optional.of(t.m_128342_("MissionId"))
+                : Optional.empty();
     }
 
     /** Whether this stack is THIS mission's payload. */
@@ -75,7 +75,7 @@ public class MissionPayloadItem extends Item {
     /** The mission this stack is bound to, if it is still live. Bound to the
      *  MISSION rather than the type, so the payload of an earlier run cannot
      *  satisfy a later objective. */
-    public static java.util.Optional<MissionRecord> liveMission(
+    public static Optional<MissionRecord> liveMission(
             MinecraftServer server, ItemStack stack) {
         return missionId(stack)
                 .flatMap(id -> MissionService.data(server).byId(id))

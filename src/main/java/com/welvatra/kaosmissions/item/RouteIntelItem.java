@@ -33,8 +33,8 @@ public class RouteIntelItem extends Item {
     public enum Result {
         OK, NO_MISSION, NO_BOX_YET, ALREADY_USED;
 
-        public net.minecraft.network.chat.Component message() {
-            return net.minecraft.network.chat.Component.m_237115_(
+        public Component message() {
+            return Component.m_237115_(
                     "item.fok_kaos_missions.route_intel." + name().toLowerCase(Locale.ROOT));
         }
     }

@@ -38,14 +38,14 @@ public class SafehouseTipItem extends Item {
             // A failed search consumes nothing, so the tip can be retried elsewhere.
             var found = find(sp);
             if (found.isEmpty()) {
-                sp.m_5661_(net.minecraft.network.chat.Component
+                sp.m_5661_(Component
                         .m_237115_("item.fok_kaos_missions.safehouse_tip.none")
                         .m_130940_(ChatFormatting.GRAY), true);
                 return InteractionResultHolder.m_19100_(stack); // nothing used up
             }
             BlockPos poi = found.get();
             XaeroCompat.shareCell(sp, "Safehouse", poi);
-            sp.m_5661_(net.minecraft.network.chat.Component
+            sp.m_5661_(Component
                     .m_237110_("item.fok_kaos_missions.safehouse_tip.found",
                             poi.m_123341_(), poi.m_123343_())
                     .m_130940_(ChatFormatting.AQUA), false);

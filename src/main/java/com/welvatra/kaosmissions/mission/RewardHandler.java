@@ -57,7 +57,7 @@ public final class RewardHandler {
      * {@code at}. A mission whose definition declares no schematic ejects nothing.
      *
      * @param roll a uniform double in {@code [0, 1)} that gates the power schematic
-     *             against {@link com.welvatra.kaosmissions.config.MissionsConfig#POWER_SCHEMATIC_CHANCE}.
+     *             against {@link MissionsConfig#POWER_SCHEMATIC_CHANCE}.
      */
     public static List<ItemEntity> ejectAt(ServerLevel level, BlockPos at, MissionType type, double roll) {
         List<ItemEntity> out = new ArrayList<>();
@@ -77,7 +77,7 @@ public final class RewardHandler {
     /**
      * The payout: the schematic of the mission type's declared band, plus the power
      * schematic if {@code roll} is below
-     * {@link com.welvatra.kaosmissions.config.MissionsConfig#POWER_SCHEMATIC_CHANCE}.
+     * {@link MissionsConfig#POWER_SCHEMATIC_CHANCE}.
      * A mission with no declared {@code schematic} emits nothing.
      *
      * @param roll a uniform double in {@code [0, 1)} gating the power schematic.

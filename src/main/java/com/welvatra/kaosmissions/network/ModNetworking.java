@@ -81,7 +81,7 @@ public final class ModNetworking {
     }
 
     /** Periodically re-syncs standing orders to every online player. */
-    @net.minecraftforge.eventbus.api.SubscribeEvent
+    @SubscribeEvent
     public static void onServerTick(net.minecraftforge.event.TickEvent.ServerTickEvent event) {
         // Runs once every 100 ticks, at the end phase only, and only when KaosProtocol is loaded;
         // syncOrders checks each player again.

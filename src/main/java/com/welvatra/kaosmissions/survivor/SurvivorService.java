@@ -251,7 +251,7 @@ public final class SurvivorService {
                                                    ServerLevel level, BlockPos pos, double range) {
         // The owner is checked first, then helpers in list order, so the first player in range
         // wins rather than the closest one.
-        List<UUID> people = new java.util.ArrayList<>();
+        List<UUID> people = new ArrayList<>();
         people.add(r.owner());
         people.addAll(r.helpers());
         for (UUID id : people) {
@@ -450,10 +450,10 @@ public final class SurvivorService {
     @Nullable
     public static BlockPos nearestDelivery(MinecraftServer server, MissionRecord r,
                                            ServerLevel level, @Nullable BlockPos from) {
-        List<BlockPos> known = new java.util.ArrayList<>();
+        List<BlockPos> known = new ArrayList<>();
         // The origin is always the first entry, so the list is never empty.
         known.add(r.originPos());
-        List<UUID> people = new java.util.ArrayList<>();
+        List<UUID> people = new ArrayList<>();
         people.add(r.owner());
         people.addAll(r.helpers());
         for (UUID id : people) {
@@ -538,7 +538,7 @@ public final class SurvivorService {
     }
 
     private static void notifyAll(MinecraftServer server, MissionRecord r, Component message) {
-        List<UUID> people = new java.util.ArrayList<>();
+        List<UUID> people = new ArrayList<>();
         people.add(r.owner());
         people.addAll(r.helpers());
         for (UUID id : people) {
