@@ -102,11 +102,11 @@ public final class SalvageChannel {
      * fight.
      */
     public static HoldResult hold(ServerPlayer player, BlockPos pos) {
-        Optional<MissionRecord> opt = SalvageNodeBlock.missionOf(player.m_9236_(), pos);
-        if (opt.isEmpty()) {
+        Optional<MissionRecord> mission = SalvageNodeBlock.missionOf(player.m_9236_(), pos);
+        if (mission.isEmpty()) {
             return HoldResult.NO_MISSION;
         }
-        MissionRecord record = opt.get();
+        MissionRecord record = mission.get();
         if (!record.involves(player.m_20148_())) {
             return HoldResult.NOT_YOURS;
         }

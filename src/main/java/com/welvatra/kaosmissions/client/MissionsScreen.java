@@ -388,10 +388,10 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
     /** A standing order card: the job, its reward, and whether it is done. */
     private void drawOrderRow(GuiGraphics g, StandingOrder order, int x, int y) {
         int right = x + ROW_WIDTH;
-        boolean hover = selected.equals(order.rowId());
+        boolean isSelected = selected.equals(order.rowId());
 
-        g.m_280509_(x, y, right, y + 40, hover ? CARD_SELECTED : CARD);
-        if (hover) g.m_280637_(x, y, ROW_WIDTH, 40, order.done() ? GREEN : GOLD);
+        g.m_280509_(x, y, right, y + 40, isSelected ? CARD_SELECTED : CARD);
+        if (isSelected) g.m_280637_(x, y, ROW_WIDTH, 40, order.done() ? GREEN : GOLD);
 
         // The reward on the right of the top line; the title takes what is
         // left of it.
@@ -456,14 +456,14 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
     private void drawRow(GuiGraphics g, MissionType type, int x, int y) {
         MissionSyncPacket s = ClientMissionState.get();
         boolean yours = s.type().equals(type.id());
-        boolean hover = selected.equals(type.id());
+        boolean isSelected = selected.equals(type.id());
         int right = x + ROW_WIDTH;
 
         // The pilot's own mission type takes the green card, even when it is also the one
         // selected.
         g.m_280509_(x, y, right, y + 40,
-                yours ? CARD_YOURS : (hover ? CARD_SELECTED : CARD));
-        if (hover) g.m_280637_(x, y, ROW_WIDTH, 40, typeColour(type));
+                yours ? CARD_YOURS : (isSelected ? CARD_SELECTED : CARD));
+        if (isSelected) g.m_280637_(x, y, ROW_WIDTH, 40, typeColour(type));
 
         MissionDefinition def = type.definition();
 

@@ -82,7 +82,6 @@ public final class QuestHudOverlay {
         g.m_280637_(left, top, WIDTH, contentH, BORDER);
 
         int textX = left + PADDING;
-        int textColX = innerW;
         int y = top + PADDING;
         g.m_280430_(font, Component.m_237115_("hud.fok_kaos_missions.quest.title"), textX, y, HEADER);
         y += LINE;
@@ -90,21 +89,21 @@ public final class QuestHudOverlay {
         for (QuestEntries.Entry e : entries) {
             y += ENTRY_GAP;
             // The one-pixel separator sits inside the gap above each title.
-            g.m_280509_(textX, y - 2, textX + textColX, y - 1, 0x4400CCFF);
+            g.m_280509_(textX, y - 2, textX + innerW, y - 1, 0x4400CCFF);
             // Accents are plain RGB, so full alpha is added or the text would be invisible.
-            g.m_280488_(font, font.m_92834_(e.title().getString(), textColX), textX, y, 0xFF000000 | e.accent());
+            g.m_280488_(font, font.m_92834_(e.title().getString(), innerW), textX, y, 0xFF000000 | e.accent());
             y += LINE;
             for (HudPanel.Line line : e.lines()) {
-                g.m_280488_(font, font.m_92834_(line.text().getString(), textColX), textX, y, 0xFF000000 | line.colour());
+                g.m_280488_(font, font.m_92834_(line.text().getString(), innerW), textX, y, 0xFF000000 | line.colour());
                 y += LINE;
                 if (line.bar() >= 0.0f) {
                     // The bar starts one pixel above the next text row, inside the line just
                     // drawn.
                     int barTop = y - 1;
-                    g.m_280509_(textX, barTop, textX + textColX, barTop + BAR_HEIGHT, BAR_TRACK);
+                    g.m_280509_(textX, barTop, textX + innerW, barTop + BAR_HEIGHT, BAR_TRACK);
                     // Clamped to 0..1 so an out-of-range value cannot overdraw. With 0.5 of 206
                     // pixels, 103 are filled.
-                    int fill = (int) (textColX * Math.max(0.0f, Math.min(1.0f, line.bar())));
+                    int fill = (int) (innerW * Math.max(0.0f, Math.min(1.0f, line.bar())));
                     g.m_280509_(textX, barTop, textX + fill, barTop + BAR_HEIGHT, 0xFF000000 | line.colour());
                     y += BAR_HEIGHT + 1;
                 }

@@ -83,7 +83,7 @@ public final class QuestPanelWidget extends AbstractWidget {
         g.m_280637_(x, y, WIDTH, height, BORDER);
         g.m_280614_(font, Component.m_237115_("hud.fok_kaos_missions.quest.title"), x + PADDING, y + 4, TITLE, false);
 
-        int textColX = WIDTH - PADDING * 2;
+        int innerW = WIDTH - PADDING * 2;
         // Rows start just below the header, matching the 4-pixel pad used for the title.
         int rowY = y + PADDING + HEADER;
         int over = -1;
@@ -96,11 +96,11 @@ public final class QuestPanelWidget extends AbstractWidget {
                 over = i;
                 g.m_280509_(x + 1, rowY, x + WIDTH - 1, rowY + ROW, ROW_HOVER);
             }
-            g.m_280056_(font, font.m_92834_(e.title().getString(), textColX), x + PADDING, rowY + 2, 0xFF000000 | e.accent(), false);
+            g.m_280056_(font, font.m_92834_(e.title().getString(), innerW), x + PADDING, rowY + 2, 0xFF000000 | e.accent(), false);
             // Only the first detail line fits in a row; the rest is reachable through the tooltip.
             if (!e.lines().isEmpty()) {
                 HudPanel.Line first = e.lines().get(0);
-                g.m_280056_(font, font.m_92834_(first.text().getString(), textColX), x + PADDING, rowY + 2 + LINE, TEXT, false);
+                g.m_280056_(font, font.m_92834_(first.text().getString(), innerW), x + PADDING, rowY + 2 + LINE, TEXT, false);
             }
             rowY += ROW;
         }

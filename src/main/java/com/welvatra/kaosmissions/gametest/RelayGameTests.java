@@ -342,13 +342,13 @@ public final class RelayGameTests {
             BlockPos mast = m.relay().mastPos();
 
             // Dome guard: refused inside the exclusion, allowed past it.
-            int x = MissionsConfig
+            int exclusion = MissionsConfig
                     .RELAY_DOME_EXCLUSION.get();
             helper.m_246336_(RelayService.domeRefused(lvl, mast.m_122030_(10)),
                     "dome inside the exclusion refused (dig-in)");
             // Two blocks past the configured exclusion radius must be allowed, while 10 blocks out
             // is refused; this assumes the exclusion is more than 10.
-            helper.m_246336_(!RelayService.domeRefused(lvl, mast.m_122030_(x + 2)),
+            helper.m_246336_(!RelayService.domeRefused(lvl, mast.m_122030_(exclusion + 2)),
                     "outside the exclusion allowed");
 
             // Through the dig-in: the hold starts at night.
@@ -405,10 +405,10 @@ public final class RelayGameTests {
         lvl.m_7731_(r, ModBlocks.FEDERATION_RELAY.get().m_49966_(), 3);
         data.addRelay(p.m_20148_(),
                 new MissionSavedData.RelayEntry(lvl.m_46472_(), r, null));
-        var bb = new BlockEvent.BreakEvent(
+        var vandal = new BlockEvent.BreakEvent(
                 lvl, r, lvl.m_8055_(r), other);
-        RelayService.onBreak(bb);
-        helper.m_246336_(bb.isCanceled() && data.relays(p.m_20148_()).size() == 1,
+        RelayService.onBreak(vandal);
+        helper.m_246336_(vandal.isCanceled() && data.relays(p.m_20148_()).size() == 1,
                 "someone else cannot break it");
         // The owner's break clears the entry.
         var owner = new BlockEvent.BreakEvent(

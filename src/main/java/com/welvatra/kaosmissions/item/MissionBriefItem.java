@@ -322,11 +322,11 @@ public class MissionBriefItem extends Item {
         }
         // An empty string means no pursuer was recorded.
         if (!t.m_128461_("Pursuer").isEmpty()) {
-            String pb = t.m_128461_("PursuitBand");
+            String pursuitBand = t.m_128461_("PursuitBand");
             tooltip.add(Component.m_237110_("item.fok_kaos_missions.brief.pursuer",
                             PursuitBridge.markName(t.m_128461_("Pursuer")),
                             Component.m_237115_("item.fok_kaos_missions.brief.pursuer."
-                                    + (pb.isEmpty() ? "unknown" : pb)))
+                                    + (pursuitBand.isEmpty() ? "unknown" : pursuitBand)))
                     .m_130940_(ChatFormatting.RED));
         }
         tooltip.add(Component.m_237115_("item.fok_kaos_missions.brief.hint")

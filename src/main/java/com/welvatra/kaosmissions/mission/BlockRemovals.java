@@ -470,14 +470,14 @@ public final class BlockRemovals {
         Set<UUID> notify = new LinkedHashSet<>(record.helpers());
         notify.add(record.owner());
         for (UUID uuid : notify) {
-            ServerPlayer patron = MissionService.playerResolver.apply(level.m_7654_(), uuid);
+            ServerPlayer player = MissionService.playerResolver.apply(level.m_7654_(), uuid);
             // Players the resolver cannot find are skipped, and are not told later.
-            if (patron == null) continue;
-            patron.m_5661_(Component.m_237115_("mission.fok_kaos_missions.site_moved")
+            if (player == null) continue;
+            player.m_5661_(Component.m_237115_("mission.fok_kaos_missions.site_moved")
                     .m_130940_(ChatFormatting.YELLOW), false);
-            XaeroCompat.shareCell(patron, objective, pos);
-            MissionBriefItem.refresh(patron);
-            ModNetworking.syncMission(patron);
+            XaeroCompat.shareCell(player, objective, pos);
+            MissionBriefItem.refresh(player);
+            ModNetworking.syncMission(player);
         }
     }
 }

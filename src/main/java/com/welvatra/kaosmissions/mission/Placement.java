@@ -67,10 +67,10 @@ public final class Placement {
             // Each pass draws a fresh surface point, so the CITY_BEARINGS passes probe different
             // directions; a missing point or city only skips that pass.
             for (int bearing = 0; bearing < CITY_BEARINGS; bearing++) {
-                Optional<BlockPos> up = surfacePoint(level, origin, min, max);
-                if (up.isEmpty()) continue;
+                Optional<BlockPos> surface = surfacePoint(level, origin, min, max);
+                if (surface.isEmpty()) continue;
                 Optional<int[]> hit = OutbreakCompat.probeCityCenter(
-                        level, up.get().m_123341_() >> 4, up.get().m_123343_() >> 4, CITY_PROBE_RADIUS_CHUNKS);
+                        level, surface.get().m_123341_() >> 4, surface.get().m_123343_() >> 4, CITY_PROBE_RADIUS_CHUNKS);
                 if (hit.isEmpty()) continue;
                 Optional<BlockPos> inside = OutbreakCompat.standingPositionInCityChunk(
                         level, hit.get()[0], hit.get()[1]);
@@ -100,8 +100,8 @@ public final class Placement {
 
         if (OutbreakCompat.isLoaded()) {
             for (int bearing = 0; bearing < CITY_BEARINGS; bearing++) {
-                Optional<BlockPos> up = surfacePoint(level, origin, min, max);
-                Optional<int[]> centre = up.flatMap(p -> OutbreakCompat.probeCityCenter(
+                Optional<BlockPos> surface = surfacePoint(level, origin, min, max);
+                Optional<int[]> centre = surface.flatMap(p -> OutbreakCompat.probeCityCenter(
                         level, p.m_123341_() >> 4, p.m_123343_() >> 4, CITY_PROBE_RADIUS_CHUNKS));
                 Optional<int[]> edge = centre.flatMap(c -> cityEdgeChunk(level, c[0], c[1]));
                 Optional<BlockPos> standing = edge.flatMap(e -> OutbreakCompat.standingPositionInCityChunk(

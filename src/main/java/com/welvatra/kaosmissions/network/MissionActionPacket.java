@@ -89,12 +89,11 @@ public record MissionActionPacket(Action action, String type) {
                 case ABANDON -> MissionService.abandon(player);
                 case BROKER -> {
                     // The broker's return target depends on whether the menu came from the board.
-                    boolean boardYard = menu.fromBoard();
                     BrokerService.open(player,
                             MissionsTab.CATALOG,
                             menu.pos(),
                             Component.m_237115_("board.fok_kaos_missions.broker_title"),
-                            boardYard ? MissionsTab.RETURN_FROM_BOARD : MissionsTab.RETURN_PANEL);
+                            menu.fromBoard() ? MissionsTab.RETURN_FROM_BOARD : MissionsTab.RETURN_PANEL);
                 }
                 case BACK -> {
                     // Falls back to closing the screen when the board can't be reopened.

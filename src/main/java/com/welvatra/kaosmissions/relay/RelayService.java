@@ -246,22 +246,22 @@ public final class RelayService {
     }
 
     public static int waveSeconds(int wave) {
-        int intValue;
+        int seconds;
         switch (wave) {
             case 1:
-                intValue = MissionsConfig.RELAY_WAVE1_SECONDS.get();
+                seconds = MissionsConfig.RELAY_WAVE1_SECONDS.get();
                 break;
             case 2:
-                intValue = MissionsConfig.RELAY_WAVE2_SECONDS.get();
+                seconds = MissionsConfig.RELAY_WAVE2_SECONDS.get();
                 break;
             case 3:
-                intValue = MissionsConfig.RELAY_WAVE3_SECONDS.get();
+                seconds = MissionsConfig.RELAY_WAVE3_SECONDS.get();
                 break;
             default:
-                intValue = 0;
+                seconds = 0;
                 break;
         }
-        return intValue;
+        return seconds;
     }
 
     /** Night is 13000-23000 on the level's day clock. */

@@ -180,12 +180,12 @@ public class SurvivorEntity extends PathfinderMob {
     /** Particles and sounds at the survivor's position, then removal. */
     private void vanish(ServerLevel level) {
         // Mid-body height.
-        double top = this.m_20186_() + this.m_20206_() * 0.5;
+        double midY = this.m_20186_() + this.m_20206_() * 0.5;
         level.m_8767_(ParticleTypes.f_123777_, this.m_20185_(), this.m_20186_() + 0.2, this.m_20189_(),
                 12, 0.35, 0.1, 0.35, 0.02);
-        level.m_8767_(ParticleTypes.f_123755_, this.m_20185_(), top, this.m_20189_(),
+        level.m_8767_(ParticleTypes.f_123755_, this.m_20185_(), midY, this.m_20189_(),
                 40, 0.4, 0.7, 0.4, 0.05);
-        level.m_8767_(ParticleTypes.f_123759_, this.m_20185_(), top, this.m_20189_(),
+        level.m_8767_(ParticleTypes.f_123759_, this.m_20185_(), midY, this.m_20189_(),
                 30, 0.35, 0.6, 0.35, 0.08);
         level.m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(),
                 SoundEvents.f_12052_, SoundSource.NEUTRAL, 1.0F, 1.2F);

@@ -290,9 +290,9 @@ public final class SurvivorService {
     }
 
     public static InteractionResult interact(SurvivorEntity s, ServerPlayer player, InteractionHand hand) {
-        Optional<MissionRecord> mo = s.mission();
-        if (mo.isEmpty()) return InteractionResult.PASS;
-        MissionRecord r = mo.get();
+        Optional<MissionRecord> mission = s.mission();
+        if (mission.isEmpty()) return InteractionResult.PASS;
+        MissionRecord r = mission.get();
         // Anyone not involved in the mission gets only a message; the interaction is still
         // consumed so nothing else handles the click.
         if (!r.involves(player.m_20148_())) {
