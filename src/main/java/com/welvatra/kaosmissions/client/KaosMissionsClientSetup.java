@@ -37,7 +37,7 @@ public final class KaosMissionsClientSetup {
     public static void registerGuiOverlays(RegisterGuiOverlaysEvent event) {
         event.registerAbove(VanillaGuiOverlay.POTION_ICONS.id(), MissionHudOverlay.OVERLAY_ID, MissionHudOverlay.OVERLAY);
         // Sits above the hotbar layer, so it is drawn after the hotbar.
-        event.registerAbove(VanillaGuiOverlay.HOTBAR.id(), "quest_hud", QuestHudOverlay.OVERLAY);
+        event.registerAbove(VanillaGuiOverlay.HOTBAR.id(), QuestHudOverlay.OVERLAY_ID, QuestHudOverlay.OVERLAY);
     }
 
     @SubscribeEvent

@@ -31,7 +31,7 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
 
     /** Full panel width. */
     private static final int WIDTH = 284;
-    private static final int HEIGHT = 196;
+    private static final int HEIGHT = OfferList.PANEL_HEIGHT;
 
     // ---------------------------------------------------------------- list view
 
@@ -45,7 +45,7 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
     private static final int ROW_WIDTH = WIDTH - 2 * ROW_X - SCROLLBAR_WIDTH - 2;
 
     /** One row of buttons pinned along the bottom edge in both views. */
-    private static final int BUTTONS_Y = 174;
+    private static final int BUTTONS_Y = OfferList.BUTTONS_Y;
     private static final int BACK_WIDTH = 70;
     /**
      * The action button starts four pixels after the back button: 6 + 70 + 4 = 80, so it spans 284
@@ -390,8 +390,8 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
         int right = x + ROW_WIDTH;
         boolean isSelected = selected.equals(order.rowId());
 
-        g.m_280509_(x, y, right, y + 40, isSelected ? CARD_SELECTED : CARD);
-        if (isSelected) g.m_280637_(x, y, ROW_WIDTH, 40, order.done() ? GREEN : GOLD);
+        g.m_280509_(x, y, right, y + OfferList.ROW_HEIGHT, isSelected ? CARD_SELECTED : CARD);
+        if (isSelected) g.m_280637_(x, y, ROW_WIDTH, OfferList.ROW_HEIGHT, order.done() ? GREEN : GOLD);
 
         // The reward on the right of the top line; the title takes what is
         // left of it.
@@ -440,13 +440,13 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
         int max = OfferList.maxScroll(rows);
         if (max == 0) return;
         int x = WIDTH - ROW_X - SCROLLBAR_WIDTH;
-        int top = 34;
-        int bottom = top + 128;
+        int top = OfferList.LIST_TOP;
+        int bottom = top + OfferList.LIST_HEIGHT;
         g.m_280509_(x, top, x + SCROLLBAR_WIDTH, bottom, TRACK);
         int span = bottom - top;
         // The thumb's height is the track's span times three over the row count, and never less
         // than 12 pixels. For example, 10 rows gives 128 * 3 / 10 = 38.
-        int height = Math.max(12, span * 3 / rows);
+        int height = Math.max(12, span * OfferList.VISIBLE_ROWS / rows);
         // The thumb's top moves linearly with scroll: at scroll == max it sits flush with the
         // bottom of the track.
         int y = top + (span - height) * scroll / max;
@@ -461,9 +461,9 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
 
         // The pilot's own mission type takes the green card, even when it is also the one
         // selected.
-        g.m_280509_(x, y, right, y + 40,
+        g.m_280509_(x, y, right, y + OfferList.ROW_HEIGHT,
                 yours ? CARD_YOURS : (isSelected ? CARD_SELECTED : CARD));
-        if (isSelected) g.m_280637_(x, y, ROW_WIDTH, 40, typeColour(type));
+        if (isSelected) g.m_280637_(x, y, ROW_WIDTH, OfferList.ROW_HEIGHT, typeColour(type));
 
         MissionDefinition def = type.definition();
 
@@ -527,7 +527,7 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
                 "board.fok_kaos_missions.detail.stock",
                 Math.max(0, stock(type)), def.perDay().getAsInt()).getString();
         g.m_280056_(f_96547_, stock, x, y, MUTED, false);
-        y += 10;
+        y += LINE;
         y = drawWrapped(g, status(type), x, y, DETAIL_WIDTH, statusColour(type), 2);
 
         // Above the buttons: whose mission this is, or why it cannot be taken,
@@ -779,7 +779,7 @@ public class MissionsScreen extends AbstractContainerScreen<MissionsMenu> {
         int ly = (int) mouseY - f_97736_;
         // 34 to 162 is the scrollbar's track, which covers the row area. The wheel scrolls only
         // there, one row per notch.
-        if (view == View.LIST && ly >= 34 && ly < 162) {
+        if (view == View.LIST && ly >= OfferList.LIST_TOP && ly < OfferList.LIST_TOP + OfferList.LIST_HEIGHT) {
             // Mouse wheel: roll up to read to the top, down to read further.
             scroll = OfferList.clampScroll(scroll - (int) Math.signum(delta), rows().size());
             return true;

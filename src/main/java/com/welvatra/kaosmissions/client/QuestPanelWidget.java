@@ -35,10 +35,10 @@ public final class QuestPanelWidget extends AbstractWidget {
     private static final int HEADER = 12;
     private static final int ROW = LINE * 2 + 2;   // accent title + one detail line per row
 
-    private static final int FILL   = -267775976;
-    private static final int BORDER = -13862242;
-    private static final int TITLE  = -8399632;
-    private static final int TEXT   = -3355444;
+    private static final int FILL   = 0xF00A1018;
+    private static final int BORDER = 0xFF2C7A9E;
+    private static final int TITLE  = 0xFF7FD4F0;
+    private static final int TEXT   = 0xFFCCCCCC;
     private static final int ROW_HOVER = 0x3300CCFF;
 
     private final InventoryScreen screen;
@@ -71,7 +71,7 @@ public final class QuestPanelWidget extends AbstractWidget {
         }
         Font font = Minecraft.m_91087_().f_91062_;
         // Header, two 4-pixel pads and one row per entry. Two entries give 12 + 4 + 44 + 4 = 64.
-        int height = HEADER + 4 + entries.size() * ROW + 4;
+        int height = HEADER + PADDING + entries.size() * ROW + PADDING;
         // At least 2 pixels from the left edge, so a narrow screen cannot push the panel off
         // screen.
         m_252865_(Math.max(2, screen.getGuiLeft() - WIDTH - GAP));
@@ -81,7 +81,7 @@ public final class QuestPanelWidget extends AbstractWidget {
 
         g.m_280509_(x, y, x + WIDTH, y + height, FILL);
         g.m_280637_(x, y, WIDTH, height, BORDER);
-        g.m_280614_(font, Component.m_237115_("hud.fok_kaos_missions.quest.title"), x + PADDING, y + 4, TITLE, false);
+        g.m_280614_(font, Component.m_237115_("hud.fok_kaos_missions.quest.title"), x + PADDING, y + PADDING, TITLE, false);
 
         int innerW = WIDTH - PADDING * 2;
         // Rows start just below the header, matching the 4-pixel pad used for the title.

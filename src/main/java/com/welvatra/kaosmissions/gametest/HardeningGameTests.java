@@ -193,7 +193,7 @@ public final class HardeningGameTests {
             // must fail the run rather than re-roll again.
             data.addPendingPlacement(new MissionSavedData.PendingPlacement(
                     level.m_46472_(), queued, MissionSavedData.PendingPlacement.PlacementKind.BOX, record.id(),
-                    3));
+                    BlockRemovals.MAX_REROLLS));
             BlockRemovals.sweepPlacements(level, centre);
             helper.m_246336_(record.state() == MissionState.FAILED,
                     "past the cap the run fails, state " + record.state());
@@ -279,7 +279,7 @@ public final class HardeningGameTests {
             for (int z = chunk.m_45605_(); z <= chunk.m_45609_(); z++) {
                 // Flag 2 sends the change to clients without neighbour updates, so flooding the
                 // floor does not set off water flow or other reactions.
-                level.m_7731_(new BlockPos(x, 200, z), floor, 2);
+                level.m_7731_(new BlockPos(x, LAYER_Y, z), floor, 2);
                 level.m_7731_(new BlockPos(x, 201, z), Blocks.f_50016_.m_49966_(), 2);
                 level.m_7731_(new BlockPos(x, 202, z), Blocks.f_50016_.m_49966_(), 2);
             }

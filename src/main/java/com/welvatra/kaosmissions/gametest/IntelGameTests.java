@@ -572,7 +572,7 @@ public final class IntelGameTests {
             helper.assertTrue(SignalJammerItem.jam(player) == 1, "the pursuit is jammed");
             BoardCard card = ContractService.board(server).pursuit(record.id()).orElseThrow();
             // The jam runs for 60 seconds, 1,200 ticks from the current game time.
-            helper.assertTrue(card.jamUntil() == helper.getLevel().getGameTime() + 20L * 60,
+            helper.assertTrue(card.jamUntil() == helper.getLevel().getGameTime() + SignalJammerItem.JAM_TICKS,
                     "for 60 s");
 
             // The mission broker sells it.

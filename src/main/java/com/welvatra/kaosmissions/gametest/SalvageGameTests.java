@@ -160,7 +160,7 @@ public final class SalvageGameTests {
                 "hold restarts after a cancel");
         // Thirteen ticks with no new hold is treated as letting go. The test relies on the channel
         // timing out within that many ticks once the hold stops being re-sent.
-        for (int i = 0; i <= 12; i++) {
+        for (int i = 0; i <= SalvageChannel.RELEASE_GRACE_TICKS; i++) {
             SalvageChannel.tick(player.server);
         }
         helper.assertTrue(!SalvageChannel.holding(player), "letting go must cancel the hold");

@@ -189,7 +189,7 @@ public final class RelayService {
         if (iron || brace) {
             // Repair is refused only at 100 or above; one repair may push integrity past 100, as
             // no cap is applied here.
-            if (relay.integrity() >= 100) {
+            if (relay.integrity() >= RelayState.MAX_INTEGRITY) {
                 player.m_5661_(Component.m_237115_(
                         "mission.fok_kaos_missions.relay.full"), true);
                 return;
