@@ -158,7 +158,7 @@ public final class DefinitionGameTests {
         helper.m_177412_();
     }
 
-    /** Facets shared by every built-in mission: item, icon, carry wave, band, name/lang. */
+    /** Facets shared by every built-in mission: item, icon, worn payload, band, name/lang. */
     private static void common(GameTestHelper helper, MissionType type, MissionDefinition d) {
         // The payload item is built with a random UUID, so this check holds only if the stack's
         // item depends on the type alone and not on the UUID.
@@ -168,7 +168,7 @@ public final class DefinitionGameTests {
         // Icon and payload are compared by identity, so the icon must come from the same
         // registered item.
         helper.m_246336_(d.icon().get() == d.payload().item().get(), "icon is the payload");
-        helper.m_246336_(d.payload().worn(), "wave 1 payloads are worn");
+        helper.m_246336_(d.payload().worn(), "built-in payloads are worn");
         // The OUTBOUND state should carry the payload exactly when the definition issues it on
         // take. COURIER expects true and SALVAGE expects false.
         helper.m_246336_(MissionState.OUTBOUND.carriesPayload(type) == d.payload().issuedOnTake(),

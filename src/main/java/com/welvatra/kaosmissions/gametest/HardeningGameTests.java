@@ -49,7 +49,7 @@ import net.minecraftforge.gametest.GameTestHolder;
 import net.minecraftforge.gametest.PrefixGameTestTemplate;
 
 /**
- * Mission hardening edge cases: unloaded removals queue and drain safely; queued sites in water
+ * Mission edge cases: unloaded removals queue and drain safely; queued sites in water
  * relocate or re-roll; a queued box reads the real surface; stale cargo fails its mission and is
  * purged from chests; an offline carrier pauses the orphan clock; expiry survives a save/load;
  * and the helper rules all hold.

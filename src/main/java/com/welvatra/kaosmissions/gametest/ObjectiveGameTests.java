@@ -132,7 +132,7 @@ public final class ObjectiveGameTests {
         MissionRecord legacy = MissionRecord.load(new MissionRecord(
                 UUID.randomUUID(), MissionType.COURIER, owner).save());
         helper.m_246336_(legacy.explicitTarget() == null && legacy.stage() == 0,
-                "wave 1 records save no target and stage 0");
+                "untargeted records save no target and stage 0");
         helper.m_177412_();
     }
 

@@ -36,8 +36,8 @@ import net.minecraftforge.gametest.GameTestHolder;
 import net.minecraftforge.gametest.PrefixGameTestTemplate;
 
 /**
- * Hardening tests for wave two: relay masts in unloaded chunks, orphaned masts
- * and survivors, the save format round-trip, and the edges of engagement.
+ * Relay masts in unloaded chunks, orphaned masts and survivors, the save format
+ * round-trip, and the edges of engagement.
  */
 @GameTestHolder("fok_kaos_missions")
 @PrefixGameTestTemplate(false)
@@ -140,17 +140,17 @@ public final class WaveTwoHardeningGameTests {
         survivor.m_7678_(at.f_82479_, at.f_82480_, at.f_82481_, 0.0F, 0.0F);
         survivor.bind(UUID.randomUUID(), 0, 20.0F);
         level.m_7967_(survivor);
-        // The tick count is moved forward, likely so the survivor's mission check is reached on
-        // this very step, as the check that follows expects.
+        // The survivor checks its mission every 5 ticks, so the tick count is set to 5 for the
+        // check to run on this very step, as the check that follows expects.
         survivor.f_19797_ = 5;
         survivor.m_8107_();
         helper.m_246336_(survivor.m_213877_(), "orphan survivor discarded");
         helper.m_177412_();
     }
 
-    /// The save format, round-tripped; every wave-two field is checked.
+    /// The save format, round-tripped; every relay, survivor and intel field is checked.
     @GameTest(m_177046_ = TEMPLATE)
-    public static void waveTwoStateRoundTrips(GameTestHelper helper) {
+    public static void relaySurvivorIntelStateRoundTrips(GameTestHelper helper) {
         MissionRecord relay = new MissionRecord(UUID.randomUUID(), MissionType.RELAY, UUID.randomUUID());
         relay.setState(MissionState.HOLD);
         relay.setStage(2);
