@@ -51,8 +51,8 @@ public final class FightDirector {
      */
     private static final int MARK_ATTEMPTS = 24;
     /**
-     * The fallback pack gets 80% of the configured size, rounded down by integer division: 10
-     * gives 8 and 1 gives 0. A base size of 1 then spawns nothing, and the fight reports failure.
+     * The fallback pack gets 80% of the configured size, rounded down by integer division but
+     * never below one zombie: 10 gives 8 and 1 gives 1.
      */
     private static final int FALLBACK_HORDE_RATIO_PERCENT = 80;
 

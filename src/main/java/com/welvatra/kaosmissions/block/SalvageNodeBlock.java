@@ -178,7 +178,7 @@ public class SalvageNodeBlock extends BaseEntityBlock {
 
     /**
      * Extraction finished: removes the node, starts the return leg, hands over
-     * (or drops) the Recovery Core and places the return box. The mission fails
+     * (or drops) the Tech Core and places the return box. The mission fails
      * if no return box can be placed.
      */
     public static void extract(ServerPlayer player, ServerLevel level, BlockPos pos, MissionRecord record) {
@@ -200,7 +200,7 @@ public class SalvageNodeBlock extends BaseEntityBlock {
             return;
         }
 
-        // If the payload can't be issued to the player, drop the Recovery Core
+        // If the payload can't be issued to the player, drop the Tech Core
             // at the node instead.
         if (!com.welvatra.kaosmissions.mission.PayloadHandler.issuePayload(player, record)) {
                 ItemStack core = MissionPayloadItem.create(record.type(), record.id());

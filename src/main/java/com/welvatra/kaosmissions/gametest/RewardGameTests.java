@@ -124,8 +124,6 @@ public final class RewardGameTests {
         helper.m_246336_(MissionService.take(player, MissionType.COURIER, player.m_20183_())
                 == MissionService.TakeResult.OK, "take");
         MissionRecord record = MissionService.owned(player);
-        // Called only for its side effect, if any; the returned box position is not used.
-        record.boxPos();
         // Deterministic: power every roll for this mission.
         MissionsConfig.POWER_SCHEMATIC_CHANCE.set(1.0);
         try {

@@ -106,7 +106,7 @@ public class MissionPayloadItem extends Item {
         // The counter lives on the stack, so it survives slot moves and is tied to that stack, not
         // the player.
         int ticks = stack.m_41698_(TAG).m_128451_(SHOULDER) + 1;
-        // Seconds are turned into ticks at 20 per tick-second. At 0 seconds the payload drops on
+        // Seconds are turned into ticks at 20 per second. At 0 seconds the payload drops on
         // its first tick.
         if (ticks >= MissionsConfig.PAYLOAD_SHOULDER_SECONDS.get() * 20) {
             // The counter is cleared before dropping, so whoever picks it up starts a full carry

@@ -539,7 +539,7 @@ public final class MissionService {
         player.connection.send(new ClientboundSetTitleTextPacket(title));
     }
 
-    /** The payout: source and tracks come from the mode's definition, not from a switch here. */
+    /** The payout: source and tracks come from the mission type's definition. */
     public static void complete(MinecraftServer server, MissionRecord record) {
         MissionDefinition definition = record.type().definition();
         long base = definition.rewardCredits().getAsInt();

@@ -29,7 +29,7 @@ public final class ModBlocks {
 
     /**
      * The light level depends on the ARMED state: 9 when armed, 3 otherwise. DROP_BOX shares its
-     * numbers with RELAY_MAST.
+     * other numbers with RELAY_MAST.
      */
     public static final RegistryObject<Block> DROP_BOX = BLOCKS.register("drop_box", () -> new DropBoxBlock(
             BlockBehaviour.Properties.m_284310_()

@@ -187,8 +187,7 @@ public final class RelayService {
         boolean iron = held.m_150930_(Items.f_42416_);
         boolean brace = held.m_150930_(ModItems.MAST_BRACE.get());
         if (iron || brace) {
-            // Repair is refused only at 100 or above; one repair may push integrity past 100, as
-            // no cap is applied here.
+            // Repair is refused only at full integrity; setIntegrity caps what one repair adds.
             if (relay.integrity() >= RelayState.MAX_INTEGRITY) {
                 player.m_5661_(Component.m_237115_(
                         "mission.fok_kaos_missions.relay.full"), true);

@@ -29,7 +29,7 @@ public final class SurvivorState {
     /** game-time : when he turns (0 while there is no clock). */
     private long clockEndsAt;
     /**
-     * Once set, it is never cleared by the shown code; it stops the clock.
+     * Once set, it is never cleared; it stops the clock.
      */
     private boolean cured;
     /**
