@@ -202,7 +202,7 @@ public final class BlockRemovals {
         if (!(event.getChunk() instanceof LevelChunk chunk)) return;
         var pos = chunk.m_7697_();
         // Chunks with nothing queued schedule no task, so most loads cost only these two scans.
-        if (!hasPendingIn(level, pos) && !hasPendingPlacementIn(level, pos)) return;
+        if (!hasPendingRemovalIn(level, pos) && !hasPendingPlacementIn(level, pos)) return;
         // Defer one tick so the chunk has finished loading before it is edited;
         // then sweepChunk services the removals and sweepPlacements the placements.
         level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 1, () -> {
@@ -213,7 +213,7 @@ public final class BlockRemovals {
         }));
     }
 
-    private static boolean hasPendingIn(ServerLevel level, ChunkPos pos) {
+    private static boolean hasPendingRemovalIn(ServerLevel level, ChunkPos pos) {
         for (var r : MissionService.data(level.m_7654_()).pendingRemovals()) {
             if (r.dimension().equals(level.m_46472_()) && new ChunkPos(r.pos()).equals(pos)) {
                 return true;
